@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AMap's map SDK (a map service no registry serves in this form):
+ * a point in degrees.
+ */
+package com.amap.api.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

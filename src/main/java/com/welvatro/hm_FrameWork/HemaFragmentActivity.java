@@ -1,0 +1,7 @@
+package com.welvatro.hm_FrameWork;
+
+/**
+ * 带Fragment的页面基类(XtomActivity已是FragmentActivity)
+ */
+public abstract class HemaFragmentActivity extends HemaActivity {
+}

@@ -238,8 +238,8 @@ public class LockActivity extends AHSActivity implements
 		}
 	}
 
-	protected void onDestory() {
-		timeThread.destroy();
+	protected void onDestroy() {
+		timeThread.interrupt();
 		super.onDestroy();
 		if(mHandler != null)
 			mHandler.removeCallbacksAndMessages(null);
@@ -855,8 +855,8 @@ public class LockActivity extends AHSActivity implements
 	}
 
 	/**
-	 * Sleeps 1000 ms and then posts SEND_TIME, with no exit condition. The clock text can be up to
-	 * about a second stale.
+	 * Sleeps 1000 ms and then posts SEND_TIME, until interrupted in onDestroy. The clock text can be
+	 * up to about a second stale.
 	 */
 	class TimeThread extends Thread {
 		@Override
@@ -867,7 +867,7 @@ public class LockActivity extends AHSActivity implements
 					Message msg = Message.obtain(mHandler, SEND_TIME);
 					mHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			} while (true);
 		}

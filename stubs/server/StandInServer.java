@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (its PHP web service), on the JDK's com.sun.net.httpserver.
  * State lives in memory, seeded at start from stubs/server/seed.json (system property
- * "server.seed" names another file); placeholder images are served from "files/" beside it.
+ * "server.seed" names another file); placeholder images and a page are served from "files/"
+ * beside it.
  * Every answer is the envelope {"success":1|0,"msg":..,"error_code":..,"objects":[..]}.
  * Endpoints are routed by the path after the web-service root; each domain registers its
  * endpoints in a class of its own (XxxEndpoints.register(this)) from the constructor.
@@ -46,11 +47,15 @@ public class StandInServer {
 	public JSONObject data;
 	/** tokens of the logged-in users → their user record; other non-empty tokens get 102 */
 	public final Map<String, JSONObject> tokens = new HashMap<>();
+	/** CODE_GET's codes by username: what the text message would carry */
+	public final Map<String, String> codes = new HashMap<>();
 	private HttpServer http;
 	private File files;
 
 	public StandInServer() {
 		add("init", this::init);
+		UserEndpoints.register(this);
+		HomeEndpoints.register(this);
 	}
 
 	/** registers an endpoint by its path after the web-service root */
@@ -140,7 +145,9 @@ public class StandInServer {
 			exchange.close();
 			return;
 		}
-		send(exchange, file.getName().endsWith(".png") ? "image/png" : "image/jpeg",
+		String name = file.getName();
+		send(exchange, name.endsWith(".png") ? "image/png"
+				: name.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg",
 				Files.readAllBytes(file.toPath()));
 	}
 

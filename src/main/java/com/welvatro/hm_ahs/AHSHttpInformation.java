@@ -6,7 +6,7 @@ import com.welvatro.hm_ahs.model.SysInitInfo;
 public enum AHSHttpInformation implements HemaHttpInfomation {
 	
 	CLIENT_LOGIN(-1, "client_login", "登录",false),
-	SYS_ROOT(0, "http://203.0.113.8/hm_AHS/", "后台服务接口根路径",true),
+	SYS_ROOT(0, System.getProperty("ahs.sys_root", "http://203.0.113.8/hm_AHS/"), "后台服务接口根路径",true),
 	INIT(1, "index.php/webservice/index/init", "系统初始化",false),
 
 	CLIENT_VERIFY(3, "client_verify", "验证用户名是否合法",false),

@@ -77,7 +77,7 @@ final class UserEndpoints {
 					.put("friendflag", "0");
 			users.put(user);
 			// 邀请人得5金币
-			JSONObject inviter = user(s, r.param("invitecode"));
+			JSONObject inviter = user(s, r.param("invite"));
 			if (inviter != null)
 				inviter.put("score", String.valueOf(Integer.parseInt(inviter.getString("score")) + 5));
 			String token = UUID.randomUUID().toString();

@@ -281,7 +281,7 @@ public class SetActivity extends AHSActivity {
 	}
 
 	private class ButtonListener implements HemaButtonDialog.OnButtonListener {
-		private AHSUpGrade upGrade;
+		private AHSUpGrade upGrade = new AHSUpGrade(mContext);
 
 		@Override
 		public void onLeftButtonClick(HemaButtonDialog dialog) {

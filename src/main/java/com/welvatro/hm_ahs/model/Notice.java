@@ -58,6 +58,10 @@ public class Notice extends XtomObject implements Serializable {
 		return content;
 	}
 
+	public String getLooktype() {
+		return looktype;
+	}
+
 	public void setLooktype(String looktype) {
 		this.looktype = looktype;
 	}

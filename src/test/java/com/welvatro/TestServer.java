@@ -3,9 +3,14 @@ package com.welvatro;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import server.StandInServer;
 
@@ -43,5 +48,16 @@ public final class TestServer {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** the texts a screen shows: shown TextViews and Buttons with text, in the view tree's order */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
 	}
 }

@@ -21,7 +21,7 @@ public class CollectListAdapter extends ListRowAdapter<CollectListInfo> {
 	}
 
 	@Override
-	protected void setData(View view, CollectListInfo info) {
+	protected void setData(View view, CollectListInfo info, int position) {
 		((TextView) view.findViewById(R.id.tv_title)).setText(info.getTitle());
 		((AHSActivity) mContext).loadImage(
 				(ImageView) view.findViewById(R.id.iv_image), info.getImgurl());

@@ -23,9 +23,9 @@ public abstract class ListRowAdapter<T> extends HemaAdapter {
 	}
 
 	/**
-	 * 填充一行
+	 * 填充第position行
 	 */
-	protected abstract void setData(View view, T info);
+	protected abstract void setData(View view, T info, int position);
 
 	@Override
 	public int getCount() {
@@ -68,7 +68,7 @@ public abstract class ListRowAdapter<T> extends HemaAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(layout, parent,
 					false);
 		}
-		setData(convertView, list.get(position));
+		setData(convertView, list.get(position), position);
 		return convertView;
 	}
 }

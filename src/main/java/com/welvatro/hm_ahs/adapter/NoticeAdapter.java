@@ -3,13 +3,10 @@ package com.welvatro.hm_ahs.adapter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welvatro.hm_FrameWork.HemaAdapter;
 import com.welvatro.hm_ahs.AHSApplication;
 import com.welvatro.hm_ahs.AHSFragment;
 import com.welvatro.hm_ahs.AHSNetWorker;
@@ -25,48 +22,20 @@ import xtom.frame.view.XtomListView;
  * 通知列表：点击查看(未读的置为已读)，长按删除，好友请求可同意。
  * 操作的结果由 NoticePagerAdapter 按 notice 处理
  */
-public class NoticeAdapter extends HemaAdapter implements
+public class NoticeAdapter extends ListRowAdapter<Notice> implements
 		View.OnClickListener, View.OnLongClickListener {
 
-	private ArrayList<Notice> notices;
 	private AHSNetWorker netWorker;
 	public Notice notice;// 当前操作的通知
 
 	public NoticeAdapter(AHSFragment mFragment, ArrayList<Notice> notices,
 			XtomListView listView, AHSNetWorker netWorker) {
-		super(mFragment);
-		this.notices = notices;
+		super(mFragment.getActivity(), notices, R.layout.listitem_notice);
 		this.netWorker = netWorker;
 	}
 
 	@Override
-	public int getCount() {
-		// 为空时一行显示空视图
-		return isEmpty() ? 1 : notices.size();
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return notices == null || notices.size() == 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (isEmpty())
-			return getEmptyView(parent);
-		View view = LayoutInflater.from(mContext).inflate(
-				R.layout.listitem_notice, null);
-		Notice notice = notices.get(position);
+	protected void setData(View view, Notice notice, int position) {
 		((TextView) view.findViewById(R.id.tv_content)).setText(notice
 				.getContent());
 		TextView tv_looktype = (TextView) view.findViewById(R.id.tv_looktype);
@@ -74,20 +43,20 @@ public class NoticeAdapter extends HemaAdapter implements
 			tv_looktype.setText(R.string.unread);
 		} else if ("3".equals(notice.getLooktype())) {
 			tv_looktype.setText(R.string.agreed);
+		} else {
+			tv_looktype.setText(null);
 		}
 		// keytype 2：好友请求，keyid 为申请人
 		Button btn_agree = (Button) view.findViewById(R.id.btn_agree);
-		if ("2".equals(notice.getKeytype())
-				&& !"3".equals(notice.getLooktype())) {
-			btn_agree.setVisibility(View.VISIBLE);
-			btn_agree.setTag(notice);
-			btn_agree.setOnClickListener(this);
-		}
+		boolean request = "2".equals(notice.getKeytype())
+				&& !"3".equals(notice.getLooktype());
+		btn_agree.setVisibility(request ? View.VISIBLE : View.GONE);
+		btn_agree.setTag(notice);
+		btn_agree.setOnClickListener(this);
 		View allitem = view.findViewById(R.id.allitem);
 		allitem.setTag(notice);
 		allitem.setOnClickListener(this);
 		allitem.setOnLongClickListener(this);
-		return view;
 	}
 
 	@Override

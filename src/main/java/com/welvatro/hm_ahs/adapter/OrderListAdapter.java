@@ -19,7 +19,7 @@ public class OrderListAdapter extends ListRowAdapter<OrderListInfo> {
 	}
 
 	@Override
-	protected void setData(View view, OrderListInfo info) {
+	protected void setData(View view, OrderListInfo info, int position) {
 		((TextView) view.findViewById(R.id.tv_name)).setText(info.getName());
 		((TextView) view.findViewById(R.id.tv_score)).setText(info.getScore()
 				+ "金币");

@@ -19,7 +19,7 @@ public class ScoreListAdapter extends ListRowAdapter<ScoreListInfo> {
 	}
 
 	@Override
-	protected void setData(View view, ScoreListInfo info) {
+	protected void setData(View view, ScoreListInfo info, int position) {
 		((TextView) view.findViewById(R.id.tv_content)).setText(info.getContent());
 		((TextView) view.findViewById(R.id.tv_time)).setText(info.getRegdate());
 		((TextView) view.findViewById(R.id.tv_score)).setText(info.getScore()

@@ -85,7 +85,7 @@ public class NewsView extends FrameLayout {
 		adapter = new ListRowAdapter<NewsListInfo>(activity, news,
 				R.layout.listitem_news) {
 			@Override
-			protected void setData(View view, NewsListInfo info) {
+			protected void setData(View view, NewsListInfo info, int position) {
 				((TextView) view.findViewById(R.id.tv_title)).setText(info
 						.getTitle());
 				((TextView) view.findViewById(R.id.tv_readcount)).setText(info

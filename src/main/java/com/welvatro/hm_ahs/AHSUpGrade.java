@@ -4,13 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.HemaNetTaskExecuteListener;
-import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.hm_FrameWork.HemaUtil;
 import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_ahs.model.SysInitInfo;
 
 /**
@@ -26,45 +21,13 @@ public class AHSUpGrade {
 	}
 
 	/**
-	 * 检查版本：不提示检查结果，有新版本时才询问是否升级
+	 * 检查版本：不提示检查结果，有新版本时才询问是否升级。版本取自启动时初始化得到的系统参数
 	 */
 	public void check() {
-		AHSNetWorker netWorker = new AHSNetWorker(mContext);
-		netWorker.setOnTaskExecuteListener(new HemaNetTaskExecuteListener(
-				mContext) {
-
-			@Override
-			public void onServerSuccess(HemaNetWorker netWorker,
-					HemaNetTask netTask, HemaBaseResult baseResult) {
-				@SuppressWarnings("unchecked")
-				HemaArrayResult<SysInitInfo> sResult = (HemaArrayResult<SysInitInfo>) baseResult;
-				sysInitInfo = sResult.getObjects().get(0);
-				if (HemaUtil.isNeedUpDate(HemaUtil.getAppVersion(mContext),
-						sysInitInfo.getSys_last_version()))
-					showUpDateDialog();
-			}
-
-			@Override
-			public void onServerFailed(HemaNetWorker netWorker,
-					HemaNetTask netTask, HemaBaseResult baseResult) {
-			}
-
-			@Override
-			public void onExecuteFailed(HemaNetWorker netWorker,
-					HemaNetTask netTask, int failedType) {
-			}
-
-			@Override
-			public void onPreExecute(HemaNetWorker netWorker,
-					HemaNetTask netTask) {
-			}
-
-			@Override
-			public void onPostExecute(HemaNetWorker netWorker,
-					HemaNetTask netTask) {
-			}
-		});
-		netWorker.init();
+		sysInitInfo = AHSApplication.getInstance_2().getSysInitInfo();
+		if (HemaUtil.isNeedUpDate(HemaUtil.getAppVersion(mContext),
+				sysInitInfo.getSys_last_version()))
+			showUpDateDialog();
 	}
 
 	private void showUpDateDialog() {

@@ -7,9 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import server.StandInServer;
@@ -48,6 +54,18 @@ public final class TestServer {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** types the text into the activity's EditText of that id */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** waits for the next activity the app starts and takes it off the list */
+	public static Intent started() {
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	/** the texts a screen shows: shown TextViews and Buttons with text, in the view tree's order */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvatro.TestServer.started;
+import static com.welvatro.TestServer.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
@@ -14,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.welvatro.TestServer;
 import com.welvatro.hm_ahs.AHSApplication;
@@ -81,15 +81,5 @@ public class LoginActivityTest {
 		assertEquals(PHONE, app.getUser_2().getUsername());
 		assertFalse(app.getUser_2().getToken().isEmpty());
 		assertEquals("abc123", XtomSharedPreferencesUtil.get(app, "password"));
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** the next activity the app starts */
-	private Intent started() {
-		TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -24,20 +22,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvatro.TestServer;
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.HemaNetTaskExecuteListener;
-import com.welvatro.hm_FrameWork.HemaNetWorker;
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.TestUsers;
 import com.welvatro.hm_ahs.AHSApplication;
-import com.welvatro.hm_ahs.AHSHttpInformation;
-import com.welvatro.hm_ahs.AHSNetTask;
-import com.welvatro.hm_ahs.AHSNetWorker;
 import com.welvatro.hm_ahs.model.Notice;
 import com.welvatro.hm_ahs.model.User;
 
 import server.StandInServer;
-import xtom.frame.exception.DataParseException;
 
 /**
  * The screens nothing in the app starts open, with the extras their code reads, against the
@@ -47,20 +37,14 @@ import xtom.frame.exception.DataParseException;
 public class UnstartedScreensTest {
 	private StandInServer server;
 	private AHSApplication app;
-	private AHSNetWorker worker;
-	private final List<HemaBaseResult> answers = new ArrayList<HemaBaseResult>();
 
 	@SuppressWarnings("unchecked")
 	@Test
 	public void eachOpensWithItsExtrasAndHandlesItsFirstAnswers() throws Exception {
 		server = TestServer.get();
 		app = AHSApplication.getInstance_2();
-		worker = new AHSNetWorker(app);
-		worker.setOnTaskExecuteListener(new Answers());
-		ask(() -> worker.init());
-		User friend = register("13900000061", "小王");
-		User me = register("13900000062", "小六");
-		app.setUser(me);
+		User friend = TestUsers.register("13900000061", "小王");
+		User me = TestUsers.register("13900000062", "小六");
 		Notice notice = new Notice(new JSONObject().put("id", "1").put("keytype", "1")
 				.put("keyid", me.getId()).put("content", "小王请求加您为好友").put("looktype", "1"));
 
@@ -107,49 +91,6 @@ public class UnstartedScreensTest {
 		}
 	}
 
-	/** registers a user through the stand-in (CODE_GET, CODE_VERIFY, CLIENT_ADD) and logs in */
-	private User register(String phone, String nickname) throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", phone);
-		ask(() -> worker.executeTask(verify(AHSHttpInformation.CODE_GET, params)));
-		params.put("code", server.codes.get(phone));
-		Object tempToken = ((HemaArrayResult<?>) ask(() -> worker
-				.executeTask(verify(AHSHttpInformation.CODE_VERIFY, params)))).getObjects().get(0);
-		ask(() -> worker.clientAdd((String) tempToken, phone, "123456", nickname, "男", "无", "无",
-				"无", ""));
-		return (User) ((HemaArrayResult<?>) ask(() -> worker.clientLogin(phone, "123456")))
-				.getObjects().get(0);
-	}
-
-	/** a task of the code steps; its answer holds the temp token, if any */
-	private static AHSNetTask verify(AHSHttpInformation information, HashMap<String, String> params) {
-		return new AHSNetTask(information, params) {
-			@Override
-			public Object parse(JSONObject jsonObject) throws DataParseException {
-				return new HemaArrayResult<String>(jsonObject) {
-					@Override
-					public String parse(JSONObject item) {
-						return item.optString("temp_token");
-					}
-				};
-			}
-		};
-	}
-
-	private interface Request {
-		void send() throws Exception;
-	}
-
-	/** sends a request of the test's worker and gives its (successful) answer */
-	private HemaBaseResult ask(Request request) throws Exception {
-		int n = answers.size();
-		request.send();
-		TestServer.waitFor(() -> answers.size() > n);
-		HemaBaseResult answer = answers.get(n);
-		assertTrue(answer.getMsg(), answer.isSuccess());
-		return answer;
-	}
-
 	private static boolean shows(View view, String text) {
 		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
 			return true;
@@ -158,29 +99,5 @@ public class UnstartedScreensTest {
 				if (shows(((ViewGroup) view).getChildAt(i), text))
 					return true;
 		return false;
-	}
-
-	private class Answers extends HemaNetTaskExecuteListener {
-		Answers() {
-			super(app);
-		}
-
-		public void onPreExecute(HemaNetWorker w, HemaNetTask t) {
-		}
-
-		public void onPostExecute(HemaNetWorker w, HemaNetTask t) {
-		}
-
-		public void onServerSuccess(HemaNetWorker w, HemaNetTask t, HemaBaseResult r) {
-			answers.add(r);
-		}
-
-		public void onServerFailed(HemaNetWorker w, HemaNetTask t, HemaBaseResult r) {
-			answers.add(r);
-		}
-
-		public void onExecuteFailed(HemaNetWorker w, HemaNetTask t, int failedType) {
-			throw new AssertionError("failed " + failedType);
-		}
 	}
 }

@@ -5,6 +5,8 @@
  */
 package server;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -79,11 +81,25 @@ final class UserEndpoints {
 			// 邀请人得5金币
 			JSONObject inviter = user(s, r.param("invite"));
 			if (inviter != null)
-				inviter.put("score", String.valueOf(Integer.parseInt(inviter.getString("score")) + 5));
+				score(s, inviter, 5, "1", "邀请好友" + username + "注册");
 			String token = UUID.randomUUID().toString();
 			s.tokens.put(token, user);
 			return StandInServer.success("注册成功", new JSONObject().put("token", token));
 		});
+	}
+
+	/**
+	 * changes a user's coins by delta and writes the line of data's "scores" (the coin record
+	 * SCORE_LIST reads): key_type "1" earned, "2" exchanged, "3" given
+	 */
+	static void score(StandInServer s, JSONObject user, int delta, String keyType, String content)
+			throws JSONException {
+		user.put("score", String.valueOf(Integer.parseInt(user.getString("score")) + delta));
+		JSONArray scores = s.data.getJSONArray("scores");
+		scores.put(new JSONObject().put("id", String.valueOf(scores.length() + 1))
+				.put("client_id", user.getString("id")).put("key_type", keyType)
+				.put("score", String.valueOf(delta)).put("content", content)
+				.put("regdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 	}
 
 	/** the user record of that username, or null */

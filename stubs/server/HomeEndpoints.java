@@ -3,10 +3,14 @@
  * (index_news_list), from data's "banners" and "feed". A row's imgurl and link_url name files
  * beside the stand-in and are answered as URLs on it; every key the app's MainPageListInfo
  * reads is sent, "" where the row has none.
+ * Also the home screen's daily sign-in (daily_sign_add: data's "daily_sign" gives the day's
+ * coins and keeps the days signed) and the push device of a user (device_save, data's "devices").
  */
 package server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -23,6 +27,48 @@ final class HomeEndpoints {
 	static void register(StandInServer s) {
 		s.add("index_list", r -> StandInServer.success("获取成功", rows(s, "banners")));
 		s.add("index_news_list", r -> StandInServer.success("获取成功", rows(s, "feed")));
+		s.add("daily_sign_add", r -> {
+			JSONObject user = s.tokens.get(r.param("token"));
+			if (user == null)
+				return StandInServer.failure("请先登录", 102);
+			// 每人每天只能签到一次
+			JSONObject sign = s.data.getJSONObject("daily_sign");
+			JSONObject day = new JSONObject().put("client_id", user.getString("id"))
+					.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			if (find(sign.getJSONArray("days"), day, "client_id", "date") != null)
+				return StandInServer.failure("今天已签到，明天再来吧", 109);
+			sign.getJSONArray("days").put(day);
+			UserEndpoints.score(s, user, sign.getInt("score"), "1", "每日签到");
+			return StandInServer.success("签到成功",
+					new JSONObject().put("score", String.valueOf(sign.getInt("score"))));
+		});
+		s.add("device_save", r -> {
+			JSONObject user = s.tokens.get(r.param("token"));
+			if (user == null)
+				return StandInServer.failure("请先登录", 102);
+			if (r.param("deviceid") == null)
+				return StandInServer.failure("设备号不能为空", 0);
+			// 每个用户一台推送设备，再次保存时换成新的
+			JSONObject device = new JSONObject().put("client_id", user.getString("id"));
+			JSONArray devices = s.data.getJSONArray("devices");
+			JSONObject saved = find(devices, device, "client_id");
+			if (saved == null)
+				devices.put(saved = device);
+			for (String key : new String[] { "deviceid", "devicetype", "channelid" })
+				saved.put(key, r.params.getOrDefault(key, ""));
+			return StandInServer.success("保存成功");
+		});
+	}
+
+	/** the record of the list that has the same values as like under those keys, or null */
+	private static JSONObject find(JSONArray list, JSONObject like, String... keys) throws JSONException {
+		next: for (int i = 0; i < list.length(); i++) {
+			for (String key : keys)
+				if (!list.getJSONObject(i).optString(key).equals(like.getString(key)))
+					continue next;
+			return list.getJSONObject(i);
+		}
+		return null;
 	}
 
 	private static List<JSONObject> rows(StandInServer s, String section) throws JSONException {

@@ -217,6 +217,7 @@ public class MainActivity extends AHSActivity {
                     // example, a stored "12" plus an earned "5" gives 17.0 before endZeroRemove.
                     u.setScore(AHSUtil.endZeroRemove((Double.parseDouble(u.getScore()) + Double.parseDouble(signinResult.getObjects().get(0))) + ""));
                     setUser(u);
+                    tv_corn.setText(u.getScore());
                     // The marker is today's date in "yyyy-MM-dd" followed by the username. It
                     // stops matching the next day or for another user, and setListener then
                     // enables the button again.

@@ -1,7 +1,8 @@
 /*
  * Stand-in for ShareSDK's one-key share panel (a sharing service no registry serves): a plain
- * list of the platforms plus the app's own entry. Picking a platform shares the content set
- * here (no network: the share completes at once); picking the app's entry runs its listener.
+ * list of the platforms plus the app's own entry, under the text to be shared (ShareSDK shows it
+ * on its edit page). Picking a platform shares the content set here (no network: the share
+ * completes at once); picking the app's entry runs its listener.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -94,7 +95,7 @@ public class OnekeyShare {
 			items[i] = platforms[i].getName();
 		if (customerLabel != null)
 			items[platforms.length] = customerLabel;
-		dialog = new AlertDialog.Builder(context).setItems(items,
+		dialog = new AlertDialog.Builder(context).setTitle((String) values.get("text")).setItems(items,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {

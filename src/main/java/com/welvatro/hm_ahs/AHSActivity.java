@@ -230,7 +230,7 @@ public abstract class AHSActivity extends HemaActivity {
 	public void showShare(final String id, String key_type, String title,
 			String invite, String imageUrl, PlatformActionListener callback,
 			ShareContentCustomizeCallback shareCallback) {
-		if (oks == null) {
+		{// 每次分享都按本次的内容重新配置分享面板
 			oks = new OnekeyShare();
 			// 关闭sso授权
 			oks.disableSSOWhenAuthorize();
@@ -294,7 +294,7 @@ public abstract class AHSActivity extends HemaActivity {
 	 */
 	public void showShare(final String id, String title, String invite,
 			String key_type) {
-		if (oks == null) {
+		{// 每次分享都按本次的内容重新配置分享面板
 			oks = new OnekeyShare();
 			// 关闭sso授权
 			oks.disableSSOWhenAuthorize();

@@ -126,7 +126,7 @@ public class OrderChargeActivity extends AHSActivity {
 
 	@Override
 	protected void setListener() {
-		title.setText(R.string.mine);
+		title.setText(R.string.orderdetail);
 		title_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

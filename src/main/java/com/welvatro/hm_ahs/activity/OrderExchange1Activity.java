@@ -229,6 +229,7 @@ public class OrderExchange1Activity extends AHSActivity {
 		params.put("token", getUser_2().getToken());
 		params.put("id", id);
 		params.put("type", "3");
+		params.put("num", tv_count.getText().toString());
 		params.put("password", et_pwd.getText().toString());
 		params.put("consignee", address.getName());
 		params.put("phone", address.getPhone());

@@ -1,0 +1,54 @@
+package com.welvatro.hm_ahs.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welvatro.TestServer;
+import com.welvatro.TestUsers;
+import com.welvatro.hm_ahs.R;
+import com.welvatro.hm_ahs.model.User;
+
+/** Steps the coin store's tests share: a user with coins, a pull on a refresh layout. */
+final class StoreSteps {
+	private StoreSteps() {
+	}
+
+	private static int users;
+
+	/** registers a new user (13713…) and logs the app in as it, with those coins there and here */
+	static User withCoins(int coins) throws Exception {
+		String phone = String.format("13713%06d", ++users);
+		User user = TestUsers.register(phone, "小金");
+		record("users", "username", phone).put("score", String.valueOf(coins));
+		user.setScore(String.valueOf(coins));
+		return user;
+	}
+
+	/** the last record of the stand-in's section whose key has that value, or null */
+	static JSONObject record(String section, String key, String value) throws Exception {
+		JSONArray records = TestServer.get().data.getJSONArray(section);
+		for (int i = records.length() - 1; i >= 0; i--)
+			if (records.getJSONObject(i).optString(key).equals(value))
+				return records.getJSONObject(i);
+		return null;
+	}
+
+	/** a finger's drag on the refresh layout: down to refresh, up from the list's end to load more */
+	static void pull(View layout, boolean down) {
+		if (!down) {
+			ListView list = (ListView) layout.findViewById(R.id.listview);
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, down ? 600 : 0, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, down ? 600 : 0, 0));
+	}
+}

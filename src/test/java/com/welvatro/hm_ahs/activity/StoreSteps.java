@@ -31,6 +31,14 @@ final class StoreSteps {
 		return user;
 	}
 
+	/** gives the user a shipping address in the stand-in, as ADDRESS_SAVE keeps it */
+	static void address(User user) throws Exception {
+		TestServer.get().data.getJSONArray("addresses").put(new JSONObject().put("client_id", user.getId())
+				.put("name", "张三").put("phone", "13713999999").put("province_id", "1").put("province", "山东省")
+				.put("city_id", "3").put("city", "泰安市").put("county_id", "6").put("county", "泰山区")
+				.put("address", "岱庙街1号"));
+	}
+
 	/** the last record of the stand-in's section whose key has that value, or null */
 	static JSONObject record(String section, String key, String value) throws Exception {
 		JSONArray records = TestServer.get().data.getJSONArray(section);

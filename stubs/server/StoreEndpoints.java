@@ -5,9 +5,9 @@
  * the withdraw accounts (alipay_save, tenpay_save).
  * Goods are data's "goods": kind "1" withdraw, "2" phone top-up, "3" goods sent by post (the
  * type SCORE_GOODS_LIST asks for; "type" itself is the limited-offer flag GoodsDetailInfo reads),
- * num the stock left, total the stock at the start. Orders are data's "sold" (checkflag "1" once
- * the back office has done them), addresses data's "addresses", one per user, districts data's
- * "districts".
+ * num the stock left, total the stock at the start. Orders are data's "sold" (score per piece, num
+ * pieces; checkflag "1" once the back office has done them: only then may the user delete one),
+ * addresses data's "addresses", one per user, districts data's "districts".
  */
 package server;
 

@@ -57,6 +57,7 @@ public class StandInServer {
 		UserEndpoints.register(this);
 		HomeEndpoints.register(this);
 		PayEndpoints.register(this);
+		StoreEndpoints.register(this);
 	}
 
 	/** registers an endpoint by its path after the web-service root */

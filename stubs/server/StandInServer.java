@@ -56,6 +56,7 @@ public class StandInServer {
 		add("init", this::init);
 		UserEndpoints.register(this);
 		HomeEndpoints.register(this);
+		LockEndpoints.register(this);
 	}
 
 	/** registers an endpoint by its path after the web-service root */

@@ -460,8 +460,8 @@ public class LockActivity extends AHSActivity implements
 		}
 	}
 	/**
-	 * Set only by a successful CLIENT_LOGIN. goTargetActivity treats an empty value as not logged
-	 * in.
+	 * The token ZdLockService hands over, or the one a successful CLIENT_LOGIN sets.
+	 * goTargetActivity treats an empty value as not logged in.
 	 */
 	private String token = "";
 	//服务器返回成功
@@ -732,7 +732,7 @@ public class LockActivity extends AHSActivity implements
 	 */
 	@Override
 	protected void getExras() {
-		
+		token = mIntent.getStringExtra("token");
 	}
 
 	/**
@@ -1038,7 +1038,7 @@ public class LockActivity extends AHSActivity implements
 	 */
 	private int getWeatherIcon(String weather) {
 		// A null or unlisted weather string gets the cloudy_sun icon. Keys must match the server's
-		// text exactly, including any trailing spaces.
+		// text exactly.
 		if (weather == null)
 			return R.drawable.img_wrather_cloudy_sun;
 		switch (weather) {
@@ -1066,7 +1066,7 @@ public class LockActivity extends AHSActivity implements
 			return R.drawable.img_weather_rain_h;
 		case "大暴雨":
 			return R.drawable.img_weather_rain_h;
-		case "特大暴雨 ":
+		case "特大暴雨":
 			return R.drawable.img_weather_rain_h;
 		case "阵雨":
 			return R.drawable.img_weather_rain_s;
@@ -1114,7 +1114,7 @@ public class LockActivity extends AHSActivity implements
 			return R.drawable.img_weather_snow_m;
 		case "大雪-暴雪":
 			return R.drawable.img_weather_snow_b;
-		case "弱高吹雪 ":
+		case "弱高吹雪":
 			return R.drawable.img_weather_snow_m;
 		case "浮尘":
 			return R.drawable.img_weather_sand_storm;

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.welvatro.hm_FrameWork.HemaNetTask;
@@ -48,6 +49,15 @@ public final class TestUsers {
 		XtomSharedPreferencesUtil.save(users.app, "username", phone);
 		XtomSharedPreferencesUtil.save(users.app, "password", PASSWORD);
 		return user;
+	}
+
+	/** the stand-in's record of that user (its coins under "score") */
+	public static JSONObject record(String phone) {
+		JSONArray users = TestServer.get().data.optJSONArray("users");
+		for (int i = 0; i < users.length(); i++)
+			if (users.optJSONObject(i).optString("username").equals(phone))
+				return users.optJSONObject(i);
+		throw new AssertionError(phone);
 	}
 
 	private User add(String phone, String nickname) throws Exception {

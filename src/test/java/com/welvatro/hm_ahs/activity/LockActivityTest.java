@@ -143,7 +143,7 @@ public class LockActivityTest {
 		LockActivity lock = lock(user.getToken());
 		slide(lock, R.id.tv_lock_right);
 		waitFor(() -> "恭喜您获得1金币".equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject record = record("13711000001");
+		JSONObject record = TestUsers.record("13711000001");
 		assertEquals("1", record.getString("score"));
 		assertEquals("1", app.getUser_2().getScore());
 		JSONArray scores = server.data.getJSONArray("scores");
@@ -161,7 +161,7 @@ public class LockActivityTest {
 		Intent news = open(user, 0);
 		assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
 		assertTrue(news.getBooleanExtra("lock", false));
-		waitFor(() -> "2".equals(record("13711000002").optString("score")));
+		waitFor(() -> "2".equals(TestUsers.record("13711000002").optString("score")));
 
 		for (int position : new int[] { 1, 2 }) {
 			Intent scan = open(user, position);
@@ -315,14 +315,5 @@ public class LockActivityTest {
 
 	private static TextView text(LockActivity lock, int id) {
 		return lock.findViewById(id);
-	}
-
-	/** the stand-in's record of that user */
-	private JSONObject record(String username) {
-		JSONArray users = server.data.optJSONArray("users");
-		for (int i = 0; i < users.length(); i++)
-			if (users.optJSONObject(i).optString("username").equals(username))
-				return users.optJSONObject(i);
-		throw new AssertionError(username);
 	}
 }

@@ -1,0 +1,79 @@
+package com.welvatro.hm_ahs.activity.lock;
+
+import static com.welvatro.TestServer.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.welvatro.TestUsers;
+import com.welvatro.hm_ahs.AHSApplication;
+import com.welvatro.hm_ahs.activity.LockActivity;
+import com.welvatro.hm_ahs.activity.MainActivity;
+import com.welvatro.hm_ahs.activity.StartActivity;
+import com.welvatro.hm_ahs.model.User;
+
+import xtom.frame.util.XtomSharedPreferencesUtil;
+
+/** The lock service, as the home screen starts it, driven by the broadcasts Android sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ZdLockServiceTest {
+	private final AHSApplication app = AHSApplication.getInstance_2();
+
+	@Test
+	public void screenOffAndOnOpenTheLockScreenWithTheUsersToken() throws Exception {
+		User user = TestUsers.register("13711000010", "小屏");
+		startService();
+		for (String action : new String[] { Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON }) {
+			app.sendBroadcast(new Intent(action));
+			Intent lock = started();
+			assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+			assertEquals(user.getToken(), lock.getStringExtra("token"));
+		}
+	}
+
+	@Test
+	public void noLockScreenWhileACallRingsOrGoesOnOrWhenTurnedOff() {
+		startService();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int state : new int[] { TelephonyManager.CALL_STATE_RINGING,
+				TelephonyManager.CALL_STATE_OFFHOOK }) {
+			shadowOf(phone).setCallState(state);
+			assertNull(screenOff());
+		}
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(LockActivity.class.getName(), screenOff().getComponent().getClassName());
+
+		// 我的页：关闭锁屏
+		XtomSharedPreferencesUtil.save(app, "lock", "off");
+		assertNull(screenOff());
+	}
+
+	/** the launcher's start; the home screen starts the service with the user's token */
+	private void startService() {
+		Robolectric.buildActivity(StartActivity.class).setup();
+		Intent main = started();
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(ZdLockService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(ZdLockService.class, service).create().startCommand(0, 1);
+	}
+
+	/** what the screen turning off opens, or null */
+	private Intent screenOff() {
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+}

@@ -3,7 +3,7 @@
  * (lock_operate). data's "ads" holds the ads in groups (an array of arrays); each ad is answered
  * with every key the app's AdRecommend reads, its images and page as URLs on the stand-in and
  * its "type" as the ids of its group, which the app sends back as id_list for the next group.
- * A score with "-" ("1-10") is a range: the server picks the amount.
+ * A score with "-" ("1-5", or "-" alone) is a range: the server picks the amount.
  */
 package server;
 
@@ -63,15 +63,17 @@ final class LockEndpoints {
 		});
 	}
 
-	/** the coins a score gives: "5" is 5, "1-10" a random amount from 1 to 10, "" none */
+	/**
+	 * the coins a score gives: "5" is 5, "" none; with "-" the server picks: "1-5" from 1 to 5,
+	 * "-" alone from 1 to 10
+	 */
 	private static int amount(String score) {
-		String[] range = score.split("-");
-		if (score.isEmpty())
-			return 0;
-		if (range.length < 2)
-			return Integer.parseInt(score);
-		int low = Integer.parseInt(range[0]);
-		return low + RANDOM.nextInt(Integer.parseInt(range[1]) - low + 1);
+		if (!score.contains("-"))
+			return score.isEmpty() ? 0 : Integer.parseInt(score);
+		String[] range = score.split("-", 2);
+		int low = range[0].isEmpty() ? 1 : Integer.parseInt(range[0]);
+		int high = range[1].isEmpty() ? 10 : Integer.parseInt(range[1]);
+		return low + RANDOM.nextInt(high - low + 1);
 	}
 
 	/** the index of the group that holds the ad of that id, or -1 */

@@ -72,6 +72,8 @@ public class LockActivityTest {
 				service(null)).setup();
 		Set<Thread> clocks = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		clocks.removeAll(before);
+		clocks.removeIf(t -> !t.getClass().getName().endsWith("LockActivity$TimeThread"));
+		assertEquals(1, clocks.size());
 		TextView time = text(controller.get(), R.id.tvtime);
 		waitFor(() -> time.length() > 0);
 		Calendar c = Calendar.getInstance();

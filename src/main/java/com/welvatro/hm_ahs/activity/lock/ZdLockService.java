@@ -29,30 +29,14 @@ public class ZdLockService extends Service {
 		return null;
 	}
 
+	/**
+	 * 注册广播接受者，监听屏幕状态
+	 */
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "ZdLockService启动");
-	}
-
-	@SuppressLint("NewApi")
-	public void onTrimMemory(int level) {
-		super.onTrimMemory(level);
-		Log.i(TAG, "ZdLockService onTrimMemory ,lever:" + level);
-	}
-
-	/**
-	 * 注册广播接受者，监听屏幕状态
-	 */
-	@SuppressLint("NewApi")
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null)
-			token = intent.getStringExtra("token");
-		Log.d(TAG, "=token=" + token);
-		zdLockIntent = new Intent(this, LockActivity.class);
-		zdLockIntent.putExtra("token", token);
-		zdLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// 注册一次：每次startService都会再调onStartCommand
 		// 监听屏幕状态的广播
 		final IntentFilter mScreenFilter = new IntentFilter(
 				Intent.ACTION_SCREEN_OFF);
@@ -65,7 +49,23 @@ public class ZdLockService extends Service {
 		phoneFillter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		phoneFillter.addAction("android.intent.action.CALL_STATE_IDLE");
 		registerReceiver(phoneRecevier, phoneFillter);
+	}
 
+	@SuppressLint("NewApi")
+	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
+		Log.i(TAG, "ZdLockService onTrimMemory ,lever:" + level);
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null)
+			token = intent.getStringExtra("token");
+		Log.d(TAG, "=token=" + token);
+		zdLockIntent = new Intent(this, LockActivity.class);
+		zdLockIntent.putExtra("token", token);
+		zdLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Notification notification = new Notification();
 		startForeground(0, notification);
 		// Sticky: the system may recreate the service and call this with a null intent. The token

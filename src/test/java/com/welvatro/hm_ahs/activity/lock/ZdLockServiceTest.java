@@ -9,12 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.welvatro.TestServer;
 import com.welvatro.TestUsers;
 import com.welvatro.hm_ahs.AHSApplication;
 import com.welvatro.hm_ahs.activity.LockActivity;
@@ -28,9 +30,12 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ZdLockServiceTest {
 	private final AHSApplication app = AHSApplication.getInstance_2();
+	private ServiceController<ZdLockService> service;
 
 	@Test
-	public void screenOffAndOnOpenTheLockScreenWithTheUsersToken() throws Exception {
+	public void screenOffAndOnOpenTheLockScreenOnceWithTheUsersToken() throws Exception {
+		startService();
+		// 注册后再回到主界面：服务再收到一次startService
 		User user = TestUsers.register("13711000010", "小屏");
 		startService();
 		for (String action : new String[] { Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON }) {
@@ -38,6 +43,7 @@ public class ZdLockServiceTest {
 			Intent lock = started();
 			assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
 			assertEquals(user.getToken(), lock.getStringExtra("token"));
+			assertNull(shadowOf(app).getNextStartedActivity());
 		}
 	}
 
@@ -62,12 +68,15 @@ public class ZdLockServiceTest {
 
 	/** the launcher's start; the home screen starts the service with the user's token */
 	private void startService() {
+		TestServer.get();
 		Robolectric.buildActivity(StartActivity.class).setup();
 		Intent main = started();
 		Robolectric.buildActivity(MainActivity.class, main).setup();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ZdLockService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ZdLockService.class, service).create().startCommand(0, 1);
+		if (this.service == null)
+			this.service = Robolectric.buildService(ZdLockService.class, service).create();
+		this.service.withIntent(service).startCommand(0, 1);
 	}
 
 	/** what the screen turning off opens, or null */

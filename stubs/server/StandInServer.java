@@ -58,6 +58,7 @@ public class StandInServer {
 		HomeEndpoints.register(this);
 		PayEndpoints.register(this);
 		StoreEndpoints.register(this);
+		LockEndpoints.register(this);
 	}
 
 	/** registers an endpoint by its path after the web-service root */

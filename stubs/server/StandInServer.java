@@ -2,7 +2,7 @@
  * Stand-in for the app's server (its PHP web service), on the JDK's com.sun.net.httpserver.
  * State lives in memory, seeded at start from stubs/server/seed.json (system property
  * "server.seed" names another file); placeholder images and a page are served from "files/"
- * beside it.
+ * beside it, uploaded files from memory.
  * Every answer is the envelope {"success":1|0,"msg":..,"error_code":..,"objects":[..]}.
  * Endpoints are routed by the path after the web-service root; each domain registers its
  * endpoints in a class of its own (XxxEndpoints.register(this)) from the constructor.
@@ -22,6 +22,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,6 +50,8 @@ public class StandInServer {
 	public final Map<String, JSONObject> tokens = new HashMap<>();
 	/** CODE_GET's codes by username: what the text message would carry */
 	public final Map<String, String> codes = new HashMap<>();
+	/** FILE_UPLOAD's files by their path after FILES (e.g. "upload/<name>.jpg"), kept in memory */
+	public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private HttpServer http;
 	private File files;
 
@@ -56,6 +59,7 @@ public class StandInServer {
 		add("init", this::init);
 		UserEndpoints.register(this);
 		HomeEndpoints.register(this);
+		AccountEndpoints.register(this);
 	}
 
 	/** registers an endpoint by its path after the web-service root */
@@ -139,8 +143,10 @@ public class StandInServer {
 	}
 
 	private void file(HttpExchange exchange) throws IOException {
-		File file = new File(files, exchange.getRequestURI().getPath().substring(FILES.length()));
-		if (!file.isFile()) {
+		String path = exchange.getRequestURI().getPath().substring(FILES.length());
+		File file = new File(files, path);
+		byte[] upload = uploads.get(path);
+		if (upload == null && !file.isFile()) {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 			return;
@@ -148,7 +154,7 @@ public class StandInServer {
 		String name = file.getName();
 		send(exchange, name.endsWith(".png") ? "image/png"
 				: name.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg",
-				Files.readAllBytes(file.toPath()));
+				upload != null ? upload : Files.readAllBytes(file.toPath()));
 	}
 
 	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {

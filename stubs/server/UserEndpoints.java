@@ -104,9 +104,14 @@ final class UserEndpoints {
 
 	/** the user record of that username, or null */
 	static JSONObject user(StandInServer s, String username) throws JSONException {
+		return user(s, "username", username);
+	}
+
+	/** the user record whose key (e.g. "id") has that value, or null */
+	static JSONObject user(StandInServer s, String key, String value) throws JSONException {
 		JSONArray users = s.data.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++)
-			if (users.getJSONObject(i).getString("username").equals(username))
+			if (users.getJSONObject(i).getString(key).equals(value))
 				return users.getJSONObject(i);
 		return null;
 	}
@@ -122,7 +127,7 @@ final class UserEndpoints {
 		return username != null && username.matches("1\\d{10}");
 	}
 
-	private static String or(String value, String fallback) {
+	static String or(String value, String fallback) {
 		return value == null ? fallback : value;
 	}
 }

@@ -42,15 +42,20 @@ public final class TestUsers {
 
 	/** registers a user (password PASSWORD) and logs the app in as that user */
 	public static User register(String phone, String nickname) throws Exception {
+		return register(phone, nickname, "");
+	}
+
+	/** the same, with the inviter's phone given on registering ("" for none) */
+	public static User register(String phone, String nickname, String invite) throws Exception {
 		TestUsers users = new TestUsers();
-		User user = users.add(phone, nickname);
+		User user = users.add(phone, nickname, invite);
 		users.app.setUser(user);
 		XtomSharedPreferencesUtil.save(users.app, "username", phone);
 		XtomSharedPreferencesUtil.save(users.app, "password", PASSWORD);
 		return user;
 	}
 
-	private User add(String phone, String nickname) throws Exception {
+	private User add(String phone, String nickname, String invite) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("username", phone);
 		ask(() -> worker.executeTask(verify(AHSHttpInformation.CODE_GET, params)));
@@ -58,7 +63,7 @@ public final class TestUsers {
 		Object tempToken = ((HemaArrayResult<?>) ask(() -> worker
 				.executeTask(verify(AHSHttpInformation.CODE_VERIFY, params)))).getObjects().get(0);
 		ask(() -> worker.clientAdd((String) tempToken, phone, PASSWORD, nickname, "男", "无", "无",
-				"无", ""));
+				"无", invite));
 		return (User) ((HemaArrayResult<?>) ask(() -> worker.clientLogin(phone, PASSWORD)))
 				.getObjects().get(0);
 	}

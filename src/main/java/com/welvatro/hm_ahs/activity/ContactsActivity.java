@@ -1,9 +1,12 @@
 package com.welvatro.hm_ahs.activity;
 
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,12 +25,13 @@ import com.welvatro.hm_ahs.model.ContactInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import xtom.frame.exception.DataParseException;
 
 /**
- * 邀请好友：按手机号邀请，列表为已邀请的好友及是否已注册
+ * 邀请好友：列表为通讯录中的联系人及是否已注册，点未注册的发出邀请；也可按手机号邀请
  */
 public class ContactsActivity extends AHSActivity {
 	private TextView title;
@@ -119,10 +123,17 @@ public class ContactsActivity extends AHSActivity {
 					showTextDialog("请输入好友手机号");
 					return;
 				}
-				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("token", getUser_2().getToken());
-				params.put("phone", phone);
-				execute(AHSHttpInformation.INVITE_SAVE, params);
+				invite(phone);
+			}
+		});
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (!contacts.isEmpty()
+						&& !"1".equals(contacts.get(position).getIs_invite()))
+					invite(contacts.get(position).getMobile());
 			}
 		});
 		adapter = new ContactAdapter();
@@ -130,10 +141,34 @@ public class ContactsActivity extends AHSActivity {
 		listview.setAdapter(adapter);
 	}
 
+	/**
+	 * 通讯录中的联系人(姓名、号码)交给服务器，返回其中谁已注册
+	 */
 	private void getList() {
+		JSONArray book = new JSONArray();
+		Cursor cursor = getContentResolver().query(Phone.CONTENT_URI,
+				new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null,
+				null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				HashMap<String, String> contact = new HashMap<String, String>();
+				contact.put("name", cursor.getString(0));
+				contact.put("phone", cursor.getString(1));
+				book.put(new JSONObject(contact));
+			}
+			cursor.close();
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", getUser_2().getToken());
+		params.put("address_book", book.toString());
 		execute(AHSHttpInformation.ADDRESS_BOOK_LIST, params);
+	}
+
+	private void invite(String phone) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", getUser_2().getToken());
+		params.put("phone", phone);
+		execute(AHSHttpInformation.INVITE_SAVE, params);
 	}
 
 	private void execute(AHSHttpInformation information,

@@ -19,11 +19,11 @@ import com.welvatro.hm_ahs.adapter.NoticePagerAdapter;
 import java.util.ArrayList;
 
 /**
- * 通知：一页全部通知(noticetype 0)，右上角清空
+ * 通知：一页全部通知(noticetype 0)，右上角清空，标题下全部已读
  */
 public class NoticeActivity extends AHSActivity {
 	private TextView title;
-	private Button title_left, title_right;
+	private Button title_left, title_right, btn_readall;
 	private ViewPager viewpager;
 	private NoticePagerAdapter adapter;
 
@@ -57,6 +57,7 @@ public class NoticeActivity extends AHSActivity {
 		title_left = (Button) findViewById(R.id.btn_title_left);
 		title_right = (Button) findViewById(R.id.button_title_right);
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
+		btn_readall = (Button) findViewById(R.id.btn_readall);
 	}
 
 	@Override
@@ -93,6 +94,13 @@ public class NoticeActivity extends AHSActivity {
 									})
 							.setNegativeButton(R.string.cancel, null).show();
 				}
+			}
+		});
+		btn_readall.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				adapter.readAll();
 			}
 		});
 

@@ -49,7 +49,7 @@ final class AccountEndpoints {
 				return StandInServer.failure("请输入昵称", 0);
 			if (sex != null && !sex.equals("男") && !sex.equals("女"))
 				return StandInServer.failure("请选择性别", 0);
-			if (!email.equals("无") && !email.matches("[\\w.\\-]+@[\\w\\-]+(\\.[\\w\\-]+)+"))
+			if (!email.equals("无") && !email.contains("@"))
 				return StandInServer.failure("邮箱格式不正确", 0);
 			me.put("nickname", r.param("nickname")).put("sex", UserEndpoints.or(sex, me.getString("sex")))
 					.put("email", email).put("selfsign", UserEndpoints.or(r.param("selfsign"), "无"))

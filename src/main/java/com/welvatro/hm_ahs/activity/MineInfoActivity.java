@@ -317,7 +317,10 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 break;
             case FILE_UPLOAD:
                 log_i("头像上传失败");
-                getNetWorker().clientLogin(username, password);
+                if ("1".equals(type))
+                    finish();
+                else
+                    getNetWorker().clientLogin(username, password);
                 break;
             default:
                 break;
@@ -342,7 +345,10 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 break;
             case FILE_UPLOAD:
                 log_i("头像上传失败");
-                getNetWorker().clientLogin(username, password);
+                if ("1".equals(type))
+                    finish();
+                else
+                    getNetWorker().clientLogin(username, password);
                 break;
             default:
                 break;

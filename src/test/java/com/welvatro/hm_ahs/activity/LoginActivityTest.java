@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvatro.TestServer.dialog;
 import static com.welvatro.TestServer.started;
 import static com.welvatro.TestServer.type;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 
 import com.welvatro.TestServer;
+import com.welvatro.TestUsers;
 import com.welvatro.hm_ahs.AHSApplication;
 import com.welvatro.hm_ahs.R;
 
@@ -81,5 +84,45 @@ public class LoginActivityTest {
 		assertEquals(PHONE, app.getUser_2().getUsername());
 		assertFalse(app.getUser_2().getToken().isEmpty());
 		assertEquals("abc123", XtomSharedPreferencesUtil.get(app, "password"));
+	}
+
+	@Test
+	public void anEmptyFieldIsCheckedOnTheScreenAndAWrongPasswordKeepsNoUser() throws Exception {
+		TestUsers.register("13709000021", "小唐");
+		app.setUser(null);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		int asked = server.log().size();
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("请输入手机号", dialog());
+		type(login, R.id.et_username, "13709000021");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("请输入密码", dialog());
+		assertEquals(asked, server.log().size());
+		type(login, R.id.et_password, "654321");
+		login.findViewById(R.id.btn_login).performClick();
+		TestServer.waitFor(() -> "用户名或密码错误".equals(dialog()));
+		assertNull(app.getUser_2());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void aTakenNameIsRefusedAtClientVerifyAndAWrongCodeAtCodeVerify() throws Exception {
+		TestUsers.register("13709000022", "小宋");
+		app.setUser(null);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_username, "13709000022");
+		type(login, R.id.et_password, "abc123");
+		login.findViewById(R.id.button_title_right).performClick();
+		TestServer.waitFor(() -> "该用户已经注册".equals(dialog()));
+		assertFalse(login.findViewById(R.id.layout_code).isShown());
+		assertFalse(server.codes.containsKey("13709000022"));
+
+		type(login, R.id.et_username, "13709000023");
+		login.findViewById(R.id.button_title_right).performClick();
+		TestServer.waitFor(login.findViewById(R.id.layout_code)::isShown);
+		type(login, R.id.et_code, server.codes.get("13709000023").equals("0000") ? "1111" : "0000");
+		login.findViewById(R.id.btn_verify).performClick();
+		TestServer.waitFor(() -> "验证码错误".equals(dialog()));
+		assertNull(shadowOf(login).peekNextStartedActivity());
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvatro.hm_ahs.activity;
 
+import static com.welvatro.TestServer.dialog;
 import static com.welvatro.TestServer.started;
 import static com.welvatro.TestServer.texts;
 import static org.junit.Assert.assertEquals;
@@ -13,12 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.welvatro.hm_ahs.AHSApplication;
 import com.welvatro.hm_ahs.AHSFragment;
 import com.welvatro.hm_ahs.AHSNetWorker;
 import com.welvatro.hm_ahs.R;
+import com.welvatro.hm_ahs.activity.lock.ZdLockService;
 import com.welvatro.hm_ahs.model.User;
 
 import server.StandInServer;
@@ -140,18 +142,23 @@ public class MineActivityTest {
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
 		CheckBox lock = (CheckBox) mine.findViewById(R.id.cb_lock);
 		assertTrue(lock.isChecked());
+		// 锁屏服务按它决定熄屏时是否打开锁屏页
+		Robolectric.buildService(ZdLockService.class).create().startCommand(0, 1);
 		lock.performClick();
 		assertEquals("off", XtomSharedPreferencesUtil.get(app, "lock"));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).peekNextStartedActivity());
 		lock.performClick();
 		assertEquals("on", XtomSharedPreferencesUtil.get(app, "lock"));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		assertEquals(LockActivity.class.getName(), started().getComponent().getClassName());
 
 		mine.findViewById(R.id.layout_clearcache).performClick();
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "清除完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		TestServer.waitFor(() -> "清除完成".equals(dialog()));
 
 		mine.findViewById(R.id.layout_update).performClick();
-		TestServer.waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-				.getMessage()).endsWith("已经是最新版本了哦！"));
+		TestServer.waitFor(() -> String.valueOf(dialog()).endsWith("已经是最新版本了哦！"));
 		server.data.getJSONObject("config").put("sys_last_version", "1.1");
 		try {
 			mine.findViewById(R.id.layout_update).performClick();

@@ -1,9 +1,11 @@
 package com.welvatro.hm_ahs.activity;
 
+import static com.welvatro.TestServer.dialog;
 import static com.welvatro.TestServer.started;
 import static com.welvatro.TestServer.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +45,6 @@ public class MineInfoActivityTest {
 	private static final File PHOTO = new File("stubs/server/files/avatar.png");
 	private final StandInServer server = TestServer.get();
 	private final AHSApplication app = AHSApplication.getInstance_2();
-
-	/** the message of the latest AlertDialog shown */
-	private static String dialog() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
 
 	/** the picked photo lands in the file the camera or the crop screen was asked to write */
 	private static void photoTo(Intent request) throws Exception {
@@ -151,5 +148,25 @@ public class MineInfoActivityTest {
 		assertEquals("370902199001011234", saved.getSelfsign());
 		assertTrue(saved.getAvatar().contains("/files/upload/"));
 		assertEquals(me.getToken(), saved.getToken());
+	}
+
+	@Test
+	public void aFailedAvatarUploadOnEditingKeepsTheSavedProfileAndGoesBack() throws Exception {
+		TestUsers.register("13709000013", "小羊");
+		MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class,
+				new Intent(app, MineInfoActivity.class).putExtra("username", "13709000013")
+						.putExtra("password", TestUsers.PASSWORD).putExtra("type", "1")).setup().get();
+		type(info, R.id.nickname, "老羊");
+		// 拍照后裁剪时取消：上传的是空的临时文件，服务器不收
+		Intent camera = pick(info, 0);
+		photoTo(camera);
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		shadowOf(info).receiveResult(started(), Activity.RESULT_CANCELED, null);
+		info.findViewById(R.id.next).performClick();
+		TestServer.waitFor(info::isFinishing);
+		assertEquals("file_upload", server.log().get(server.log().size() - 1));
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		assertEquals("老羊", server.tokens.get(app.getUser_2().getToken()).getString("nickname"));
 	}
 }

@@ -25,7 +25,6 @@ import android.widget.ListView;
 
 import com.welvatro.TestServer;
 import com.welvatro.TestUsers;
-import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.hm_ahs.AHSApplication;
 import com.welvatro.hm_ahs.R;
 
@@ -46,13 +45,7 @@ public class NewsActivityTest {
 		waitFor(() -> list.getCount() == 11 && headlines.isShown() && headlines.getAdapter().getCount() == 2);
 		assertTrue(texts(local).containsAll(List.of("锁屏也能赚金币，新手指南来了", "本周天气晴好，适合出游", "40")));
 
-		RefreshLoadmoreLayout refresh = local.findViewById(R.id.refreshLoadmoreLayout);
-		StoreSteps.pull(refresh, false);
-		waitFor(() -> list.getCount() == 13 && !refresh.isLoading());
-		StoreSteps.pull(refresh, false);
-		waitFor(() -> !refresh.isLoading());
-		assertEquals("已经到最后啦", ShadowToast.getTextOfLatestToast());
-		assertEquals(13, list.getCount());
+		StoreSteps.loadToTheEnd(local.findViewById(R.id.refreshLoadmoreLayout), list, 13);
 
 		list.performItemClick(null, 2, 0);
 		Intent detail = started();

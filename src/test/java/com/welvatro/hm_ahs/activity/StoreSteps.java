@@ -1,21 +1,24 @@
 package com.welvatro.hm_ahs.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.welvatro.TestServer;
 import com.welvatro.TestUsers;
-import com.welvatro.hm_ahs.R;
+import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.hm_ahs.model.User;
 
-/** Steps the coin store's tests share: a user with coins, a pull on a refresh layout. */
+/** Steps the coin store's tests share: a user with coins, a pull on a refresh layout, paging to the end. */
 final class StoreSteps {
 	private StoreSteps() {
 	}
@@ -51,12 +54,22 @@ final class StoreSteps {
 	/** a finger's drag on the refresh layout: down to refresh, up from the list's end to load more */
 	static void pull(View layout, boolean down) {
 		if (!down) {
-			ListView list = (ListView) layout.findViewById(R.id.listview);
+			ListView list = (ListView) ((ViewGroup) layout).getChildAt(0);
 			list.setSelection(list.getCount() - 1);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, down ? 600 : 0, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, down ? 600 : 0, 0));
+	}
+
+	/** loads more twice: the first brings the list to count rows, the second nothing ("已经到最后啦") */
+	static void loadToTheEnd(RefreshLoadmoreLayout refresh, ListView list, int count) {
+		pull(refresh, false);
+		TestServer.waitFor(() -> list.getCount() == count && !refresh.isLoading());
+		pull(refresh, false);
+		TestServer.waitFor(() -> !refresh.isLoading());
+		assertEquals("已经到最后啦", ShadowToast.getTextOfLatestToast());
+		assertEquals(count, list.getCount());
 	}
 }

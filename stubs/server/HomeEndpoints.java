@@ -2,7 +2,8 @@
  * Stand-in for the app's server: the home screen's banners (index_list) and feed
  * (index_news_list), from data's "banners" and "feed". A row's imgurl and link_url name files
  * beside the stand-in and are answered as URLs on it; every key the app's MainPageListInfo
- * reads is sent, "" where the row has none.
+ * reads is sent, "" where the row has none; a news row's readcount is that of its news
+ * (NewsEndpoints), which NEWS_GET counts up.
  * Also the home screen's daily sign-in (daily_sign_add: data's "daily_sign" gives the day's
  * coins and keeps the days signed) and the push device of a user (device_save, data's "devices").
  */
@@ -81,6 +82,10 @@ final class HomeEndpoints {
 			for (String key : new String[] { "imgurl", "link_url" })
 				if (!row.getString(key).isEmpty())
 					row.put(key, s.url("files/" + row.getString(key)));
+			JSONObject news = row.getString("key_type").equals("1")
+					? NewsEndpoints.news(s, row.getString("key_id")) : null;
+			if (news != null)
+				row.put("readcount", news.optString("readcount"));
 			rows.add(row);
 		}
 		return rows;

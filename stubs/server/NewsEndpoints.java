@@ -52,7 +52,7 @@ final class NewsEndpoints {
 		});
 		// 每看一次阅读数加一；loveflag：提问的用户是否已收藏
 		s.add("news_get", r -> {
-			JSONObject news = find(s.data.getJSONArray("news"), "id", r.param("id"));
+			JSONObject news = news(s, r.param("id"));
 			if (news == null)
 				return StandInServer.failure("新闻不存在", 0);
 			news.put("readcount", String.valueOf(news.optInt("readcount") + 1));
@@ -72,7 +72,7 @@ final class NewsEndpoints {
 			JSONObject user = s.tokens.get(r.param("token"));
 			if (user == null)
 				return StandInServer.failure("请先登录", 102);
-			JSONObject news = find(s.data.getJSONArray("news"), "id", r.param("key_id"));
+			JSONObject news = news(s, r.param("key_id"));
 			if (news == null)
 				return StandInServer.failure("新闻不存在", 0);
 			if (love(s, user, news.getString("id")) != null)
@@ -116,6 +116,11 @@ final class NewsEndpoints {
 				return StandInServer.failure("该收藏不存在", 0);
 			return StandInServer.success(keyId.equals("0") ? "已清空收藏" : "已取消收藏");
 		});
+	}
+
+	/** the news of that id, or null */
+	static JSONObject news(StandInServer s, String id) throws JSONException {
+		return find(s.data.getJSONArray("news"), "id", id);
 	}
 
 	/** the news of a category (top: only its headlines), newest first */

@@ -45,6 +45,7 @@ public class NewsDetailActivityTest {
 				seed.getString("content")), List.of(text(detail, R.id.tv_title), text(detail, R.id.tv_time),
 						text(detail, R.id.tv_from), text(detail, R.id.tv_scan), text(detail, R.id.tv_content)));
 		assertEquals(String.valueOf(read + 1), seed.getString("readcount"));
+		assertTrue(MainActivityTest.texts(MainActivityTest.home().get()).contains(String.valueOf(read + 1)));
 		ViewPager pictures = detail.findViewById(R.id.viewpager);
 		RadioGroup dots = detail.findViewById(R.id.rg);
 		waitFor(() -> pictures.getAdapter() != null);

@@ -1,11 +1,9 @@
 package com.welvatro.hm_ahs.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -57,15 +55,12 @@ public class WebviewActivityTest {
 	@Test
 	public void theBigImageLoadsFromTheServerOrAFileAndWithoutOneShowsNoPicture() throws Exception {
 		TestUsers.register("13712000041", "小图");
-		File file = File.createTempFile("big", ".png");
-		Files.copy(new File("stubs/server/files/news.png").toPath(), file.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		for (String image : new String[] { TestServer.get().url("files/goods.png"), file.getPath() }) {
+		String file = new File("stubs/server/files/news.png").getAbsolutePath();
+		for (String image : new String[] { TestServer.get().url("files/goods.png"), file }) {
 			ImageView view = big(image);
 			TestServer.waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
 		}
 		assertEquals(R.drawable.no_pic, shadowOf(big(null).getDrawable()).getCreatedFromResId());
-		assertTrue(file.delete());
 	}
 
 	private static ImageView big(String image) {

@@ -230,7 +230,7 @@ final class AccountEndpoints {
 		return digits.length() == 13 && digits.startsWith("86") ? digits.substring(2) : digits;
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -63,6 +63,7 @@ public class StandInServer {
 		StoreEndpoints.register(this);
 		LockEndpoints.register(this);
 		AccountEndpoints.register(this);
+		FriendEndpoints.register(this);
 	}
 
 	/** registers an endpoint by its path after the web-service root */

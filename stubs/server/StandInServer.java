@@ -64,6 +64,7 @@ public class StandInServer {
 		LockEndpoints.register(this);
 		AccountEndpoints.register(this);
 		NewsEndpoints.register(this);
+		FriendEndpoints.register(this);
 	}
 
 	/** registers an endpoint by its path after the web-service root */

@@ -27,11 +27,8 @@ final class AccountEndpoints {
 	}
 
 	static void register(StandInServer s) {
-		s.add("client_get", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("client_get", (r, me) -> {
 			JSONObject user = UserEndpoints.user(s, "id", r.param("id"));
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (user == null)
 				return StandInServer.failure("该用户不存在", 0);
 			JSONObject answer = new JSONObject(user.toString());
@@ -39,12 +36,9 @@ final class AccountEndpoints {
 			answer.put("friendflag", friends(s, me.getString("id"), user.getString("id")) ? "1" : "0");
 			return StandInServer.success("获取成功", answer);
 		});
-		s.add("client_save", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("client_save", (r, me) -> {
 			String sex = r.param("sex");
 			String email = UserEndpoints.or(r.param("email"), "无");
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (r.param("nickname") == null)
 				return StandInServer.failure("请输入昵称", 0);
 			if (sex != null && !sex.equals("男") && !sex.equals("女"))
@@ -61,10 +55,7 @@ final class AccountEndpoints {
 				return StandInServer.failure("请先登录", 102);
 			return StandInServer.success("退出登录成功");
 		});
-		s.add("password_save", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("password_save", (r, me) -> {
 			if (!me.getString("password").equals(r.param("old_password")))
 				return StandInServer.failure("原密码不正确", 0);
 			if (r.param("new_password") == null)
@@ -72,11 +63,8 @@ final class AccountEndpoints {
 			me.put("password", r.param("new_password"));
 			return StandInServer.success("密码修改成功");
 		});
-		s.add("file_upload", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("file_upload", (r, me) -> {
 			Request.Upload file = r.files.get("temp_file");
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (file == null || file.data().length == 0)
 				return StandInServer.failure("请选择文件", 0);
 			String name = file.fileName();
@@ -88,10 +76,7 @@ final class AccountEndpoints {
 				me.put("avatar", url).put("avatarbig", url);
 			return StandInServer.success("上传成功", new JSONObject().put("item1", url).put("item2", url));
 		});
-		s.add("notice_list", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("notice_list", (r, me) -> {
 			List<JSONObject> rows = new ArrayList<>();
 			// 新的在前
 			for (JSONObject notice : notices(s, me, r.param("noticetype"))) {
@@ -100,13 +85,10 @@ final class AccountEndpoints {
 					row.put(key, notice.optString(key));
 				rows.add(0, row);
 			}
-			return StandInServer.success("获取成功", page(s, rows, r.param("page")));
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
-		s.add("notice_saveoperate", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("notice_saveoperate", (r, me) -> {
 			String operatetype = String.valueOf(r.param("operatetype"));
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			JSONArray all = s.data.getJSONArray("notices");
 			// 2 全部已读、4 清空：keytype 为通知类型(0 全部)
 			if (operatetype.equals("2") || operatetype.equals("4")) {
@@ -146,9 +128,7 @@ final class AccountEndpoints {
 			}
 			return StandInServer.success("操作成功");
 		});
-		s.add("address_book_list", r -> {
-			if (s.tokens.get(r.param("token")) == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("address_book_list", (r, me) -> {
 			JSONArray book = new JSONArray(UserEndpoints.or(r.param("address_book"), "[]"));
 			List<JSONObject> rows = new ArrayList<>();
 			for (int i = 0; i < book.length(); i++) {
@@ -159,11 +139,8 @@ final class AccountEndpoints {
 			}
 			return StandInServer.success("获取成功", rows);
 		});
-		s.add("invite_save", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("invite_save", (r, me) -> {
 			String phone = phone(r.param("phone"));
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (!phone.matches("1\\d{10}"))
 				return StandInServer.failure("请输入正确的手机号", 0);
 			if (UserEndpoints.user(s, phone) != null)
@@ -172,11 +149,8 @@ final class AccountEndpoints {
 					.put("phone", phone).put("regdate", now()));
 			return StandInServer.success("邀请短信已发送");
 		});
-		s.add("advice_add", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("advice_add", (r, me) -> {
 			String content = UserEndpoints.or(r.param("content"), "").trim();
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (content.isEmpty())
 				return StandInServer.failure("请输入内容", 0);
 			JSONArray advices = s.data.getJSONArray("advices");
@@ -184,14 +158,6 @@ final class AccountEndpoints {
 					.put("client_id", me.getString("id")).put("content", content).put("regdate", now()));
 			return StandInServer.success("提交成功，感谢您的反馈");
 		});
-	}
-
-	/** the rows of that 0-based page, sys_pagesize to a page */
-	static List<JSONObject> page(StandInServer s, List<JSONObject> rows, String page)
-			throws JSONException {
-		int size = s.data.getJSONObject("config").getInt("sys_pagesize");
-		int from = Math.min(rows.size(), Integer.parseInt(UserEndpoints.or(page, "0")) * size);
-		return rows.subList(from, Math.min(rows.size(), from + size));
 	}
 
 	/** whether data's "friends" holds client_id a with friend_id b */

@@ -28,12 +28,9 @@ final class FriendEndpoints {
 	}
 
 	static void register(StandInServer s) {
-		s.add("client_list", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("client_list", (r, me) -> {
 			String keytype = String.valueOf(r.param("keytype"));
 			String keyword = r.param("keyword");
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (keytype.equals("1") && keyword == null)
 				return StandInServer.failure("请输入搜索条件", 0);
 			if (!keytype.equals("1") && !keytype.equals("5"))
@@ -48,13 +45,10 @@ final class FriendEndpoints {
 						: AccountEndpoints.friends(s, me.getString("id"), user.getString("id")))
 					rows.add(client(user));
 			}
-			return StandInServer.success("获取成功", AccountEndpoints.page(s, rows, r.param("page")));
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
-		s.add("friend_add", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("friend_add", (r, me) -> {
 			JSONObject other = UserEndpoints.user(s, "id", r.param("id"));
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (other == null)
 				return StandInServer.failure("该用户不存在", 0);
 			String a = me.getString("id"), b = other.getString("id");
@@ -77,11 +71,8 @@ final class FriendEndpoints {
 					.put("looktype", "1").put("client_id", b));
 			return StandInServer.success("好友请求已发送，请等待对方同意");
 		});
-		s.add("friend_remove", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("friend_remove", (r, me) -> {
 			String b = String.valueOf(r.param("id"));
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			String a = me.getString("id");
 			if (!AccountEndpoints.friends(s, a, b))
 				return StandInServer.failure("对方不是您的好友", 0);
@@ -94,12 +85,9 @@ final class FriendEndpoints {
 			}
 			return StandInServer.success("删除好友成功");
 		});
-		s.add("msg_add", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("msg_add", (r, me) -> {
 			String msgtype = String.valueOf(r.param("msgtype"));
 			String content = UserEndpoints.or(r.param("content"), "").trim();
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (UserEndpoints.user(s, "id", r.param("to_id")) == null)
 				return StandInServer.failure("该用户不存在", 0);
 			// 1 文字；2 图片，内容为"小图,大图"
@@ -113,10 +101,7 @@ final class FriendEndpoints {
 					.put("msgtype", msgtype).put("content", content).put("regdate", AccountEndpoints.now()));
 			return StandInServer.success("发送成功");
 		});
-		s.add("msg_list", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("msg_list", (r, me) -> {
 			String a = me.getString("id"), b = String.valueOf(r.param("to_id"));
 			JSONArray messages = s.data.getJSONArray("messages");
 			List<JSONObject> rows = new ArrayList<>();
@@ -130,14 +115,12 @@ final class FriendEndpoints {
 							.put("avatar", sender.getString("avatar")));
 				}
 			}
-			List<JSONObject> page = new ArrayList<>(AccountEndpoints.page(s, rows, r.param("page")));
+			List<JSONObject> page = new ArrayList<>(s.page(rows, r.param("page")));
 			if ("0".equals(UserEndpoints.or(r.param("page"), "0")))
 				Collections.reverse(page);
 			return StandInServer.success("获取成功", page);
 		});
-		s.add("apps_list", r -> {
-			if (s.tokens.get(r.param("token")) == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("apps_list", (r, me) -> {
 			JSONArray apps = s.data.getJSONArray("apps");
 			List<JSONObject> rows = new ArrayList<>();
 			for (int i = 0; i < apps.length(); i++) {
@@ -150,14 +133,11 @@ final class FriendEndpoints {
 						.put("apptasklist", app.getJSONArray("apptasklist"));
 				rows.add(row);
 			}
-			return StandInServer.success("获取成功", AccountEndpoints.page(s, rows, r.param("page")));
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
-		s.add("reply_add", r -> {
-			JSONObject me = s.tokens.get(r.param("token"));
+		s.signedIn("reply_add", (r, me) -> {
 			String content = UserEndpoints.or(r.param("content"), "").trim();
 			String parentid = UserEndpoints.or(r.param("parentid"), "0");
-			if (me == null)
-				return StandInServer.failure("请先登录", 102);
 			if (r.param("keytype") == null || r.param("keyid") == null)
 				return StandInServer.failure("评论对象不存在", 0);
 			if (content.isEmpty())

@@ -28,10 +28,7 @@ final class HomeEndpoints {
 	static void register(StandInServer s) {
 		s.add("index_list", r -> StandInServer.success("获取成功", rows(s, "banners")));
 		s.add("index_news_list", r -> StandInServer.success("获取成功", rows(s, "feed")));
-		s.add("daily_sign_add", r -> {
-			JSONObject user = s.tokens.get(r.param("token"));
-			if (user == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("daily_sign_add", (r, user) -> {
 			// 每人每天只能签到一次
 			JSONObject sign = s.data.getJSONObject("daily_sign");
 			JSONObject day = new JSONObject().put("client_id", user.getString("id"))
@@ -43,10 +40,7 @@ final class HomeEndpoints {
 			return StandInServer.success("签到成功",
 					new JSONObject().put("score", String.valueOf(sign.getInt("score"))));
 		});
-		s.add("device_save", r -> {
-			JSONObject user = s.tokens.get(r.param("token"));
-			if (user == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("device_save", (r, user) -> {
 			if (r.param("deviceid") == null)
 				return StandInServer.failure("设备号不能为空", 0);
 			// 每个用户一台推送设备，再次保存时换成新的

@@ -40,7 +40,7 @@ final class NewsEndpoints {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject news : news(s, r.param("type"), false))
 				rows.add(copy(s, news, NEWS));
-			return StandInServer.success("获取成功", AccountEndpoints.page(s, rows, r.param("page")));
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
 		// 头条图片：id为所指新闻的id
 		s.add("news_top_list", r -> {
@@ -48,7 +48,7 @@ final class NewsEndpoints {
 			for (JSONObject news : news(s, r.param("type"), true))
 				pics.add(copy(s, news, "id", "imgurl", "title").put("imgurlbig",
 						s.url("files/" + news.getString("imgurl"))));
-			return StandInServer.success("获取成功", AccountEndpoints.page(s, pics, r.param("page")));
+			return StandInServer.success("获取成功", s.page(pics, r.param("page")));
 		});
 		// 每看一次阅读数加一；loveflag：提问的用户是否已收藏
 		s.add("news_get", r -> {
@@ -68,10 +68,7 @@ final class NewsEndpoints {
 					pics.add(copy(s, pic, "id", "imgurl", "imgurlbig", "title"));
 			return StandInServer.success("获取成功", pics);
 		});
-		s.add("love_add", r -> {
-			JSONObject user = s.tokens.get(r.param("token"));
-			if (user == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("love_add", (r, user) -> {
 			JSONObject news = news(s, r.param("key_id"));
 			if (news == null)
 				return StandInServer.failure("新闻不存在", 0);
@@ -87,22 +84,16 @@ final class NewsEndpoints {
 			return StandInServer.success("收藏成功");
 		});
 		// 用户的收藏，后收藏的在前
-		s.add("love_list", r -> {
-			JSONObject user = s.tokens.get(r.param("token"));
-			if (user == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("love_list", (r, user) -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject love : list(s.data.getJSONArray("loves"), "client_id", user.getString("id")))
 				if (r.param("key_type") == null || love.getString("key_type").equals(r.param("key_type")))
 					rows.add(copy(s, love, "id", "key_type", "key_id", "title", "imgurl"));
 			Collections.reverse(rows);
-			return StandInServer.success("获取成功", AccountEndpoints.page(s, rows, r.param("page")));
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
 		// key_id为0时清空全部
-		s.add("love_remove", r -> {
-			JSONObject user = s.tokens.get(r.param("token"));
-			if (user == null)
-				return StandInServer.failure("请先登录", 102);
+		s.signedIn("love_remove", (r, user) -> {
 			String keyId = UserEndpoints.or(r.param("key_id"), "");
 			JSONArray loves = s.data.getJSONArray("loves");
 			int removed = 0;

@@ -25,25 +25,18 @@ final class PayEndpoints {
 	private PayEndpoints() {
 	}
 
-	/** an endpoint of a logged-in user */
-	private interface UserEndpoint {
-		JSONObject answer(Request r, JSONObject user) throws Exception;
-	}
-
 	static void register(StandInServer s) {
-		s.add("cart_list", user(s, false, (r, user) -> {
+		s.signedIn("cart_list", (r, user) -> {
 			JSONArray cart = cart(s, user);
-			int size = s.data.getJSONObject("config").getInt("sys_pagesize");
-			int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
 			List<JSONObject> rows = new ArrayList<>();
-			for (int i = page * size; i < Math.min(cart.length(), (page + 1) * size); i++) {
+			for (int i = 0; i < cart.length(); i++) {
 				JSONObject row = new JSONObject(cart.getJSONObject(i).toString());
 				row.put("imgurl", s.url("files/" + row.getString("imgurl")));
 				rows.add(row);
 			}
-			return StandInServer.success("获取成功", rows);
-		}));
-		s.add("cart_operate", user(s, false, (r, user) -> {
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
+		});
+		s.signedIn("cart_operate", (r, user) -> {
 			JSONArray cart = cart(s, user);
 			if ("2".equals(r.param("keytype"))) {
 				while (cart.length() > 0)
@@ -57,8 +50,8 @@ final class PayEndpoints {
 				return StandInServer.failure("购物车中没有该商品", 0);
 			cart.remove(i);
 			return StandInServer.success("删除成功");
-		}));
-		s.add("client_accountpay", user(s, true, (r, user) -> {
+		});
+		s.signedIn("client_accountpay", paid(s, (r, user) -> {
 			BigDecimal fee = new BigDecimal(r.param("total_fee"));
 			BigDecimal balance = new BigDecimal(user.getString("feeaccount"));
 			if (balance.compareTo(fee) < 0)
@@ -72,7 +65,7 @@ final class PayEndpoints {
 			}
 			return StandInServer.success("购买成功");
 		}));
-		s.add("OnlinePay/Alipay/alipaysign_get.php", user(s, true, (r, user) -> {
+		s.signedIn("OnlinePay/Alipay/alipaysign_get.php", paid(s, (r, user) -> {
 			// 没有商户密钥，签名只是占位
 			String trade = "partner=\"2088000000000000\"&out_trade_no=\"" + tradeNo()
 					+ "\"&subject=\"" + ("无".equals(r.param("buyno_list")) ? "余额充值" : "购物车订单")
@@ -80,17 +73,14 @@ final class PayEndpoints {
 			return StandInServer.success("获取成功", new JSONObject().put("alipaysign",
 					trade + "&sign=\"" + Integer.toHexString(trade.hashCode()) + "\"&sign_type=\"RSA\""));
 		}));
-		s.add("OnlinePay/Unionpay/unionpay_get.php", user(s, true,
+		s.signedIn("OnlinePay/Unionpay/unionpay_get.php", paid(s,
 				(r, user) -> StandInServer.success("获取成功", new JSONObject().put("tn", tradeNo()))));
 	}
 
-	/** answers 102 without a logged-in user, and for a payment first checks what it pays */
-	private static StandInServer.Endpoint user(StandInServer s, boolean payment, UserEndpoint endpoint) {
-		return r -> {
-			JSONObject user = s.tokens.get(r.param("token"));
-			if (user == null)
-				return StandInServer.failure("请先登录", 102);
-			String wrong = payment ? check(s, user, r) : null;
+	/** a payment: first checks what it pays */
+	private static StandInServer.UserEndpoint paid(StandInServer s, StandInServer.UserEndpoint endpoint) {
+		return (r, user) -> {
+			String wrong = check(s, user, r);
 			return wrong != null ? StandInServer.failure(wrong, 0) : endpoint.answer(r, user);
 		};
 	}

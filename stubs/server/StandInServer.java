@@ -67,9 +67,29 @@ public class StandInServer {
 		FriendEndpoints.register(this);
 	}
 
+	/** answers one request of a logged-in user, given the user's record */
+	public interface UserEndpoint {
+		JSONObject answer(Request request, JSONObject user) throws Exception;
+	}
+
 	/** registers an endpoint by its path after the web-service root */
 	public void add(String endpoint, Endpoint handler) {
 		endpoints.put(endpoint, handler);
+	}
+
+	/** registers an endpoint of a logged-in user: without a token it asks to log in (102) */
+	public void signedIn(String endpoint, UserEndpoint handler) {
+		add(endpoint, r -> {
+			JSONObject user = tokens.get(r.param("token"));
+			return user == null ? failure("请先登录", 102) : handler.answer(r, user);
+		});
+	}
+
+	/** the rows of that 0-based page (null: the first), sys_pagesize to a page */
+	public List<JSONObject> page(List<JSONObject> rows, String page) throws JSONException {
+		int size = data.getJSONObject("config").getInt("sys_pagesize");
+		int from = Math.min(rows.size(), (page == null ? 0 : Integer.parseInt(page)) * size);
+		return rows.subList(from, Math.min(rows.size(), from + size));
 	}
 
 	/** starts on 127.0.0.1 (port 0: a free one) with the state read from the seed */

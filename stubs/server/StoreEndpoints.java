@@ -43,14 +43,14 @@ final class StoreEndpoints {
 				if (goods.getString("kind").equals(r.param("type")))
 					rows.add(goods(s, goods).put("store", goods.getString("num"))
 							.put("total", goods.getString("total")));
-			return StandInServer.success("获取成功", page(s, rows, r));
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
 		s.add("score_goods_get", r -> {
 			JSONObject goods = find(s, "goods", r.param("id"), null);
 			return goods == null ? StandInServer.failure("商品不存在", 0)
 					: StandInServer.success("获取成功", goods(s, goods));
 		});
-		s.add("score_remove", signedIn(s, (r, user) -> {
+		s.signedIn("score_remove", (r, user) -> {
 			JSONObject goods = find(s, "goods", r.param("id"), null);
 			if (goods == null || !goods.getString("kind").equals(r.param("type")))
 				return StandInServer.failure("商品不存在", 0);
@@ -86,20 +86,20 @@ final class StoreEndpoints {
 					.put("regdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now))
 					.put("checkflag", "0"));
 			return StandInServer.success("兑换成功，请等待处理");
-		}));
-		s.add("sold_list", signedIn(s, (r, user) -> {
+		});
+		s.signedIn("sold_list", (r, user) -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject order : mine(s, "sold", user))
 				rows.add(copy(order, "id", "type", "checkflag", "name", "regdate").put("score", String
 						.valueOf(Integer.parseInt(order.getString("score")) * order.getInt("num"))));
-			return StandInServer.success("获取成功", page(s, rows, r));
-		}));
-		s.add("sold_get", signedIn(s, (r, user) -> {
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
+		});
+		s.signedIn("sold_get", (r, user) -> {
 			JSONObject order = find(s, "sold", r.param("id"), user);
 			return order == null ? StandInServer.failure("订单不存在", 0)
 					: StandInServer.success("获取成功", copy(order, ORDER));
-		}));
-		s.add("sold_remove", signedIn(s, (r, user) -> {
+		});
+		s.signedIn("sold_remove", (r, user) -> {
 			JSONObject order = find(s, "sold", r.param("id"), user);
 			if (order == null)
 				return StandInServer.failure("订单不存在", 0);
@@ -110,22 +110,22 @@ final class StoreEndpoints {
 				if (sold.getJSONObject(i) == order)
 					sold.remove(i);
 			return StandInServer.success("删除成功");
-		}));
-		s.add("score_list", signedIn(s, (r, user) -> {
+		});
+		s.signedIn("score_list", (r, user) -> {
 			String keyType = r.param("key_type");
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject line : mine(s, "scores", user))
 				if (keyType == null || keyType.equals("0") || keyType.equals(line.getString("key_type")))
 					rows.add(copy(line, "id", "key_type", "score", "content", "regdate"));
-			return StandInServer.success("获取成功", page(s, rows, r));
-		}));
-		s.add("address_get", signedIn(s, (r, user) -> {
+			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
+		});
+		s.signedIn("address_get", (r, user) -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject address : mine(s, "addresses", user))
 				rows.add(copy(address, ADDRESS));
 			return StandInServer.success("获取成功", rows);
-		}));
-		s.add("address_save", signedIn(s, (r, user) -> {
+		});
+		s.signedIn("address_save", (r, user) -> {
 			String msg = r.param("name") == null ? "收件人姓名不能为空!"
 					: r.param("phone") == null ? "电话不能为空!"
 					: !isChild(s, r.param("province_id"), "0") ? "省份不能为空!"
@@ -142,29 +142,16 @@ final class StoreEndpoints {
 			for (String key : ADDRESS)
 				address.put(key, or(r.param(key)));
 			return StandInServer.success("保存成功");
-		}));
+		});
 		s.add("district_list", r -> StandInServer.success("获取成功",
 				children(s, r.param("parentid") == null ? "0" : r.param("parentid"))));
 		for (String account : new String[] { "alipay", "tenpay" })
-			s.add(account + "_save", signedIn(s, (r, user) -> {
+			s.signedIn(account + "_save", (r, user) -> {
 				if (r.param(account) == null || r.param(account).trim().isEmpty())
 					return StandInServer.failure("请输入账号", 0);
 				user.put(account, r.param(account));
 				return StandInServer.success("保存成功");
-			}));
-	}
-
-	/** an endpoint of the logged-in user's */
-	private interface UserEndpoint {
-		JSONObject answer(Request request, JSONObject user) throws Exception;
-	}
-
-	/** asks the user to log in when the request carries no token */
-	private static StandInServer.Endpoint signedIn(StandInServer s, UserEndpoint endpoint) {
-		return r -> {
-			JSONObject user = s.tokens.get(r.param("token"));
-			return user == null ? StandInServer.failure("请先登录", 102) : endpoint.answer(r, user);
-		};
+			});
 	}
 
 	/** a goods record as GoodsDetailInfo reads it, its images as URLs on the stand-in */
@@ -174,15 +161,6 @@ final class StoreEndpoints {
 			if (!row.getString(key).isEmpty())
 				row.put(key, s.url("files/" + row.getString(key)));
 		return row;
-	}
-
-	/** that page (0-based) of the rows, sys_pagesize long */
-	private static List<JSONObject> page(StandInServer s, List<JSONObject> rows, Request r)
-			throws JSONException {
-		int size = s.data.getJSONObject("config").getInt("sys_pagesize");
-		int from = (r.param("page") == null ? 0 : Integer.parseInt(r.param("page"))) * size;
-		return from >= rows.size() ? new ArrayList<>()
-				: rows.subList(from, Math.min(from + size, rows.size()));
 	}
 
 	private static List<JSONObject> all(StandInServer s, String section) throws JSONException {

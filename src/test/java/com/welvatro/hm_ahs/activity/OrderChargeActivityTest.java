@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -43,10 +42,10 @@ public class OrderChargeActivityTest {
 	}
 
 	private static String answer() {
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		TestServer.waitFor(() -> TestServer.dialog() != null);
+		String message = TestServer.dialog();
 		ShadowAlertDialog.reset();
-		return shadowOf(dialog).getMessage().toString();
+		return message;
 	}
 
 	@Test

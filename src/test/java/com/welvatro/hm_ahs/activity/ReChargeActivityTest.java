@@ -2,7 +2,6 @@ package com.welvatro.hm_ahs.activity;
 
 import static com.welvatro.TestServer.type;
 import static com.welvatro.hm_ahs.activity.PayOrderActivityTest.unionPay;
-import static com.welvatro.hm_ahs.activity.ShopcarActivityTest.alert;
 import static com.welvatro.hm_ahs.activity.ShopcarActivityTest.waitForAlert;
 import static org.junit.Assert.assertEquals;
 
@@ -54,7 +53,7 @@ public class ReChargeActivityTest {
 		for (String[] check : checks) {
 			type(charge, R.id.edittext, check[0]);
 			charge.findViewById(R.id.button).performClick();
-			assertEquals(check[0], check[1], alert());
+			assertEquals(check[0], check[1], TestServer.dialog());
 		}
 		assertEquals(asked, server.log().size());
 	}

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -42,13 +41,9 @@ public class ShopcarActivityTest {
 		return cart;
 	}
 
-	static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	/** waits until the latest text dialog shows that text */
 	static void waitForAlert(String text) {
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && text.equals(alert()));
+		TestServer.waitFor(() -> text.equals(TestServer.dialog()));
 	}
 
 	/** clicks the button of that text in the view tree */
@@ -72,7 +67,7 @@ public class ShopcarActivityTest {
 		assertTrue(TestServer.texts(list).containsAll(List.of("保温杯", "12.5元", "雨伞", "20元")));
 
 		shop.findViewById(R.id.buy).performClick();
-		assertEquals("请选择要购买的订单", alert());
+		assertEquals("请选择要购买的订单", TestServer.dialog());
 
 		// 行里的选择框同id，"全选"取底栏里的
 		CheckBox all = ((View) shop.findViewById(R.id.buy).getParent()).findViewById(R.id.checkbox);

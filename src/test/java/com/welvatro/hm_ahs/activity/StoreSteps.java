@@ -29,7 +29,7 @@ final class StoreSteps {
 	static User withCoins(int coins) throws Exception {
 		String phone = String.format("13713%06d", ++users);
 		User user = TestUsers.register(phone, "小金");
-		record("users", "username", phone).put("score", String.valueOf(coins));
+		TestUsers.record(phone).put("score", String.valueOf(coins));
 		user.setScore(String.valueOf(coins));
 		return user;
 	}

@@ -9,9 +9,7 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -79,12 +77,8 @@ final class AccountEndpoints {
 		s.signedIn("notice_list", (r, me) -> {
 			List<JSONObject> rows = new ArrayList<>();
 			// 新的在前
-			for (JSONObject notice : notices(s, me, r.param("noticetype"))) {
-				JSONObject row = new JSONObject();
-				for (String key : NOTICE_KEYS)
-					row.put(key, notice.optString(key));
-				rows.add(0, row);
-			}
+			for (JSONObject notice : notices(s, me, r.param("noticetype")))
+				rows.add(0, StandInServer.copy(notice, NOTICE_KEYS));
 			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
 		s.signedIn("notice_saveoperate", (r, me) -> {
@@ -146,7 +140,7 @@ final class AccountEndpoints {
 			if (UserEndpoints.user(s, phone) != null)
 				return StandInServer.failure("该用户已经注册", 0);
 			s.data.getJSONArray("invites").put(new JSONObject().put("client_id", me.getString("id"))
-					.put("phone", phone).put("regdate", now()));
+					.put("phone", phone).put("regdate", StandInServer.now()));
 			return StandInServer.success("邀请短信已发送");
 		});
 		s.signedIn("advice_add", (r, me) -> {
@@ -155,7 +149,7 @@ final class AccountEndpoints {
 				return StandInServer.failure("请输入内容", 0);
 			JSONArray advices = s.data.getJSONArray("advices");
 			advices.put(new JSONObject().put("id", String.valueOf(advices.length() + 1))
-					.put("client_id", me.getString("id")).put("content", content).put("regdate", now()));
+					.put("client_id", me.getString("id")).put("content", content).put("regdate", StandInServer.now()));
 			return StandInServer.success("提交成功，感谢您的反馈");
 		});
 	}
@@ -194,9 +188,5 @@ final class AccountEndpoints {
 	private static String phone(String number) {
 		String digits = UserEndpoints.or(number, "").replaceAll("\\D", "");
 		return digits.length() == 13 && digits.startsWith("86") ? digits.substring(2) : digits;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

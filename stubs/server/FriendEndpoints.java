@@ -98,7 +98,7 @@ final class FriendEndpoints {
 			JSONArray messages = s.data.getJSONArray("messages");
 			messages.put(new JSONObject().put("id", String.valueOf(messages.length() + 1))
 					.put("client_id", me.getString("id")).put("to_id", r.param("to_id"))
-					.put("msgtype", msgtype).put("content", content).put("regdate", AccountEndpoints.now()));
+					.put("msgtype", msgtype).put("content", content).put("regdate", StandInServer.now()));
 			return StandInServer.success("发送成功");
 		});
 		s.signedIn("msg_list", (r, me) -> {
@@ -124,10 +124,9 @@ final class FriendEndpoints {
 			JSONArray apps = s.data.getJSONArray("apps");
 			List<JSONObject> rows = new ArrayList<>();
 			for (int i = 0; i < apps.length(); i++) {
-				JSONObject app = apps.getJSONObject(i), row = new JSONObject();
-				for (String key : APP_KEYS)
-					row.put(key, app.optString(key));
-				row.put("image", s.url("files/" + app.getString("image")))
+				JSONObject app = apps.getJSONObject(i);
+				JSONObject row = StandInServer.copy(app, APP_KEYS)
+						.put("image", s.url("files/" + app.getString("image")))
 						.put("image_large", s.url("files/" + app.getString("image")))
 						.put("download_android_url", s.url("files/" + app.getString("download_android_url")))
 						.put("apptasklist", app.getJSONArray("apptasklist"));
@@ -156,7 +155,7 @@ final class FriendEndpoints {
 			replies.put(new JSONObject().put("id", String.valueOf(replies.length() + 1))
 					.put("keytype", r.param("keytype")).put("keyid", r.param("keyid"))
 					.put("parentid", parentid).put("client_id", me.getString("id"))
-					.put("content", content).put("regdate", AccountEndpoints.now()));
+					.put("content", content).put("regdate", StandInServer.now()));
 			return StandInServer.success("评论成功");
 		});
 	}

@@ -70,9 +70,7 @@ final class HomeEndpoints {
 		JSONArray seed = s.data.getJSONArray(section);
 		List<JSONObject> rows = new ArrayList<>();
 		for (int i = 0; i < seed.length(); i++) {
-			JSONObject row = new JSONObject();
-			for (String key : KEYS)
-				row.put(key, seed.getJSONObject(i).optString(key));
+			JSONObject row = StandInServer.copy(seed.getJSONObject(i), KEYS);
 			for (String key : new String[] { "imgurl", "link_url" })
 				if (!row.getString(key).isEmpty())
 					row.put(key, s.url("files/" + row.getString(key)));

@@ -95,9 +95,7 @@ final class LockEndpoints {
 	/** the ad as AdRecommend reads it: "type" the ids of its group, URLs on the stand-in */
 	private static JSONObject answer(StandInServer s, JSONObject ad, JSONArray group)
 			throws JSONException {
-		JSONObject row = new JSONObject();
-		for (String key : KEYS)
-			row.put(key, ad.optString(key));
+		JSONObject row = StandInServer.copy(ad, KEYS);
 		List<String> ids = new ArrayList<>();
 		for (int i = 0; i < group.length(); i++)
 			ids.add(group.getJSONObject(i).getString("id"));

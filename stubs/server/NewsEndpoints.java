@@ -148,11 +148,11 @@ final class NewsEndpoints {
 
 	/** those keys of the record as strings ("" where it has none), its files as URLs on the stand-in */
 	private static JSONObject copy(StandInServer s, JSONObject record, String... keys) throws JSONException {
-		JSONObject copy = new JSONObject();
+		JSONObject copy = StandInServer.copy(record, keys);
 		for (String key : keys) {
-			String value = record.optString(key);
-			boolean file = (key.startsWith("imgurl") || key.equals("link_url")) && !value.isEmpty();
-			copy.put(key, file ? s.url("files/" + value) : value);
+			String value = copy.getString(key);
+			if ((key.startsWith("imgurl") || key.equals("link_url")) && !value.isEmpty())
+				copy.put(key, s.url("files/" + value));
 		}
 		return copy;
 	}

@@ -16,9 +16,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +92,19 @@ public class StandInServer {
 		int size = data.getJSONObject("config").getInt("sys_pagesize");
 		int from = Math.min(rows.size(), (page == null ? 0 : Integer.parseInt(page)) * size);
 		return rows.subList(from, Math.min(rows.size(), from + size));
+	}
+
+	/** those keys of the record as strings, "" where it has none: a row of an answer */
+	public static JSONObject copy(JSONObject record, String... keys) throws JSONException {
+		JSONObject copy = new JSONObject();
+		for (String key : keys)
+			copy.put(key, record.optString(key));
+		return copy;
+	}
+
+	/** the time now, as the app's models read a regdate */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** starts on 127.0.0.1 (port 0: a free one) with the state read from the seed */

@@ -90,14 +90,14 @@ final class StoreEndpoints {
 		s.signedIn("sold_list", (r, user) -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject order : mine(s, "sold", user))
-				rows.add(copy(order, "id", "type", "checkflag", "name", "regdate").put("score", String
+				rows.add(StandInServer.copy(order, "id", "type", "checkflag", "name", "regdate").put("score", String
 						.valueOf(Integer.parseInt(order.getString("score")) * order.getInt("num"))));
 			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
 		s.signedIn("sold_get", (r, user) -> {
 			JSONObject order = find(s, "sold", r.param("id"), user);
 			return order == null ? StandInServer.failure("订单不存在", 0)
-					: StandInServer.success("获取成功", copy(order, ORDER));
+					: StandInServer.success("获取成功", StandInServer.copy(order, ORDER));
 		});
 		s.signedIn("sold_remove", (r, user) -> {
 			JSONObject order = find(s, "sold", r.param("id"), user);
@@ -116,13 +116,13 @@ final class StoreEndpoints {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject line : mine(s, "scores", user))
 				if (keyType == null || keyType.equals("0") || keyType.equals(line.getString("key_type")))
-					rows.add(copy(line, "id", "key_type", "score", "content", "regdate"));
+					rows.add(StandInServer.copy(line, "id", "key_type", "score", "content", "regdate"));
 			return StandInServer.success("获取成功", s.page(rows, r.param("page")));
 		});
 		s.signedIn("address_get", (r, user) -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject address : mine(s, "addresses", user))
-				rows.add(copy(address, ADDRESS));
+				rows.add(StandInServer.copy(address, ADDRESS));
 			return StandInServer.success("获取成功", rows);
 		});
 		s.signedIn("address_save", (r, user) -> {
@@ -156,7 +156,7 @@ final class StoreEndpoints {
 
 	/** a goods record as GoodsDetailInfo reads it, its images as URLs on the stand-in */
 	private static JSONObject goods(StandInServer s, JSONObject goods) throws JSONException {
-		JSONObject row = copy(goods, GOODS);
+		JSONObject row = StandInServer.copy(goods, GOODS);
 		for (String key : new String[] { "imgurl", "imgurlbig" })
 			if (!row.getString(key).isEmpty())
 				row.put(key, s.url("files/" + row.getString(key)));
@@ -195,7 +195,7 @@ final class StoreEndpoints {
 		List<JSONObject> children = new ArrayList<>();
 		for (JSONObject district : all(s, "districts"))
 			if (district.getString("parentid").equals(parentid))
-				children.add(copy(district, "id", "name", "parentid"));
+				children.add(StandInServer.copy(district, "id", "name", "parentid"));
 		return children;
 	}
 
@@ -207,13 +207,6 @@ final class StoreEndpoints {
 	}
 
 	/** those keys of the record, as strings ("" where it has none) */
-	private static JSONObject copy(JSONObject record, String... keys) throws JSONException {
-		JSONObject copy = new JSONObject();
-		for (String key : keys)
-			copy.put(key, record.optString(key));
-		return copy;
-	}
-
 	private static String or(String value) {
 		return value == null ? "" : value;
 	}

@@ -5,8 +5,6 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -99,7 +97,7 @@ final class UserEndpoints {
 		scores.put(new JSONObject().put("id", String.valueOf(scores.length() + 1))
 				.put("client_id", user.getString("id")).put("key_type", keyType)
 				.put("score", String.valueOf(delta)).put("content", content)
-				.put("regdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+				.put("regdate", StandInServer.now()));
 	}
 
 	/** the user record of that username, or null */

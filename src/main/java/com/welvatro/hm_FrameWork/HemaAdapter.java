@@ -45,6 +45,19 @@ public abstract class HemaAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * 空视图自成一类，不会被当作数据行交回重新填充
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		return isEmpty() ? 1 : 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	/**
 	 * 判断字符串是否为空(null或"")
 	 */
 	public boolean isNull(String str) {

@@ -49,17 +49,6 @@ public abstract class ListRowAdapter<T> extends HemaAdapter {
 	}
 
 	@Override
-	public int getItemViewType(int position) {
-		// The empty view has its own type, so it is never handed back as a row to refill.
-		return isEmpty() ? 1 : 0;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (isEmpty()) {
 			return getEmptyView(parent);

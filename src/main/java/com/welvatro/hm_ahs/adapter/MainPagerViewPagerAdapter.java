@@ -3,12 +3,13 @@ package com.welvatro.hm_ahs.adapter;
 import android.content.Context;
 
 import com.welvatro.hm_ahs.activity.MainActivity;
+import com.welvatro.hm_ahs.activity.MainActivity_bak;
 import com.welvatro.hm_ahs.model.MainPageListInfo;
 
 import java.util.List;
 
 /**
- * 首页轮播图：页数很大，第position页显示第position % size项，点击交给MainActivity.pageItemEvent
+ * 首页轮播图：页数很大，第position页显示第position % size项，点击交给显示它的页面(MainActivity或MainActivity_bak)的pageItemEvent
  */
 public class MainPagerViewPagerAdapter extends ImagePagerAdapter {
 	private List<MainPageListInfo> list;
@@ -32,6 +33,10 @@ public class MainPagerViewPagerAdapter extends ImagePagerAdapter {
 
 	@Override
 	protected void onItemClick(int position) {
-		((MainActivity) activity).pageItemEvent(list.get(position % list.size()));
+		MainPageListInfo info = list.get(position % list.size());
+		if (activity instanceof MainActivity_bak)
+			((MainActivity_bak) activity).pageItemEvent(info);
+		else
+			((MainActivity) activity).pageItemEvent(info);
 	}
 }

@@ -93,7 +93,7 @@ public class FriendActivityTest {
 	}
 
 	@Test
-	public void searchWantsAKeywordAndATapOpensThePerson() throws Exception {
+	public void searchWantsAKeywordShowsMatchesAfterNoneAndATapOpensThePerson() throws Exception {
 		User found = TestUsers.register("13714000201", "搜索目标");
 		TestUsers.register("13714000202", "小吴");
 		FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class).setup().get();
@@ -101,9 +101,13 @@ public class FriendActivityTest {
 		search.findViewById(R.id.button_title_right).performClick();
 		assertEquals("请输入搜索条件", dialog());
 		assertEquals(asked, server.log().size());
-		type(search, R.id.edittext, "搜索目");
+		type(search, R.id.edittext, "无此人");
 		search.findViewById(R.id.button_title_right).performClick();
 		ListView list = list(search, 1);
+		waitFor(() -> texts(row(list, 0)).contains("没有符合条件的数据"));
+		// the empty text's row is not refilled as the first match's row
+		type(search, R.id.edittext, "搜索目");
+		search.findViewById(R.id.button_title_right).performClick();
 		waitFor(() -> texts(row(list, 0)).contains("搜索目标"));
 		row(list, 0).findViewById(R.id.allitem).performClick();
 		Intent person = started();

@@ -301,7 +301,7 @@ public class MainActivityTest {
 	}
 
 	/** the banner page in view */
-	private static View currentPage(ViewPager pager) {
+	static View currentPage(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++)
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
 				return pager.getChildAt(i);

@@ -31,7 +31,7 @@ import com.welvatro.hm_ahs.R;
 public class MainActivity_bakTest {
 
 	@Test
-	public void itemsBannerSignInAndBottomBarWorkAsOnTheHomeScreen() throws Exception {
+	public void itemsBannerAndItsTapSignInAndBottomBarWorkAsOnTheHomeScreen() throws Exception {
 		TestUsers.register("13710000091", "小九");
 		MainActivity_bak bak = Robolectric.buildActivity(MainActivity_bak.class).setup().get();
 		TextView title1 = bak.findViewById(R.id.tv_title1);
@@ -39,6 +39,8 @@ public class MainActivity_bakTest {
 		TestServer.waitFor(() -> title1.length() > 0 && dots.getChildCount() == 3);
 		assertEquals("锁屏也能赚金币，新手指南来了", title1.getText().toString());
 		assertEquals("本周天气晴好，适合出游", ((TextView) bak.findViewById(R.id.tv_title2)).getText().toString());
+		MainActivityTest.currentPage(bak.findViewById(R.id.viewpager)).performClick();
+		assertEquals(NewsDetailWebViewActivity.class.getName(), TestServer.started().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
 

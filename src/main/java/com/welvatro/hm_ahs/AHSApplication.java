@@ -59,8 +59,10 @@ public class AHSApplication extends Application {
 	 */
 	public void setUser(User user) {
 		if (user == null) {
-			// 数据库中的记录保留：锁屏页按保存的用户名查用户id
+			// 数据库中的记录和保存的用户名保留：锁屏页按保存的用户名查用户id；
+			// 保存的密码清除，用户自己登录前不再自动登录
 			XtomSharedPreferencesUtil.save(this, CURRENT_USER, "");
+			XtomSharedPreferencesUtil.save(this, "password", "");
 		} else {
 			// 服务器不返回密码，刷新资料时沿用登录时的
 			User old = getUser_2();
@@ -102,12 +104,12 @@ public class AHSApplication extends Application {
 	/**
 	 * 请求天气
 	 * 
-	 * @return 0 正在获取，结果由广播"com.welvatro.hm_ahs.action.weather"通知；1 已有天气，可直接getWeather()
+	 * @return 0 正在获取，结果由广播"com.welvatro.hm_ahs.action.weather"通知；1 已有天气，可直接getWeather()，
+	 *         同时重新获取，下次得到新的天气
 	 */
 	public int requestWeather() {
-		if (weather != null)
-			return 1;
+		int kept = weather != null ? 1 : 0;
 		WeatherAMap.getInstance(this).getWeather();
-		return 0;
+		return kept;
 	}
 }

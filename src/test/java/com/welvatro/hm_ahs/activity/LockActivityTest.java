@@ -4,6 +4,7 @@ import static com.welvatro.TestServer.started;
 import static com.welvatro.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,7 @@ public class LockActivityTest {
 	}
 
 	@Test
-	public void weatherShowsTheLiveValuesAndIconOrTheServicesError() {
+	public void weatherShowsTheLiveValuesAndIconFetchedAnewForEachScreenOrTheServicesError() {
 		System.setProperty("amap.weather.city", "杭州市");
 		System.setProperty("amap.weather.weather", "特大暴雨");
 		System.setProperty("amap.weather.temperature", "25");
@@ -101,6 +102,10 @@ public class LockActivityTest {
 			assertEquals("25°C", text(lock, R.id.tv_temperature).getText().toString());
 			ImageView icon = lock.findViewById(R.id.iv_weather);
 			assertEquals(R.drawable.img_weather_rain_h, shadowOf(icon.getDrawable()).getCreatedFromResId());
+			// 天气变了：下一个锁屏先显示保存的并重新获取，再下一个显示新的
+			System.setProperty("amap.weather.weather", "晴");
+			lock(null);
+			assertEquals("晴", text(lock(null), R.id.tv_weather).getText().toString());
 		} finally {
 			for (String key : new String[] { "city", "weather", "temperature" })
 				System.clearProperty("amap.weather." + key);
@@ -183,7 +188,9 @@ public class LockActivityTest {
 	@Test
 	public void savedPairLogsInSilentlyAndASlideLeftThenUsesThatLogin() throws Exception {
 		TestUsers.register("13711000003", "小存");
+		// 保存了一对而没有当前用户
 		app.setUser(null);
+		XtomSharedPreferencesUtil.save(app, "password", TestUsers.PASSWORD);
 		LockActivity lock = lock(null);
 		waitFor(() -> app.getUser_2() != null);
 		assertEquals("13711000003", app.getUser_2().getUsername());
@@ -197,7 +204,7 @@ public class LockActivityTest {
 	}
 
 	@Test
-	public void withoutATokenASlideLeftLogsInWithTheSavedPairOrAsksToLogIn() throws Exception {
+	public void withoutATokenASlideLeftLogsInWithTheSavedPairOrAfterALogoutAsksToLogIn() throws Exception {
 		TestUsers.register("13711000004", "小新");
 		int asked = server.log().size();
 		LockActivity lock = lock(null);
@@ -205,9 +212,11 @@ public class LockActivityTest {
 		assertEquals(NewsActivity.class.getName(), started().getComponent().getClassName());
 		assertTrue(server.log().subList(asked, server.log().size()).contains("client_login"));
 
-		app.setUser(null);
-		XtomSharedPreferencesUtil.save(app, "password", "");
+		// 在我的里注销后，锁屏不再用保存的一对登录
+		Robolectric.buildActivity(MineActivity.class).setup().get().findViewById(R.id.btn_logoff).performClick();
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 		lock = lock(null);
+		assertNull(app.getUser_2());
 		slide(lock, R.id.tv_lock_left);
 		assertEquals("用手机号注册登录即可获得金币奖励！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());

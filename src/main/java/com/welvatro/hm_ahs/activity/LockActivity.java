@@ -736,6 +736,16 @@ public class LockActivity extends AHSActivity implements
 	}
 
 	/**
+	 * 锁屏只有一个(singleInstance)：服务再次打开时交给这一个，取它带来的token
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		mIntent = intent;
+		getExras();
+	}
+
+	/**
 	 * 给控件添加监听器
 	 */
 	@Override

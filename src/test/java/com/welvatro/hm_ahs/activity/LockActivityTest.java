@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -161,11 +163,17 @@ public class LockActivityTest {
 	}
 
 	@Test
-	public void slidingLeftOpensTheAdByItsTypeWithTheTokenTheServiceHandsOver() throws Exception {
+	public void slidingLeftOpensTheAdByItsTypeWithTheTokenTheServiceHandsOverFirstOrAgain() throws Exception {
 		User user = TestUsers.register("13711000002", "小左");
 		// 未保存登录信息：只靠锁屏服务传来的token
 		XtomSharedPreferencesUtil.save(app, "password", "");
-		Intent news = open(user, 0);
+		// 锁屏只有一个：服务第二次打开时交给它，带来用户的token
+		ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, LockActivity.class), 0);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, info.launchMode);
+		ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class, service(null)).setup();
+		waitFor(() -> text(lock.get(), R.id.tv_lock_left).length() > 0);
+		slide(lock.newIntent(service(user.getToken())).get(), R.id.tv_lock_left);
+		Intent news = started();
 		assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
 		assertTrue(news.getBooleanExtra("lock", false));
 		waitFor(() -> "2".equals(TestUsers.record("13711000002").optString("score")));

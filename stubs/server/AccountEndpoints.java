@@ -84,12 +84,13 @@ final class AccountEndpoints {
 		s.signedIn("notice_saveoperate", (r, me) -> {
 			String operatetype = String.valueOf(r.param("operatetype"));
 			JSONArray all = s.data.getJSONArray("notices");
-			// 2 全部已读、4 清空：keytype 为通知类型(0 全部)
+			// 2 全部已读(只有未读的"1"变为已读，已同意的"3"不变)、4 清空：keytype 为通知类型(0 全部)
 			if (operatetype.equals("2") || operatetype.equals("4")) {
 				for (JSONObject notice : notices(s, me, r.param("keytype")))
-					if (operatetype.equals("2"))
-						notice.put("looktype", "2");
-					else
+					if (operatetype.equals("2")) {
+						if ("1".equals(notice.optString("looktype")))
+							notice.put("looktype", "2");
+					} else
 						remove(all, notice);
 				return StandInServer.success("操作成功");
 			}

@@ -93,7 +93,7 @@ public class NoticeActivityTest {
 	}
 
 	@Test
-	public void agreeingReadingAllDeletingAndClearing() throws Exception {
+	public void agreeingReadingAllKeepsTheAgreedDeletingAndClearing() throws Exception {
 		User friend = TestUsers.register("13709000042", "小冯");
 		User me = TestUsers.register("13709000043", "小褚");
 		notice(me, "2", friend.getId(), "小冯请求加您为好友");
@@ -116,6 +116,7 @@ public class NoticeActivityTest {
 		TestServer.waitFor(() -> !texts(row(list, 0)).contains("未读"));
 		assertEquals("2", notices(me).get(1).getString("looktype"));
 		assertEquals("2", notices(me).get(2).getString("looktype"));
+		assertEquals("3", notices(me).get(0).getString("looktype"));
 
 		// 长按删除
 		row(list, 0).performLongClick();

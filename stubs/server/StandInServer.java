@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server (its PHP web service), on the JDK's com.sun.net.httpserver.
  * State lives in memory, seeded at start from stubs/server/seed.json (system property
- * "server.seed" names another file); placeholder images and a page are served from "files/"
- * beside it, uploaded files from memory.
+ * "server.seed" names another file); placeholder images, a page and the download placeholders (empty
+ * .apk archives: the app's update, and one that the seed's recommended apps share) are served from
+ * "files/" beside it, uploaded files from memory.
  * Every answer is the envelope {"success":1|0,"msg":..,"error_code":..,"objects":[..]}.
  * Endpoints are routed by the path after the web-service root; each domain registers its
  * endpoints in a class of its own (XxxEndpoints.register(this)) from the constructor.
@@ -193,7 +194,8 @@ public class StandInServer {
 		}
 		String name = file.getName();
 		send(exchange, name.endsWith(".png") ? "image/png"
-				: name.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg",
+				: name.endsWith(".html") ? "text/html; charset=utf-8"
+				: name.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg",
 				upload != null ? upload : Files.readAllBytes(file.toPath()));
 	}
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -87,6 +88,7 @@ public class SetActivityTest {
 			Intent download = started();
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals(TestServer.get().url("files/hm_ahs.apk"), download.getDataString());
+			new URL(download.getDataString()).openStream().close();
 		} finally {
 			config.put("sys_last_version", "1.0");
 		}
@@ -122,7 +124,9 @@ public class SetActivityTest {
 			waitFor(() -> shadowOf(((ImageView) row(list, 0).findViewById(R.id.iv_image)).getDrawable())
 					.getCreatedFromResId() != R.drawable.pic_loading);
 			row(list, 0).performClick();
-			assertEquals(TestServer.get().url("files/apps/com.example.jizhang.apk"), started().getDataString());
+			String apk = started().getDataString();
+			assertEquals(TestServer.get().url("files/app.apk"), apk);
+			new URL(apk).openStream().close();
 		} finally {
 			set.findViewById(R.id.htxz).performClick();
 		}

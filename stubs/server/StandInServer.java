@@ -75,9 +75,9 @@ public class StandInServer {
 		JSONObject answer(Request request, JSONObject user) throws Exception;
 	}
 
-	/** registers an endpoint by its path after the web-service root */
-	public void add(String endpoint, Endpoint handler) {
-		endpoints.put(endpoint, handler);
+	/** registers an endpoint by its path after the web-service root; returns the one it replaces */
+	public Endpoint add(String endpoint, Endpoint handler) {
+		return endpoints.put(endpoint, handler);
 	}
 
 	/** registers an endpoint of a logged-in user: without a token it asks to log in (102) */

@@ -42,6 +42,18 @@ public final class TestServer {
 		return server;
 	}
 
+	/**
+	 * Until the returned handler is added back, the endpoint fails: refused by the server (a failure
+	 * envelope, error_code 0) or, with network, broken on the way (HTTP 500).
+	 */
+	public static StandInServer.Endpoint failing(String endpoint, boolean network) {
+		return get().add(endpoint, r -> {
+			if (network)
+				throw new IllegalStateException("断网");
+			return StandInServer.failure("服务器出错", 0);
+		});
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -486,7 +487,7 @@ public class MainActivity extends AHSActivity {
             pushReceiver = new PushReceiver();
             IntentFilter mFilter = new IntentFilter("com.welvatro.push.userId");
             mFilter.addAction("com.welvatro.push.msg");
-            registerReceiver(pushReceiver, mFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, mFilter);
         }
     }
 
@@ -497,7 +498,7 @@ public class MainActivity extends AHSActivity {
         // When no user was logged in, the receiver was never registered. This guard keeps
         // unregisterReceiver from throwing IllegalArgumentException.
         if (pushReceiver != null) {
-            unregisterReceiver(pushReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         }
     }
 

@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -630,7 +631,7 @@ public class MainActivity_bak extends AHSActivity {
 			pushReceiver = new PushReceiver();
 			IntentFilter mFilter = new IntentFilter("com.welvatro.push.userId");// 绑定运行时
 			mFilter.addAction("com.welvatro.push.msg");// 推送消息时
-			registerReceiver(pushReceiver, mFilter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, mFilter);
 		}
 	}
 
@@ -640,7 +641,7 @@ public class MainActivity_bak extends AHSActivity {
 	private void unregisterPushReceiver() {
 		// The receiver is unregistered only if startPush registered it.
 		if (pushReceiver != null) {
-			unregisterReceiver(pushReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
 		}
 	}
 

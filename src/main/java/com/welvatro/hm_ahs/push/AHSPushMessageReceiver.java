@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
@@ -23,7 +24,7 @@ public class AHSPushMessageReceiver extends PushMessageReceiver {
 			return;
 		}
 		PushUtils.saveBind(context, userId);
-		context.sendBroadcast(new Intent("com.welvatro.push.userId").putExtra(
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.welvatro.push.userId").putExtra(
 				"userId", userId));
 	}
 
@@ -38,7 +39,7 @@ public class AHSPushMessageReceiver extends PushMessageReceiver {
 		} catch (JSONException e) {
 			Log.e(TAG, "无法解析的推送消息: " + message, e);
 		}
-		context.sendBroadcast(new Intent("com.welvatro.push.msg").putExtra(
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.welvatro.push.msg").putExtra(
 				"message", message));
 	}
 }

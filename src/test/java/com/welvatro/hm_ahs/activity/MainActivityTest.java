@@ -253,6 +253,13 @@ public class MainActivityTest {
 		assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
 				.filter(i -> PushMessageReceiver.ACTION_RECEIVE.equals(i.getAction())).count());
 		assertEquals(deviceid, device(devices, me).getString("deviceid"));
+
+		// 别的应用发来的同名广播不换掉设备号
+		int before = server.log().size();
+		app.sendBroadcast(new Intent("com.welvatro.push.userId").putExtra("userId", "别人的设备"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(500);
+		assertFalse(server.log().subList(before, server.log().size()).contains("device_save"));
 	}
 
 	/** the launcher's start: INIT, then the home screen it opens, with its feed in */

@@ -159,6 +159,8 @@ public class AppsActivity extends AHSActivity {
                     layout.refreshFailed();
                     freshData();
                 } else {
+                    // Rolls back the page increment so a retried load-more requests the same page.
+                    currentPage--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -177,11 +179,13 @@ public class AppsActivity extends AHSActivity {
             case APPS_LIST: {
                 String page = (String) netTask.getParams().get("page");
                 // Same handling as a server failure: an empty first page shows the empty message,
-                // and a later page keeps the rows already loaded.
+                // and a later page keeps the rows already loaded and is asked for again next time.
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();
                 } else {
+                    // Rolls back the page increment so a retried load-more requests the same page.
+                    currentPage--;
                     layout.loadmoreFailed();
                 }
                 break;

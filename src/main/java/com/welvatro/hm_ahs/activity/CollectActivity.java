@@ -63,6 +63,13 @@ public class CollectActivity extends AHSActivity {
 	 * 获得收藏列表
 	 */
 	private void getCollectList() {
+		// 未登录时同删除一样请用户登录，下拉或上拉随之结束
+		if (getUser_2() == null) {
+			layout_refresh.refreshFailed();
+			layout_refresh.loadmoreFailed();
+			showLoginDialog();
+			return;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", getUser_2().getToken());
 		params.put("key_type", "1");

@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.welvatro.TestServer;
 import com.welvatro.TestUsers;
+import com.welvatro.hm_ahs.AHSApplication;
 import com.welvatro.hm_ahs.R;
 import com.welvatro.hm_ahs.model.User;
 
@@ -57,6 +58,15 @@ public class CollectActivityTest {
 		confirm("确定要清空吗？");
 		waitFor(() -> list.getAdapter().isEmpty());
 		assertNull(StoreSteps.record("loves", "client_id", user.getId()));
+	}
+
+	@Test
+	public void withoutAUserTheScreenAsksToLogIn() {
+		AHSApplication.getInstance_2().setUser(null);
+		int asked = TestServer.get().log().size();
+		Robolectric.buildActivity(CollectActivity.class).setup();
+		assertTrue(MainActivityTest.texts(ShadowDialog.getLatestDialog()).contains("此操作需要登录才能进行"));
+		assertEquals(asked, TestServer.get().log().size());
 	}
 
 	private static void confirm(String asks) {

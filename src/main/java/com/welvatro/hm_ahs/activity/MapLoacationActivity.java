@@ -125,6 +125,8 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 
 	@Override
 	protected void onDestroy() {
+		// 关闭时停止定位，定位管理不再持有本页
+		deactivate();
 		super.onDestroy();
 	}
 
@@ -203,10 +205,13 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 			district = aLocation.getProvince() + aLocation.getCity();
 			deactivate();
 		}
-		// The camera still recenters and the dialog closes on every callback.
-		LatLng latLng = new LatLng(aLocation.getLatitude(),
-				aLocation.getLongitude());
-		showSize(latLng);
+		// The camera recenters on every fix, and the dialog closes on every callback, even one
+		// without a location.
+		if (aLocation != null) {
+			LatLng latLng = new LatLng(aLocation.getLatitude(),
+					aLocation.getLongitude());
+			showSize(latLng);
+		}
 		cancelProgressDialog();
 	}
 
@@ -258,29 +263,38 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 					address = (List<Address>) coder.getFromLocation(mlat,
 							mLon, 3, 3, 3, 500).get(1);
 					if (address != null && address.size() > 0) {
-						Address addres = address.get(0);
-						data = addres.getFeatureName();
-						// At most one marker exists; the old one is removed before the new one is
-						// added.
-						if (marker == null) {
-							marker = aMap.addMarker(new MarkerOptions()
-									.position(latlng).title(data)
-									.icon(BitmapDescriptorFactory
-											.defaultMarker(240)));
-						} else {
-							marker.remove();
-							// 设置标记点
-							marker = aMap.addMarker(new MarkerOptions()
-									.position(latlng).title(data)
-									.icon(BitmapDescriptorFactory
-											.defaultMarker(240)));
-						}
-						// The title and toast are updated through the handler, which runs them on
-						// the main thread.
-						Message msg = new Message();
-						if (handler != null) {
-							handler.sendMessage(msg);
-						}
+						final Address addres = address.get(0);
+						// The marker, the name and the title change on the main thread, and the
+						// marker stands at the point this lookup was made for, even if the map has
+						// been tapped again since.
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								data = addres.getFeatureName();
+								LatLng point = new LatLng(mlat, mLon);
+								// At most one marker exists; the old one is removed before the new
+								// one is added.
+								if (marker == null) {
+									marker = aMap.addMarker(new MarkerOptions()
+											.position(point).title(data)
+											.icon(BitmapDescriptorFactory
+													.defaultMarker(240)));
+								} else {
+									marker.remove();
+									// 设置标记点
+									marker = aMap.addMarker(new MarkerOptions()
+											.position(point).title(data)
+											.icon(BitmapDescriptorFactory
+													.defaultMarker(240)));
+								}
+								// The title and toast are updated through the handler.
+								Message msg = new Message();
+								if (handler != null) {
+									handler.sendMessage(msg);
+								}
+							}
+						});
 					}
 				} catch (AMapException e) {
 					e.printStackTrace();

@@ -3,12 +3,14 @@ package com.welvatro.hm_ahs.activity;
 import static com.welvatro.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.welvatro.hm_ahs.R;
 
 /** 地图定位 on the AMap stand-in, at the device's fix (the stand-in's location properties). */
@@ -56,5 +59,13 @@ public class MapLoacationActivityTest {
 			for (String[] p : fix)
 				System.clearProperty("amap.location." + p[0]);
 		}
+	}
+
+	@Test
+	public void aFailedFixWithoutALocationOnlyClosesTheWaitingDialog() {
+		MapLoacationActivity map = Robolectric.buildActivity(MapLoacationActivity.class).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		map.onLocationChanged((AMapLocation) null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -19,8 +19,8 @@ public class ImageTask extends XtomImageTask {
 	@Override
 	public void failed() {
 		log_i("=failed=");
-		if (!isNull(defaultPath)) {
-			// 路径为空不加载
+		if (!isNull(defaultPath) && !defaultPath.equals(String.valueOf(url))) {
+			// 路径为空或默认图也已失败时不加载
 			try {
 				url = new URL(defaultPath);
 				Object context = getContext();

@@ -172,9 +172,8 @@ public class NewsDetailActivity extends AHSActivity {
         switch (information) {
             case NEWS_GET:
                 layout_error.setVisibility(View.VISIBLE);
-                // The server's message goes into the content view, while the error layout is made
-                // visible.
-                tv_content.setText(baseResult.getMsg());
+                // The error layout is made visible with the server's message.
+                tv_error.setText(baseResult.getMsg());
                 break;
             case LOVE_ADD:
             case LOVE_REMOVE:

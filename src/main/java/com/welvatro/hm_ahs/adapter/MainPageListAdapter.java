@@ -290,7 +290,7 @@ public class MainPageListAdapter extends HemaAdapter {
 		if (!isEmpty()) {
 			final MainPageListInfo info = listData.get(position);
 			// With no image URL, only key_type "3" rows with model "1", "4" or "2" get a built-in
-			// drawable. Every other combination leaves the image view untouched.
+			// drawable. Every other combination shows the row's own placeholder, as a new row does.
 			if (isNull(info.getImgurl()))
 				if ("3".equals(info.getKey_type()))
 					if ("1".equals(info.getModel())
@@ -301,8 +301,10 @@ public class MainPageListAdapter extends HemaAdapter {
 						holder.iv_item
 								.setImageResource(R.drawable.img_listitem_charge);
 					else {
+						holder.iv_item.setImageResource(R.drawable.pic_loading);
 					}
 				else {
+					holder.iv_item.setImageResource(R.drawable.pic_loading);
 				}
 			else
 				activity.loadImage(holder.iv_item, info.getImgurl());

@@ -59,6 +59,7 @@ public class AppInfors extends XtomObject {
 				// becomes DataParseException.
 				if(!jsonObject.isNull("apptasklist")){
 					String tasklist = jsonObject.getString("apptasklist");
+					apptasklist = tasklist;
 					if(!isNull(tasklist)){// 规则列表可能为空
 						JSONArray jsonList = jsonObject.getJSONArray("apptasklist");
 						// This local shadows the size field. The field still holds the "size"

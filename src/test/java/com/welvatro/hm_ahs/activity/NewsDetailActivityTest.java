@@ -91,7 +91,7 @@ public class NewsDetailActivityTest {
 		NewsDetailActivity unknown = Robolectric.buildActivity(NewsDetailActivity.class,
 				new Intent().putExtra("id", "999")).setup().get();
 		waitFor(() -> unknown.findViewById(R.id.layout_error).isShown());
-		assertEquals("新闻不存在", text(unknown, R.id.tv_content));
+		assertEquals("新闻不存在", text(unknown, R.id.tv_error));
 	}
 
 	/** opens the item and waits for its text */

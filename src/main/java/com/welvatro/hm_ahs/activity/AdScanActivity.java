@@ -1,6 +1,7 @@
 package com.welvatro.hm_ahs.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -118,6 +119,14 @@ public class AdScanActivity extends AHSActivity {
 	}
 
 	@Override
+	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		super.callBackForGetDataFailed(netTask, failedType);
+		// 网络失败同样清除标记，页面再加载完时重新加分
+		if (((AHSNetTask) netTask).getHttpInformation() == AHSHttpInformation.LOCK_OPERATE)
+			isAdded = false;
+	}
+
+	@Override
 	protected void findView() {
 		title = (TextView) findViewById(R.id.text_title);
 		title_left = (Button) findViewById(R.id.btn_title_left);
@@ -188,7 +197,11 @@ public class AdScanActivity extends AHSActivity {
 				// handles ACTION_VIEW.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					showShortToast("没有可以打开此下载的应用");
+				}
 
 			}
 		});

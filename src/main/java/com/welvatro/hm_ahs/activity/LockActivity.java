@@ -137,6 +137,7 @@ public class LockActivity extends AHSActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		MobclickAgent.onPageStart(pageName);
 		MobclickAgent.onResume(mContext);
 		// A result of 0 means the weather will come later by broadcast, so a receiver is
 		// registered and a loading hint is shown. Any other result means getWeather() can be shown

@@ -22,6 +22,8 @@ public class ZdLockService extends Service {
 	private Intent zdLockIntent = null;
 	/** 判断当前是否在拨打电话中 */
 	private boolean isPhone;
+	/** 电话状态监听，服务销毁时停止 */
+	private PhoneStateListener listener;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -108,28 +110,29 @@ public class ZdLockService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			Log.i(TAG, intent.toString());
 			TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			// A listener is created on each phone broadcast. Ringing and off-hook both count as in
-			// a call.
-			PhoneStateListener listener = new PhoneStateListener() {
+			// One listener is created on the first phone broadcast and listens again on later ones,
+			// so there is only ever one. Ringing and off-hook both count as in a call.
+			if (listener == null)
+				listener = new PhoneStateListener() {
 
-				@Override
-				public void onCallStateChanged(int state,
-						String incomingNumber) {
-					Log.i(TAG, "=state=" + state);
-					switch (state) {
-					case TelephonyManager.CALL_STATE_IDLE:// 0 电话的空闲状态
-						isPhone = false;
-						break;
-					case TelephonyManager.CALL_STATE_OFFHOOK:// 2 通话中
-						isPhone = true;
-						break;
-					case TelephonyManager.CALL_STATE_RINGING:// 1 响铃中
-						isPhone = true;
-						break;
+					@Override
+					public void onCallStateChanged(int state,
+							String incomingNumber) {
+						Log.i(TAG, "=state=" + state);
+						switch (state) {
+						case TelephonyManager.CALL_STATE_IDLE:// 0 电话的空闲状态
+							isPhone = false;
+							break;
+						case TelephonyManager.CALL_STATE_OFFHOOK:// 2 通话中
+							isPhone = true;
+							break;
+						case TelephonyManager.CALL_STATE_RINGING:// 1 响铃中
+							isPhone = true;
+							break;
+						}
+						super.onCallStateChanged(state, incomingNumber);
 					}
-					super.onCallStateChanged(state, incomingNumber);
-				}
-			};
+				};
 
 			// 开始监听电话状态的改变
 			telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -141,6 +144,9 @@ public class ZdLockService extends Service {
 		super.onDestroy();
 		unregisterReceiver(mScreenReceiver);
 		unregisterReceiver(phoneRecevier);
+		if (listener != null)
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+					listener, PhoneStateListener.LISTEN_NONE);
 		isPhone = false;
 		// Each destroy starts the service again with the same token.
 		Intent intent = new Intent(this, ZdLockService.class);

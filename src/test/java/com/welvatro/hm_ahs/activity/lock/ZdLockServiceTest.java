@@ -3,6 +3,7 @@ package com.welvatro.hm_ahs.activity.lock;
 import static com.welvatro.TestServer.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.welvatro.TestServer;
@@ -53,6 +55,11 @@ public class ZdLockServiceTest {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
+		// 再来电话广播：还是同一个监听
+		PhoneStateListener listener = shadowOf(phone).getListener();
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(listener, shadowOf(phone).getListener());
 		for (int state : new int[] { TelephonyManager.CALL_STATE_RINGING,
 				TelephonyManager.CALL_STATE_OFFHOOK }) {
 			shadowOf(phone).setCallState(state);
@@ -64,6 +71,10 @@ public class ZdLockServiceTest {
 		// 我的页：关闭锁屏
 		XtomSharedPreferencesUtil.save(app, "lock", "off");
 		assertNull(screenOff());
+
+		// 服务销毁时停止监听
+		service.destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	/** the launcher's start; the home screen starts the service with the user's token */

@@ -15,6 +15,7 @@ import com.welvatro.hm_ahs.AHSHttpInformation;
 import com.welvatro.hm_ahs.R;
 import com.welvatro.hm_ahs.adapter.AppAdapter;
 import com.welvatro.hm_ahs.model.App;
+import com.welvatro.hm_ahs.model.User;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,9 @@ public class AppsActivity extends AHSActivity {
      * 按页获取应用推荐列表
      */
     private void getList(String page) {
-        String token = getApplicationContext().getUser_2().getToken();
+        // 未登录时token为空，服务器答102，转到登录页
+        User user = getApplicationContext().getUser_2();
+        String token = user == null ? "" : user.getToken();
         getNetWorker().appsList(token, page);
     }
 

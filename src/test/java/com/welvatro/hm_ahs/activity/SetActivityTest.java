@@ -139,5 +139,10 @@ public class SetActivityTest {
 		}
 		assertEquals("false", XtomSharedPreferencesUtil.get(app, "imageload_onlywifi"));
 		assertFalse(XtomConfig.IMAGELOAD_ONLYWIFI);
+
+		// 未登录打开应用推荐：转到登录页
+		AHSApplication.getInstance_2().setUser(null);
+		Robolectric.buildActivity(AppsActivity.class).setup();
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 	}
 }

@@ -159,6 +159,8 @@ public class FriendActivity extends AHSActivity {
 				freshData();
 			} else {// 加载更多
 				layout.loadmoreFailed();
+				// The failed page is asked for again by the next load-more.
+				currentPage--;
 			}
 			break;
 		default:
@@ -177,6 +179,7 @@ public class FriendActivity extends AHSActivity {
 				freshData();
 			} else {// 加载更多
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 
@@ -219,7 +222,8 @@ public class FriendActivity extends AHSActivity {
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// The page number is advanced before the request goes out.
+				// The page number is advanced before the request goes out, and taken back if it
+				// fails.
 				currentPage++;
 				getList(currentPage.toString());
 			}

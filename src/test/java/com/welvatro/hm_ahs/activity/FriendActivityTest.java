@@ -5,6 +5,7 @@ import static com.welvatro.TestServer.started;
 import static com.welvatro.TestServer.texts;
 import static com.welvatro.TestServer.type;
 import static com.welvatro.TestServer.waitFor;
+import static com.welvatro.hm_ahs.activity.StoreSteps.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ public class FriendActivityTest {
 		ImageView avatar = (ImageView) row(list, 0).findViewById(R.id.avatar);
 		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
 		XtomRefreshLoadmoreLayout layout = (XtomRefreshLoadmoreLayout) page.findViewById(R.id.refreshLoadmoreLayout);
+		failedPulls(layout, false, "client_list");
 		layout.getOnStartListener().onStartLoadmore(layout);
 		list(page, 11);
 		layout.getOnStartListener().onStartLoadmore(layout);
@@ -90,6 +92,17 @@ public class FriendActivityTest {
 		layout.getOnStartListener().onStartRefresh(layout);
 		list(page, 10);
 		assertEquals("好友1", texts(row(list, 0)).get(0));
+	}
+
+	/** a pull that the server refuses, then one that breaks on the network: each ends as it fails */
+	static void failedPulls(XtomRefreshLoadmoreLayout layout, boolean down, String endpoint) {
+		StandInServer.Endpoint real = TestServer.failing(endpoint, false);
+		pull(layout, down);
+		waitFor(() -> !layout.isRefreshing() && !layout.isLoading());
+		TestServer.failing(endpoint, true);
+		pull(layout, down);
+		waitFor(() -> !layout.isRefreshing() && !layout.isLoading());
+		TestServer.get().add(endpoint, real);
 	}
 
 	@Test

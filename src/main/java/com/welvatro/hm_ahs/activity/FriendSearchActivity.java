@@ -182,7 +182,14 @@ public class FriendSearchActivity extends AHSActivity{
 		AHSHttpInformation information=(AHSHttpInformation) netTask.getHttpInformation();
 		switch(information){
 		case CLIENT_LIST:{
-			// The list is still bound on failure so the empty text can show.
+			// The pull ends, a failed later page is asked for again by the next load-more, and the
+			// list is still bound on failure so the empty text can show.
+			if ("0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			freshData();
 		}break;
 		default:break;
@@ -195,6 +202,12 @@ public class FriendSearchActivity extends AHSActivity{
 		AHSHttpInformation information=(AHSHttpInformation) netTask.getHttpInformation();
 		switch(information){
 		case CLIENT_LIST:{
+			if ("0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			freshData();
 		}break;
 		default:break;

@@ -106,6 +106,21 @@ public class FriendActivityTest {
 	}
 
 	@Test
+	public void failedSearchPullsEndAndTheNextLoadMoreAsksTheSamePage() throws Exception {
+		for (int i = 0; i < 11; i++)
+			TestUsers.register("137140007" + (10 + i), "翻页" + i);
+		FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class).setup().get();
+		type(search, R.id.edittext, "翻页");
+		search.findViewById(R.id.button_title_right).performClick();
+		ListView list = list(search, 10);
+		XtomRefreshLoadmoreLayout layout = (XtomRefreshLoadmoreLayout) search.findViewById(R.id.refreshLoadmoreLayout);
+		failedPulls(layout, true, "client_list");
+		failedPulls(layout, false, "client_list");
+		pull(layout, false);
+		waitFor(() -> list.getCount() == 11);
+	}
+
+	@Test
 	public void searchWantsAKeywordShowsMatchesAfterNoneAndATapOpensThePerson() throws Exception {
 		User found = TestUsers.register("13714000201", "搜索目标");
 		TestUsers.register("13714000202", "小吴");

@@ -246,13 +246,14 @@ public class MemberPagerAdapter extends PagerAdapter {
 				case CLIENT_LIST:
 					String page=(String) netTask.getParams().get("page");
 					// A failed refresh still rebuilds the list so the empty text shows. Load-more
-					// failure only resets the footer.
+					// failure resets the footer and takes back the page number.
 					if ("0".equals(page)) {
 						layout.refreshFailed();
 						freshData(netWorker);
 						return;
 					}
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 					break;
 				case FRIEND_REMOVE:
 					mFragment.showTextDialog(baseResult.getMsg());
@@ -275,6 +276,7 @@ public class MemberPagerAdapter extends PagerAdapter {
 						return;
 					}
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 					break;
 				case FRIEND_REMOVE:
 					mFragment.showTextDialog("接单失败");

@@ -194,7 +194,9 @@ public class FakeChatActivity extends AHSActivity {
 		switch (information) {
 		case MSG_LIST:
 			// Polling chain: every finished MSG_LIST, whether it succeeds or fails, schedules the
-			// next page-0 fetch 5 s later. onStop and onDestroy remove the pending run.
+			// next page-0 fetch 5 s later in place of any pending one, so one chain runs however
+			// many requests were out. onStop and onDestroy remove the pending run.
+			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
 			String page = (String) netTask.getParams().get("page");
 			HemaPageArrayResult<ChatMsg> cResult = (HemaPageArrayResult<ChatMsg>) baseResult;
@@ -311,6 +313,7 @@ public class FakeChatActivity extends AHSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case MSG_LIST:
+			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
 			log_i("获取消息失败");
 			break;
@@ -328,6 +331,7 @@ public class FakeChatActivity extends AHSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case MSG_LIST:
+			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
 			log_i("获取消息失败");
 			break;

@@ -16,12 +16,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -41,6 +43,7 @@ import com.welvatro.hm_ahs.R;
 import com.welvatro.hm_ahs.model.User;
 
 import server.StandInServer;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 /** 聊天, opened with the extras ClientInfoActivity's "聊天" gives: texts, pictures, polling, older messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +51,25 @@ public class FakeChatActivityTest {
 	private static final File PHOTO = new File("stubs/server/files/avatar.png");
 	private final StandInServer server = TestServer.get();
 
-	private static FakeChatActivity chat(User with) {
+	private static ActivityController<FakeChatActivity> chat(User with) {
 		return Robolectric.buildActivity(FakeChatActivity.class, new Intent(AHSApplication.getInstance_2(),
 				FakeChatActivity.class).putExtra("to_id", with.getId()).putExtra("to_nickname", with.getNickname())
-				.putExtra("to_avatar", with.getAvatar())).setup().get();
+				.putExtra("to_avatar", with.getAvatar())).setup();
+	}
+
+	/** the msg_list requests of the next 5 s, once those out are answered: 1 while one polling chain runs */
+	private int polls() throws Exception {
+		settle();
+		int before = Collections.frequency(server.log(), "msg_list");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		settle();
+		return Collections.frequency(server.log(), "msg_list") - before;
+	}
+
+	private static void settle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** the user sends a text through the stand-in, as their own app would */
@@ -70,18 +88,28 @@ public class FakeChatActivityTest {
 	public void aTextIsSentOnlyWhenTypedAndTheOthersReplyComesOnTheNextPoll() throws Exception {
 		User friend = TestUsers.register("13714000401", "小林");
 		User me = TestUsers.register("13714000402", "小何");
-		FakeChatActivity chat = chat(friend);
+		ActivityController<FakeChatActivity> screen = chat(friend);
+		FakeChatActivity chat = screen.get();
 		assertTrue(texts(chat.getWindow().getDecorView()).contains("小林"));
 		ListView list = list(chat, 1);
 		assertEquals("没有聊天消息", texts(row(list, 0)).get(0));
+		// a pull while polling, a send while a poll is out and a resume each leave one polling chain
+		XtomRefreshLoadmoreLayout layout = chat.findViewById(R.id.refreshLoadmoreLayout);
+		layout.getOnStartListener().onStartRefresh(layout);
+		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, polls());
 		View send = chat.findViewById(R.id.button);
 		assertFalse(send.isEnabled());
 		type(chat, R.id.edittext, "你好");
 		assertTrue(send.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		send.performClick();
 		assertFalse(send.isEnabled());
 		waitFor(() -> texts(row(list, 0)).contains("你好"));
 		assertTrue(row(list, 0).findViewById(R.id.avatar_mine).isShown());
+		assertEquals(1, polls());
+		screen.pause().resume();
+		assertEquals(1, polls());
 
 		send(friend, me, "在的");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -95,11 +123,11 @@ public class FakeChatActivityTest {
 		User me = TestUsers.register("13714000412", "小吕");
 		for (int i = 1; i <= 12; i++)
 			send(i % 2 == 0 ? me : friend, i % 2 == 0 ? friend : me, "消息" + i);
-		FakeChatActivity chat = chat(friend);
+		FakeChatActivity chat = chat(friend).get();
 		ListView list = list(chat, 10);
 		assertTrue(texts(row(list, 0)).contains("消息3"));
 		assertTrue(texts(row(list, 9)).contains("消息12"));
-		xtom.frame.view.XtomRefreshLoadmoreLayout layout = chat.findViewById(R.id.refreshLoadmoreLayout);
+		XtomRefreshLoadmoreLayout layout = chat.findViewById(R.id.refreshLoadmoreLayout);
 		layout.getOnStartListener().onStartRefresh(layout);
 		list(chat, 12);
 		assertTrue(texts(row(list, 0)).contains("消息1"));
@@ -111,7 +139,7 @@ public class FakeChatActivityTest {
 	public void picturesFromTheAlbumAndTheCameraAreUploadedAndSentAsImages() throws Exception {
 		User friend = TestUsers.register("13714000421", "小施");
 		TestUsers.register("13714000422", "小孔");
-		FakeChatActivity chat = chat(friend);
+		FakeChatActivity chat = chat(friend).get();
 		ListView list = list(chat, 1);
 		chat.findViewById(R.id.addbutton).performClick();
 		chat.findViewById(R.id.album).performClick();

@@ -315,6 +315,11 @@ public class FakeChatActivity extends AHSActivity {
 		case MSG_LIST:
 			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
+			// A failed older page ends the pull and is asked for again by the next one.
+			if (!"0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+				((StartListener) layout.getOnStartListener()).currPage--;
+			}
 			log_i("获取消息失败");
 			break;
 		case MSG_ADD:
@@ -333,6 +338,11 @@ public class FakeChatActivity extends AHSActivity {
 		case MSG_LIST:
 			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
+			// A failed older page ends the pull and is asked for again by the next one.
+			if (!"0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+				((StartListener) layout.getOnStartListener()).currPage--;
+			}
 			log_i("获取消息失败");
 			break;
 		case MSG_ADD:

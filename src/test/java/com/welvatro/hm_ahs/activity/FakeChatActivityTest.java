@@ -4,6 +4,7 @@ import static com.welvatro.TestServer.started;
 import static com.welvatro.TestServer.texts;
 import static com.welvatro.TestServer.type;
 import static com.welvatro.TestServer.waitFor;
+import static com.welvatro.hm_ahs.activity.FriendActivityTest.failedPulls;
 import static com.welvatro.hm_ahs.activity.FriendActivityTest.list;
 import static com.welvatro.hm_ahs.activity.FriendActivityTest.row;
 import static org.junit.Assert.assertEquals;
@@ -128,6 +129,8 @@ public class FakeChatActivityTest {
 		assertTrue(texts(row(list, 0)).contains("消息3"));
 		assertTrue(texts(row(list, 9)).contains("消息12"));
 		XtomRefreshLoadmoreLayout layout = chat.findViewById(R.id.refreshLoadmoreLayout);
+		// failed pulls end, and the next one asks for the same older page
+		failedPulls(layout, true, "msg_list");
 		layout.getOnStartListener().onStartRefresh(layout);
 		list(chat, 12);
 		assertTrue(texts(row(list, 0)).contains("消息1"));

@@ -72,6 +72,15 @@ public class FakeChatActivity extends AHSActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_fakechat);
 		super.onCreate(savedInstanceState);
+		// A screen destroyed while the camera was open gets its photo path back here.
+		if (savedInstanceState != null)
+			cameraPath = savedInstanceState.getString("cameraPath");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	@Override
@@ -438,7 +447,8 @@ public class FakeChatActivity extends AHSActivity {
 			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			String imageDir = XtomFileUtil.getTempFileDir(mContext);
 			// Saved before launching because EXTRA_OUTPUT is set. The photo is written to this
-			// path, and onActivityResult reads it from here rather than from the result intent.
+			// path, and onActivityResult reads it from here (or from the saved state, if the screen
+			// was recreated) rather than from the result intent.
 			cameraPath = imageDir + imageName;
 			File file = new File(imageDir);
 			if (!file.exists()) {

@@ -142,7 +142,8 @@ public class FakeChatActivityTest {
 	public void picturesFromTheAlbumAndTheCameraAreUploadedAndSentAsImages() throws Exception {
 		User friend = TestUsers.register("13714000421", "小施");
 		TestUsers.register("13714000422", "小孔");
-		FakeChatActivity chat = chat(friend).get();
+		ActivityController<FakeChatActivity> screen = chat(friend);
+		FakeChatActivity chat = screen.get();
 		ListView list = list(chat, 1);
 		chat.findViewById(R.id.addbutton).performClick();
 		chat.findViewById(R.id.album).performClick();
@@ -158,8 +159,11 @@ public class FakeChatActivityTest {
 		chat.findViewById(R.id.camera).performClick();
 		Intent camera = started();
 		Files.copy(PHOTO.toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
-		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-		waitFor(() -> list.getAdapter().getCount() == 2 && image(list, 1));
+		// the screen is destroyed while the camera is open and made anew for the result
+		FakeChatActivity again = screen.recreate().get();
+		ListView shown = list(again, 1);
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> shown.getAdapter().getCount() == 2 && image(shown, 1));
 		JSONObject sent = server.data.getJSONArray("messages").getJSONObject(server.data.getJSONArray("messages").length() - 1);
 		assertEquals("2", sent.getString("msgtype"));
 		String[] urls = sent.getString("content").split(",");

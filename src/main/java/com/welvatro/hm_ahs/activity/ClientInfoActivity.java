@@ -61,9 +61,11 @@ public class ClientInfoActivity extends AHSActivity {
 		AHSHttpInformation information = (AHSHttpInformation) netTask
 				.getHttpInformation();
 		// The three cases fall through to one shared cancel. CLIENT_GET never opens a progress
-		// dialog (it uses progressBar), so for it the cancel does nothing visible.
+		// dialog (it uses progressBar, hidden here whether the profile came or not), so for it the
+		// cancel does nothing visible.
 		switch (information) {
 		case CLIENT_GET:
+			progressBar.setVisibility(View.GONE);
 		case FRIEND_REMOVE:
 		case FRIEND_ADD:
 			cancelProgressDialog();
@@ -218,8 +220,7 @@ public class ClientInfoActivity extends AHSActivity {
 		switch (information) {
 		case CLIENT_GET:
 			// Server rejections show the server's message; transport failures below show fixed
-			// text. In both cases a failed CLIENT_GET leaves progressBar showing and the profile
-			// hidden.
+			// text. In both cases a failed CLIENT_GET leaves the profile hidden.
 			showTextDialog(baseResult.getMsg());
 			break;
 		case FRIEND_REMOVE:

@@ -82,6 +82,12 @@ public class ChatMsg extends XtomObject implements Serializable{
 		return super.equals(o);
 	}
 
+	/** Hashes by id where equals compares by id, so equal messages hash alike. */
+	@Override
+	public int hashCode() {
+		return isNull(id) ? super.hashCode() : id.hashCode();
+	}
+
 	public String getId() {
 		return id;
 	}

@@ -72,6 +72,15 @@ public class FakeChatActivity extends AHSActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_fakechat);
 		super.onCreate(savedInstanceState);
+		// A screen destroyed while the camera was open gets its photo path back here.
+		if (savedInstanceState != null)
+			cameraPath = savedInstanceState.getString("cameraPath");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	@Override
@@ -194,7 +203,9 @@ public class FakeChatActivity extends AHSActivity {
 		switch (information) {
 		case MSG_LIST:
 			// Polling chain: every finished MSG_LIST, whether it succeeds or fails, schedules the
-			// next page-0 fetch 5 s later. onStop and onDestroy remove the pending run.
+			// next page-0 fetch 5 s later in place of any pending one, so one chain runs however
+			// many requests were out. onStop and onDestroy remove the pending run.
+			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
 			String page = (String) netTask.getParams().get("page");
 			HemaPageArrayResult<ChatMsg> cResult = (HemaPageArrayResult<ChatMsg>) baseResult;
@@ -311,7 +322,13 @@ public class FakeChatActivity extends AHSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case MSG_LIST:
+			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
+			// A failed older page ends the pull and is asked for again by the next one.
+			if (!"0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+				((StartListener) layout.getOnStartListener()).currPage--;
+			}
 			log_i("获取消息失败");
 			break;
 		case MSG_ADD:
@@ -328,7 +345,13 @@ public class FakeChatActivity extends AHSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case MSG_LIST:
+			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
+			// A failed older page ends the pull and is asked for again by the next one.
+			if (!"0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+				((StartListener) layout.getOnStartListener()).currPage--;
+			}
 			log_i("获取消息失败");
 			break;
 		case MSG_ADD:
@@ -424,7 +447,8 @@ public class FakeChatActivity extends AHSActivity {
 			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			String imageDir = XtomFileUtil.getTempFileDir(mContext);
 			// Saved before launching because EXTRA_OUTPUT is set. The photo is written to this
-			// path, and onActivityResult reads it from here rather than from the result intent.
+			// path, and onActivityResult reads it from here (or from the saved state, if the screen
+			// was recreated) rather than from the result intent.
 			cameraPath = imageDir + imageName;
 			File file = new File(imageDir);
 			if (!file.exists()) {

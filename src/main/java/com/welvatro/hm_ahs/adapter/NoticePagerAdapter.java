@@ -2,6 +2,7 @@ package com.welvatro.hm_ahs.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.welvatro.hm_ahs.AHSHttpInformation;
 import com.welvatro.hm_ahs.AHSNetTaskExecuteListener;
 import com.welvatro.hm_ahs.AHSNetWorker;
 import com.welvatro.hm_ahs.R;
+import com.welvatro.hm_ahs.activity.NoticeActivity;
 import com.welvatro.hm_ahs.model.Notice;
 import com.welvatro.hm_ahs.model.User;
 
@@ -40,6 +42,7 @@ public class NoticePagerAdapter extends PagerAdapter {
     private Context mContext;
     private AHSFragment mFragment;
     private int noticeCount;
+    private SparseArray<View> pages = new SparseArray<View>();
 
     public NoticePagerAdapter(AHSFragment mFragment, ArrayList<Params>
             paramsList) {
@@ -53,6 +56,10 @@ public class NoticePagerAdapter extends PagerAdapter {
             paramsList) {
         super();
         this.mContext = mActivity;
+        // 对话框、提示和列表经由挂在该 activity 上的无界面 fragment 显示
+        this.mFragment = new NoticeActivity.NoticeFragment();
+        mActivity.getSupportFragmentManager().beginTransaction().add(mFragment, null).commit();
+        mActivity.getSupportFragmentManager().executePendingTransactions();
         this.paramsList = paramsList;
     }
 
@@ -72,9 +79,10 @@ public class NoticePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Pages are never removed (destroyItem is empty), so a page built earlier is found again
-        // as a container child. This lookup assumes the child index equals the page position.
-        View v = container.getChildAt(position);
+        // Pages are never removed (destroyItem is empty), so a page built earlier is kept by its
+        // position and found again. The container's child order is the order pages were built in,
+        // which after a jump to a later page is not the position order.
+        View v = pages.get(position);
         if (v == null) {
             v = LayoutInflater.from(mFragment.getActivity()).inflate(R.layout.pageritem_rllistview_progress, null);
             RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) v.findViewById(R.id.refreshLoadmoreLayout);
@@ -87,6 +95,7 @@ public class NoticePagerAdapter extends PagerAdapter {
             v.setTag(netWorker);
             layout.setOnStartListener(new OnStartListener(params, netWorker, v));
             container.addView(v);
+            pages.put(position, v);
         }
         return v;
     }
@@ -289,6 +298,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                         freshData(netWorker);
                     } else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 case NOTICE_SAVEOPERATE:
@@ -324,6 +334,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                         freshData(netWorker);
                     } else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 case NOTICE_SAVEOPERATE:
@@ -372,7 +383,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 
     /**
      * Tracks the page number for one list. Refresh resets it to 0, and load-more raises it by one
-     * before the request is sent.
+     * before the request is sent; a failed load-more takes it back.
      */
     private class OnStartListener implements
             XtomRefreshLoadmoreLayout.OnStartListener {

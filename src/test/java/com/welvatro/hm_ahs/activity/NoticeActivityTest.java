@@ -20,12 +20,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.welvatro.TestServer;
 import com.welvatro.TestUsers;
 import com.welvatro.hm_ahs.R;
+import com.welvatro.hm_ahs.adapter.NoticePagerAdapter;
 import com.welvatro.hm_ahs.model.Notice;
 import com.welvatro.hm_ahs.model.User;
 
@@ -78,6 +80,11 @@ public class NoticeActivityTest {
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertTrue(texts(row(list, 0)).contains("系统通知11"));
 		XtomRefreshLoadmoreLayout layout = (XtomRefreshLoadmoreLayout) page.findViewById(R.id.refreshLoadmoreLayout);
+		// 断网时加载更多失败，再加载时仍取第二页
+		StandInServer.Endpoint real = TestServer.failing("notice_list", true);
+		StoreSteps.pull(layout, false);
+		TestServer.waitFor(() -> !layout.isLoading());
+		server.add("notice_list", real);
 		layout.getOnStartListener().onStartLoadmore(layout);
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 11);
 		layout.getOnStartListener().onStartLoadmore(layout);
@@ -90,6 +97,29 @@ public class NoticeActivityTest {
 		assertTrue(texts(info.getWindow().getDecorView()).contains("系统通知1"));
 		TestServer.waitFor(() -> texts(row(list, 10)).size() == 1);
 		assertEquals("2", notices(me).get(0).getString("looktype"));
+	}
+
+	@Test
+	public void aPagerOnTheActivityGivesEachTypeItsOwnPageAfterAJumpToTheLast() throws Exception {
+		User me = TestUsers.register("13709000045", "小蒋");
+		notice(me, "2", "0", "小卫请求加您为好友");
+		notice(me, "1", "0", "欢迎加入");
+		NoticeActivity page = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		ArrayList<NoticePagerAdapter.Params> types = new ArrayList<NoticePagerAdapter.Params>();
+		for (String type : new String[] { "0", "0", "1", "2", "0" })
+			types.add(new NoticePagerAdapter.Params(type));
+		NoticePagerAdapter adapter = new NoticePagerAdapter(page, types);
+		ViewPager pager = new ViewPager(page);
+		page.setContentView(pager);
+		pager.setAdapter(adapter);
+		TestServer.waitFor(() -> pager.getChildCount() == 2);
+		// 直接跳到最后一页，再回到第3页
+		pager.setCurrentItem(4, false);
+		pager.setCurrentItem(2, false);
+		ListView system = ((View) adapter.instantiateItem(pager, 2)).findViewById(R.id.listview);
+		TestServer.waitFor(() -> system.getAdapter() != null && system.getAdapter().getItem(0) != null);
+		assertEquals(1, system.getAdapter().getCount());
+		assertEquals("欢迎加入", ((Notice) system.getAdapter().getItem(0)).getContent());
 	}
 
 	@Test

@@ -212,12 +212,13 @@ public class JifenStoreViewPagerAdapter extends PagerAdapter {
 					if(pages[index] == 0){
 						list.clear();
 					}
-					// An empty page during load-more shows the "no more" toast and ends the
-					// spinner as failed.
+					// An empty page during load-more shows the "no more" toast, ends the spinner as
+					// failed and takes the page back, so the next load-more asks for it again.
 					if(rlt.getObjects()==null||rlt.getObjects().isEmpty()){
 						if(refreshes.get(index).isLoading()){
 							context.showShortToast(R.string.nomore);
 							refreshes.get(index).loadmoreFailed();
+							pages[index]--;
 						}
 					}else{
 						list.addAll(rlt.getObjects());
@@ -250,6 +251,7 @@ public class JifenStoreViewPagerAdapter extends PagerAdapter {
 					}
 					if (refreshes.get(index).isLoading()) {
 						refreshes.get(index).loadmoreFailed();
+						pages[index]--;
 					}
 				}
 				break;
@@ -279,7 +281,7 @@ public class JifenStoreViewPagerAdapter extends PagerAdapter {
 				break;
 			}
 			// Whatever the failure type, a pending refresh or load-more on that page is ended as
-			// failed.
+			// failed, and a failed load-more takes its page back.
 			switch (information) {
 			case SCORE_GOODS_LIST:
 					int index = Integer.parseInt((String) netTask.getParams().get("index"));
@@ -288,6 +290,7 @@ public class JifenStoreViewPagerAdapter extends PagerAdapter {
 					}
 					if (refreshes.get(index).isLoading()) {
 						refreshes.get(index).loadmoreFailed();
+						pages[index]--;
 					}
 				break;
 			default:

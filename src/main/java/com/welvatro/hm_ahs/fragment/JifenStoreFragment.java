@@ -40,8 +40,20 @@ public class JifenStoreFragment extends AHSFragment {
 
 	private String type;// 类型1提现2充话费3积分兑换
 
+	public JifenStoreFragment() {
+	}
+
 	public JifenStoreFragment(String type) {
 		this.type = type;
+		// 系统重建本页时用无参构造，类型从参数里取回(getExras)
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	protected void getExras() {
+		type = getArguments().getString("type");
 	}
 
 	private int page;// 当前页
@@ -175,6 +187,7 @@ public class JifenStoreFragment extends AHSFragment {
 		case SCORE_GOODS_LIST:
 			if (v_refresh.isLoading()) {
 				v_refresh.loadmoreFailed();
+				page--;
 			} else if (v_refresh.isRefreshing()) {
 				v_refresh.refreshFailed();
 			}
@@ -204,9 +217,11 @@ public class JifenStoreFragment extends AHSFragment {
 			break;
 		}
 
-		// The pending pull or load-more is always ended, so its indicator does not spin forever.
+		// The pending pull or load-more is always ended, so its indicator does not spin forever; a
+		// failed load-more takes its page back.
 		if (v_refresh.isLoading()) {
 			v_refresh.loadmoreFailed();
+			page--;
 		} else if (v_refresh.isRefreshing()) {
 			v_refresh.refreshFailed();
 		}

@@ -75,20 +75,34 @@ public class JifenStoreActivityTest {
 	}
 
 	@Test
-	public void moreLoadsOnlyAfterAFullPage() throws Exception {
+	public void moreLoadsOnlyAfterAFullPageAndAFailedLoadAsksForTheSamePageAgain() throws Exception {
 		JSONArray goods = server.data.getJSONArray("goods");
 		for (int i = 0; i < 10; i++)
 			goods.put(new JSONObject(goods.getJSONObject(4).toString()).put("id", "10" + i).put("name", "雨伞" + i));
 		try {
-			Activity store = Robolectric.buildActivity(JifenStoreActivity.class).setup().get();
-			ListView list = (ListView) store.findViewById(R.id.listview);
-			TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-			StoreSteps.pull(store.findViewById(R.id.layout_refresh), false);
-			TestServer.waitFor(() -> list.getAdapter().getCount() == 12);
+			for (Class<? extends Activity> screen : List.of(JifenStoreActivity.class, JifenStoreActivity_bak.class)) {
+				Activity store = Robolectric.buildActivity(screen).setup().get();
+				ListView list = (ListView) store.findViewById(R.id.listview);
+				RefreshLoadmoreLayout refresh = (RefreshLoadmoreLayout) store.findViewById(R.id.layout_refresh);
+				TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+				// 服务器拒绝(本页)或断网(旧版)时加载更多失败，再加载仍取第二页
+				StandInServer.Endpoint real = TestServer.failing("score_goods_list", screen != JifenStoreActivity.class);
+				StoreSteps.pull(refresh, false);
+				TestServer.waitFor(() -> !refresh.isLoading());
+				server.add("score_goods_list", real);
+				StoreSteps.pull(refresh, false);
+				TestServer.waitFor(() -> list.getAdapter().getCount() == 12);
+			}
 		} finally {
 			for (int i = 0; i < 10; i++)
 				goods.remove(goods.length() - 1);
 		}
+	}
+
+	@Test
+	public void theStoreComesBackWhenTheSystemRecreatesIt() throws Exception {
+		Activity store = Robolectric.buildActivity(JifenStoreActivity.class).setup().recreate().get();
+		TestServer.waitFor(() -> shown(store).contains("精美保温杯限时兑换"));
 	}
 
 	@Test

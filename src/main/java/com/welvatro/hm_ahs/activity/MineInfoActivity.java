@@ -234,6 +234,9 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
             case CLIENT_ADD:
                 showProgressDialog("正在保存注册信息");
                 break;
+            case CLIENT_SAVE:
+                showProgressDialog("正在保存资料");
+                break;
             case FILE_UPLOAD:
                 showProgressDialog("正在上传头像");
                 break;
@@ -248,6 +251,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
         switch (information) {
             case CLIENT_LOGIN:
             case CLIENT_ADD:
+            case CLIENT_SAVE:
             case FILE_UPLOAD:
                 cancelProgressDialog();
                 break;
@@ -313,6 +317,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 toLogin();
                 break;
             case CLIENT_ADD:
+            case CLIENT_SAVE:
                 showTextDialog(baseResult.getMsg());
                 break;
             case FILE_UPLOAD:
@@ -342,6 +347,9 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 break;
             case CLIENT_ADD:
                 showTextDialog("保存注册信息失败");
+                break;
+            case CLIENT_SAVE:
+                showTextDialog("保存资料失败");
                 break;
             case FILE_UPLOAD:
                 log_i("头像上传失败");
@@ -464,6 +472,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 String district_name = districEditText.getText().toString();
                 if (isNull(district_name)) {
                     districEditText.setText("无");
+                    district_name = "无";
                 }
                 String selfsign = selfsignEditText.getText().toString();
                 if (isNull(selfsign)) {
@@ -491,7 +500,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                     params.put("token", getUser_2().getToken());
                     params.put("nickname", nickname);
                     params.put("sex", sex);
-                    params.put("district_name", "无");
+                    params.put("district_name", district_name);
                     params.put("selfsign", idcard);
                     params.put("email", email);
                     getNetWorker().executeTask(new AHSNetTask(AHSHttpInformation.CLIENT_SAVE, params) {
@@ -503,7 +512,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                     });
                 } else {
                     getNetWorker().clientAdd(tempToken, username, password,
-                            nickname, sex, "无", idcard, email, et_invitephone.getText().toString());
+                            nickname, sex, district_name, idcard, email, et_invitephone.getText().toString());
                 }
             }
         }
@@ -547,6 +556,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 nicknameEditText.setSelection(nicknameEditText.getText().toString().length());
 
                 sexTextView.setText(getUser_2().getSex());
+                districEditText.setText(getUser_2().getDistrict_name());
 
                 if (!isNull(getUser_2().getAvatar())) {
                     loadAvatarCorner(avatarImageView, getUser_2().getAvatar(), 10.0F);

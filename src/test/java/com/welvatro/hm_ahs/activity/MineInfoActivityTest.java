@@ -85,6 +85,7 @@ public class MineInfoActivityTest {
 		pickSex(info, 1);
 		assertEquals("女", ((TextView) info.findViewById(R.id.sex)).getText().toString());
 		type(info, R.id.et_invitephone, "13709000010");
+		type(info, R.id.district, "山东泰安");
 		// 拍照，稍后裁剪
 		Intent camera = pick(info, 0);
 		photoTo(camera);
@@ -98,6 +99,7 @@ public class MineInfoActivityTest {
 
 		JSONObject added = server.tokens.get(app.getUser_2().getToken());
 		assertEquals("女", added.getString("sex"));
+		assertEquals("山东泰安", added.getString("district_name"));
 		assertEquals("5", server.tokens.get(inviter.getToken()).getString("score"));
 		String avatar = added.getString("avatar");
 		assertTrue(avatar, avatar.contains("/files/upload/"));
@@ -124,6 +126,7 @@ public class MineInfoActivityTest {
 		type(info, R.id.nickname, "老牛");
 		type(info, R.id.email, "niu@example.com");
 		type(info, R.id.icard, "370902199001011234");
+		type(info, R.id.district, "山东济南");
 		pickSex(info, 1);
 		// 从相册选：相册给出图片的路径，再裁剪
 		Intent album = pick(info, 1);
@@ -146,6 +149,7 @@ public class MineInfoActivityTest {
 		assertEquals("女", saved.getSex());
 		assertEquals("niu@example.com", saved.getEmail());
 		assertEquals("370902199001011234", saved.getSelfsign());
+		assertEquals("山东济南", saved.getDistrict_name());
 		assertTrue(saved.getAvatar().contains("/files/upload/"));
 		assertEquals(me.getToken(), saved.getToken());
 	}

@@ -48,6 +48,17 @@ public class ShippingAddressActivity extends AHSActivity {
 				if (rlt.getObjects() != null
 						&& rlt.getObjects().size() != 0) {
 					addrList = rlt.getObjects();
+					// The first three addresses go on the three rows, each tagged with the name,
+					// phone and address its tap hands to the edit screen.
+					TextView[] rows = { tv_address1, tv_address2, tv_address3 };
+					for (int i = 0; i < rows.length && i < addrList.size(); i++) {
+						ShippingAddressInfo info = addrList.get(i);
+						String addr = info.getProvince() + info.getCity() + info.getCounty() + info.getAddress();
+						rows[i].setText(info.getName() + " " + info.getPhone() + "\n" + addr);
+						rows[i].setTag(R.id.TAG1, info.getName());
+						rows[i].setTag(R.id.TAG2, info.getPhone());
+						rows[i].setTag(R.id.TAG3, addr);
+					}
 				}
 			} else {
 				XtomToastUtil.showShortToast(mContext, result.getMsg());
@@ -148,8 +159,8 @@ public class ShippingAddressActivity extends AHSActivity {
 			@Override
 			public void onClick(View v) {
 				// The edit screen gets "type" "1" from this entry and "0" from the other two. The
-				// id falls back to "0" when the view has no tag. The name, phone and addr extras
-				// are null when their tags are unset.
+				// id falls back to "0" when the view has no tag, as an address has no id. The name,
+				// phone and addr extras are null until an address is shown on the row.
 				startActivity(new Intent(mContext,
 						ShippingAddressSetActivity.class).putExtra("type", "1")
 						.putExtra("id", v.getTag() == null ? "0" : (String) v.getTag())

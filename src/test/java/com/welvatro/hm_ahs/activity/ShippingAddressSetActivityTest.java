@@ -109,13 +109,16 @@ public class ShippingAddressSetActivityTest {
 		Robolectric.buildActivity(ShippingAddressActivity.class).setup();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此操作需要登录才能进行"));
 
-		StoreSteps.withCoins(0);
-		int asked = TestServer.get().log().size();
+		StoreSteps.address(StoreSteps.withCoins(0));
 		Activity addresses = Robolectric.buildActivity(ShippingAddressActivity.class).setup().get();
-		TestServer.waitFor(() -> TestServer.get().log().subList(asked, TestServer.get().log().size()).contains("address_get"));
+		TestServer.waitFor(() -> text(addresses, R.id.tv_address1).startsWith("张三"));
+		assertEquals("张三 13713999999\n山东省泰安市泰山区岱庙街1号", text(addresses, R.id.tv_address1));
+		assertEquals("收货地址二", text(addresses, R.id.tv_address2));
 		for (int row : new int[] { R.id.tv_address1, R.id.tv_address2, R.id.tv_address3 }) {
 			addresses.findViewById(row).performClick();
-			assertEquals(ShippingAddressSetActivity.class.getName(), started().getComponent().getClassName());
+			Intent edit = started();
+			assertEquals(ShippingAddressSetActivity.class.getName(), edit.getComponent().getClassName());
+			assertEquals(row == R.id.tv_address1 ? "13713999999" : null, edit.getStringExtra("phone"));
 		}
 	}
 }

@@ -108,8 +108,7 @@ final class PayEndpoints {
 				return "购物车中没有该商品";
 			sum = sum.add(new BigDecimal(cart.getJSONObject(i).getString("price")));
 		}
-		// 客户端以float相加，差一分以内算相等
-		return sum.subtract(fee).abs().compareTo(new BigDecimal("0.01")) < 0 ? null : "金额不符";
+		return sum.compareTo(fee) == 0 ? null : "金额不符";
 	}
 
 	/** the user's cart rows, made empty when it has none */

@@ -21,6 +21,7 @@ import com.welvatro.hm_ahs.adapter.CartAdapter;
 import com.welvatro.hm_ahs.model.Cart;
 import com.welvatro.hm_ahs.model.User;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import xtom.frame.util.XtomToastUtil;
@@ -57,7 +58,9 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 	
 	@Override
 	protected void onResume() {
-		// The cart list is reloaded for the current page every time the screen is shown.
+		// The cart list is reloaded from the first page every time the screen is shown, e.g. back
+		// from paying, so rows that load-more brought are not appended a second time.
+		page = 0;
 		cartList();
 		super.onResume();
 	}
@@ -205,6 +208,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+				this.page--;
 			}
 			freshData();
 			break;
@@ -232,6 +236,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+				this.page--;
 			}
 			freshData();
 			break;
@@ -316,7 +321,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 	 */
 	private void toPay() {
 		String buyno_list = null;
-		Float nf = 0.0f;
+		BigDecimal nf = BigDecimal.ZERO;
 		for(Cart chapter:carts){
 			if(chapter.isChecked()){
 				
@@ -325,8 +330,8 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 					// The id is appended only after the price parses, so an item with an
 					// unparsable price is left out of both the total and the id list. For example,
 					// checked items with ids 7 and 9 priced "12.5" and "3" give total_fee "15.5"
-					// and buyno_list "7,9".
-					nf += Float.parseFloat(needfee);
+					// and buyno_list "7,9". The prices add up exactly, as decimals.
+					nf = nf.add(new BigDecimal(needfee));
 					if(isNull(buyno_list)){
 						buyno_list = chapter.getId();
 					}else{
@@ -336,7 +341,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				}
 			}
 		}
-		String total_fee = nf.toString();
+		String total_fee = nf.toPlainString();
 		// Nothing was added, so either nothing is checked or no checked price parsed. The pay
 		// screen is not opened.
 		if(isNull(buyno_list)){

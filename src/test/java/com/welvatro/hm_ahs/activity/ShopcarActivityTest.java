@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -88,5 +89,27 @@ public class ShopcarActivityTest {
 		assertTrue(click(dialog, "清空"));
 		TestServer.waitFor(() -> TestServer.texts(list).contains("没有符合条件的数据"));
 		assertEquals(0, cart.length());
+	}
+
+	@Test
+	public void theTotalOfMorePagesIsExactAndComingBackFromPayingShowsEachRowOnce() throws Exception {
+		String[] rows = new String[33];
+		for (int i = 0; i < 11; i++) {
+			rows[3 * i] = String.valueOf(20 + i);
+			rows[3 * i + 1] = "商品" + i;
+			rows[3 * i + 2] = "1.1";
+		}
+		fill(TestUsers.register("13715000005", "小页"), rows);
+		ActivityController<ShopcarActivity> shop = Robolectric.buildActivity(ShopcarActivity.class).setup();
+		ListView list = shop.get().findViewById(R.id.listview);
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		StoreSteps.pull(shop.get().findViewById(R.id.refreshLoadmoreLayout), false);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 11);
+		((View) shop.get().findViewById(R.id.buy).getParent()).findViewById(R.id.checkbox).performClick();
+		shop.get().findViewById(R.id.buy).performClick();
+		assertEquals("12.1", shadowOf(shop.get()).getNextStartedActivity().getStringExtra("total_fee"));
+		// 从支付页回来：从第一页重取，不再把第二页接在后面
+		shop.pause().resume();
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 10);
 	}
 }

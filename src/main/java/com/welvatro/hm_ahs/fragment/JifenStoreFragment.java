@@ -75,6 +75,14 @@ public class JifenStoreFragment extends AHSFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		// An answer that comes after the page is gone (e.g. recreated on rotation) finds no
+		// activity, so this page stops taking its requests' answers.
+		getNetWorker().setOnTaskExecuteListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
 		AHSHttpInformation information = (AHSHttpInformation) netTask
 				.getHttpInformation();

@@ -88,20 +88,21 @@ public class JifenStoreActivity_bak extends AHSActivity {
 		title_right.setVisibility(View.INVISIBLE);
 		viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 
-			// Positions 0, 1 and 2 show the alipay, charge and exchange indicators in turn; any
+			// The adapter's only page, position 0, is the exchange list, so 0 shows the exchange
+			// indicator (the alipay and charge ones sit before it, as in JifenStoreActivity); any
 			// other position hides all three. Not called for the first page shown, so the starting
 			// state comes from the layout.
 			@Override
 			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+				if (arg0 == -2) {
 					v_alipay.setVisibility(View.VISIBLE);
 					v_charge.setVisibility(View.INVISIBLE);
 					v_exchange.setVisibility(View.INVISIBLE);
-				} else if (arg0 == 1) {
+				} else if (arg0 == -1) {
 					v_alipay.setVisibility(View.INVISIBLE);
 					v_charge.setVisibility(View.VISIBLE);
 					v_exchange.setVisibility(View.INVISIBLE);
-				} else if (arg0 == 2) {
+				} else if (arg0 == 0) {
 					v_alipay.setVisibility(View.INVISIBLE);
 					v_charge.setVisibility(View.INVISIBLE);
 					v_exchange.setVisibility(View.VISIBLE);

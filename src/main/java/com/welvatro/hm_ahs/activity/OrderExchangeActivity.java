@@ -203,7 +203,7 @@ public class OrderExchangeActivity extends AHSActivity {
 		tv_oldprice.setText(goods.getPrice() + "元");
 		Paint paint = tv_oldprice.getPaint();
 		paint.setAntiAlias(true);// 抗锯齿
-		paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv_stock.setText(goods.getNum());
 		tv_notice.setText(goods.getWarning());
 		tv_limit.setText(goods.getLimit());

@@ -106,9 +106,10 @@ public class ShippingNameAndTelephoneSetActivity extends AHSActivity {
 
     @Override
     protected void onResume() {
-        // Extras are read again on every resume. A non-empty "value" extra then overwrites
-        // whatever was typed before.
+        // Extras are read again on every resume. The "value" extra is dropped once read, so it
+        // fills the field only the first time and later resumes keep what was typed.
         getExras();
+        getIntent().removeExtra("value");
         // Only "name" and "tel" set the input type and title. Other types keep the layout
         // defaults.
         if ("name".equals(type)) {

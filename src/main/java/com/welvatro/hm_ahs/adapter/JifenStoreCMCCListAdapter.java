@@ -87,7 +87,7 @@ public class JifenStoreCMCCListAdapter extends HemaAdapter {
 		holder.tv_price.setText(info.getPrice() + "元");
 		Paint paint = holder.tv_price.getPaint();
 		paint.setAntiAlias(true);
-		paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		String store = info.getStore();
 		// Store and total get their label prefix only when isNull says a value is present. Either
 		// way the field is rewritten, so a recycled row never shows stale text.

@@ -96,13 +96,8 @@ public class FriendActivityTest {
 
 	/** a pull that the server refuses, then one that breaks on the network: each ends as it fails */
 	static void failedPulls(XtomRefreshLoadmoreLayout layout, boolean down, String endpoint) {
-		StandInServer.Endpoint real = TestServer.failing(endpoint, false);
-		pull(layout, down);
-		waitFor(() -> !layout.isRefreshing() && !layout.isLoading());
-		TestServer.failing(endpoint, true);
-		pull(layout, down);
-		waitFor(() -> !layout.isRefreshing() && !layout.isLoading());
-		TestServer.get().add(endpoint, real);
+		StoreSteps.failedPull(layout, down, endpoint, false);
+		StoreSteps.failedPull(layout, down, endpoint, true);
 	}
 
 	@Test

@@ -86,10 +86,7 @@ public class JifenStoreActivityTest {
 				RefreshLoadmoreLayout refresh = (RefreshLoadmoreLayout) store.findViewById(R.id.layout_refresh);
 				TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 				// 服务器拒绝(本页)或断网(旧版)时加载更多失败，再加载仍取第二页
-				StandInServer.Endpoint real = TestServer.failing("score_goods_list", screen != JifenStoreActivity.class);
-				StoreSteps.pull(refresh, false);
-				TestServer.waitFor(() -> !refresh.isLoading());
-				server.add("score_goods_list", real);
+				StoreSteps.failedPull(refresh, false, "score_goods_list", screen != JifenStoreActivity.class);
 				StoreSteps.pull(refresh, false);
 				TestServer.waitFor(() -> list.getAdapter().getCount() == 12);
 			}

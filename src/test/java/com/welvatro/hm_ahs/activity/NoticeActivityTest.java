@@ -81,10 +81,7 @@ public class NoticeActivityTest {
 		assertTrue(texts(row(list, 0)).contains("系统通知11"));
 		XtomRefreshLoadmoreLayout layout = (XtomRefreshLoadmoreLayout) page.findViewById(R.id.refreshLoadmoreLayout);
 		// 断网时加载更多失败，再加载时仍取第二页
-		StandInServer.Endpoint real = TestServer.failing("notice_list", true);
-		StoreSteps.pull(layout, false);
-		TestServer.waitFor(() -> !layout.isLoading());
-		server.add("notice_list", real);
+		StoreSteps.failedPull(layout, false, "notice_list", true);
 		layout.getOnStartListener().onStartLoadmore(layout);
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 11);
 		layout.getOnStartListener().onStartLoadmore(layout);

@@ -39,7 +39,6 @@ import com.welvatro.TestUsers;
 import com.welvatro.hm_ahs.AHSApplication;
 import com.welvatro.hm_ahs.R;
 
-import server.StandInServer;
 import xtom.frame.XtomConfig;
 import xtom.frame.image.cache.XtomImageCache;
 import xtom.frame.util.XtomSharedPreferencesUtil;
@@ -112,11 +111,7 @@ public class SetActivityTest {
 			assertEquals(R.drawable.pic_loading, shadowOf(icon.getDrawable()).getCreatedFromResId());
 			XtomRefreshLoadmoreLayout layout = (XtomRefreshLoadmoreLayout) apps.findViewById(R.id.refreshLoadmoreLayout);
 			// 加载更多断网后再加载，还是那一页
-			StandInServer.Endpoint real = TestServer.failing("apps_list", true);
-			StoreSteps.pull(layout, false);
-			assertTrue(layout.isLoading());
-			waitFor(() -> !layout.isLoading());
-			TestServer.get().add("apps_list", real);
+			StoreSteps.failedPull(layout, false, "apps_list", true);
 			layout.getOnStartListener().onStartLoadmore(layout);
 			list(apps, 11);
 			layout.getOnStartListener().onStartLoadmore(layout);

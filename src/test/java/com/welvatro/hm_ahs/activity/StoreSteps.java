@@ -1,6 +1,7 @@
 package com.welvatro.hm_ahs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
@@ -18,7 +19,10 @@ import com.welvatro.TestUsers;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.hm_ahs.model.User;
 
-/** Steps the coin store's tests share: a user with coins, a pull on a refresh layout, paging to the end. */
+import server.StandInServer;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
+
+/** Steps the coin store's tests share: a user with coins, a pull on a refresh layout (or one that fails), paging to the end. */
 final class StoreSteps {
 	private StoreSteps() {
 	}
@@ -61,6 +65,18 @@ final class StoreSteps {
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, down ? 600 : 0, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, down ? 600 : 0, 0));
+	}
+
+	/**
+	 * a pull (down: refresh, up: load more) while the endpoint fails, refused by the server or on the
+	 * network; waits for the pull to end, then the endpoint works again
+	 */
+	static void failedPull(XtomRefreshLoadmoreLayout layout, boolean down, String endpoint, boolean network) {
+		StandInServer.Endpoint real = TestServer.failing(endpoint, network);
+		pull(layout, down);
+		assertTrue(layout.isRefreshing() || layout.isLoading());
+		TestServer.waitFor(() -> !layout.isRefreshing() && !layout.isLoading());
+		TestServer.get().add(endpoint, real);
 	}
 
 	/** loads more twice: the first brings the list to count rows, the second nothing ("已经到最后啦") */

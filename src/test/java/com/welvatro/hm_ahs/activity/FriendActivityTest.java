@@ -72,6 +72,8 @@ public class FriendActivityTest {
 		for (int i = 0; i < 11; i++)
 			friends.add(TestUsers.register("137140001" + (10 + i), "好友" + i));
 		User me = TestUsers.register("13714000100", "小周");
+		// other tests' friendships may stand before these
+		int first = friends().length();
 		for (User friend : friends)
 			friends().put(new JSONObject().put("client_id", me.getId()).put("friend_id", friend.getId()))
 					.put(new JSONObject().put("client_id", friend.getId()).put("friend_id", me.getId()));
@@ -87,8 +89,8 @@ public class FriendActivityTest {
 		layout.getOnStartListener().onStartLoadmore(layout);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 
-		friends().remove(1);
-		friends().remove(0);
+		friends().remove(first + 1);
+		friends().remove(first);
 		layout.getOnStartListener().onStartRefresh(layout);
 		list(page, 10);
 		assertEquals("好友1", texts(row(list, 0)).get(0));
@@ -142,6 +144,7 @@ public class FriendActivityTest {
 	public void addingAsksTheOtherWhoAgreesThenChatAndRemoveAfterTheConfirm() throws Exception {
 		User other = TestUsers.register("13714000301", "小郑");
 		User me = TestUsers.register("13714000302", "小王");
+		int before = friends().length();
 		ClientInfoActivity info = person(other);
 		Button button = (Button) info.findViewById(R.id.button);
 		waitFor(() -> texts(info.getWindow().getDecorView()).contains("小郑") && button.isShown());
@@ -157,7 +160,7 @@ public class FriendActivityTest {
 		ListView list = list(notices, 1);
 		assertEquals("小王请求加您为好友", texts(row(list, 0)).get(0));
 		row(list, 0).findViewById(R.id.btn_agree).performClick();
-		waitFor(() -> friends().length() > 0);
+		waitFor(() -> friends().length() > before);
 
 		app.setUser(me);
 		ClientInfoActivity friend = person(other);
@@ -173,6 +176,6 @@ public class FriendActivityTest {
 		waitFor(() -> "删除好友成功".equals(dialog()));
 		assertEquals("加为好友", chat.getText().toString());
 		assertFalse(friend.findViewById(R.id.delete).isShown());
-		assertEquals(0, friends().length());
+		assertEquals(before, friends().length());
 	}
 }

@@ -102,6 +102,8 @@ public class NoticeActivityTest {
 		notice(me, "2", "0", "小卫请求加您为好友");
 		notice(me, "1", "0", "欢迎加入");
 		NoticeActivity page = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		ListView own = page.findViewById(R.id.listview);
+		TestServer.waitFor(() -> own.getAdapter() != null);
 		ArrayList<NoticePagerAdapter.Params> types = new ArrayList<NoticePagerAdapter.Params>();
 		for (String type : new String[] { "0", "0", "1", "2", "0" })
 			types.add(new NoticePagerAdapter.Params(type));
@@ -117,6 +119,12 @@ public class NoticeActivityTest {
 		TestServer.waitFor(() -> system.getAdapter() != null && system.getAdapter().getItem(0) != null);
 		assertEquals(1, system.getAdapter().getCount());
 		assertEquals("欢迎加入", ((Notice) system.getAdapter().getItem(0)).getContent());
+		// the answers of the other pages shown (first and last) are in before the test ends, so none
+		// reaches the next test
+		for (int i : new int[] { 0, 4 }) {
+			ListView list = ((View) adapter.instantiateItem(pager, i)).findViewById(R.id.listview);
+			TestServer.waitFor(() -> list.getAdapter() != null);
+		}
 	}
 
 	@Test

@@ -124,7 +124,8 @@ public class FakeChatActivityTest {
 		User me = TestUsers.register("13714000412", "小吕");
 		for (int i = 1; i <= 12; i++)
 			send(i % 2 == 0 ? me : friend, i % 2 == 0 ? friend : me, "消息" + i);
-		FakeChatActivity chat = chat(friend).get();
+		ActivityController<FakeChatActivity> screen = chat(friend);
+		FakeChatActivity chat = screen.get();
 		ListView list = list(chat, 10);
 		assertTrue(texts(row(list, 0)).contains("消息3"));
 		assertTrue(texts(row(list, 9)).contains("消息12"));
@@ -136,6 +137,8 @@ public class FakeChatActivityTest {
 		assertTrue(texts(row(list, 0)).contains("消息1"));
 		layout.getOnStartListener().onStartRefresh(layout);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
+		// 关掉屏幕，晚到的头像不再让它在下一个测试里重排(那时没有用户)
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -103,7 +103,10 @@ public class MineActivityTest {
 	@Test
 	public void loggingOutForgetsTheUserEndsTheTokenAndOpensLogin() throws Exception {
 		User me = TestUsers.register("13709000004", "小郭");
+		// 先等资料刷新回来（服务器上改过的昵称），再注销，免得晚到的CLIENT_GET又把用户设回去
+		TestUsers.record("13709000004").put("nickname", "大郭");
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		TestServer.waitFor(() -> texts(mine.getWindow().getDecorView()).contains("大郭"));
 		mine.findViewById(R.id.btn_logoff).performClick();
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 		assertNull(app.getUser_2());

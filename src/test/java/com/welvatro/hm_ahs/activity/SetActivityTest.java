@@ -123,8 +123,9 @@ public class SetActivityTest {
 							ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 			layout.getOnStartListener().onStartRefresh(layout);
 			list(apps, 10);
-			waitFor(() -> shadowOf(((ImageView) row(list, 0).findViewById(R.id.iv_image)).getDrawable())
-					.getCreatedFromResId() != R.drawable.pic_loading);
+			// 等屏幕自己的布局里的一行出图；row()的populateItems另行布局会让各行反复重绑，慢机器上总等不到
+			waitFor(() -> list.getChildCount() > 0 && shadowOf(((ImageView) list.getChildAt(0)
+					.findViewById(R.id.iv_image)).getDrawable()).getCreatedFromResId() != R.drawable.pic_loading);
 			row(list, 0).performClick();
 			String apk = started().getDataString();
 			assertEquals(TestServer.get().url("files/app.apk"), apk);

@@ -1,7 +1,6 @@
 package com.welvatro.hm_ahs.activity;
 
 import static com.welvatro.TestServer.started;
-import static com.welvatro.TestServer.texts;
 import static com.welvatro.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,11 +221,7 @@ public class LockActivityTest {
 		assertTrue(server.log().subList(asked, server.log().size()).contains("client_login"));
 
 		// 在我的里注销后，锁屏不再用保存的一对登录
-		// 我的页先等资料刷新回来（服务器上改过的昵称），再注销
-		TestUsers.record("13711000004").put("nickname", "新新");
-		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-		waitFor(() -> texts(mine.getWindow().getDecorView()).contains("新新"));
-		mine.findViewById(R.id.btn_logoff).performClick();
+		MineActivityTest.withProfileBack("13711000004", "新新").findViewById(R.id.btn_logoff).performClick();
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 		lock = lock(null);
 		assertNull(app.getUser_2());

@@ -43,6 +43,17 @@ public class MineActivityTest {
 	private final StandInServer server = TestServer.get();
 	private final AHSApplication app = AHSApplication.getInstance_2();
 
+	/**
+	 * 我的, once its profile is back (with the nickname first changed on the server), so that a late
+	 * CLIENT_GET cannot set the user again after a logout
+	 */
+	static MineActivity withProfileBack(String phone, String nickname) throws Exception {
+		TestUsers.record(phone).put("nickname", nickname);
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		TestServer.waitFor(() -> texts(mine.getWindow().getDecorView()).contains(nickname));
+		return mine;
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -103,10 +114,7 @@ public class MineActivityTest {
 	@Test
 	public void loggingOutForgetsTheUserEndsTheTokenAndOpensLogin() throws Exception {
 		User me = TestUsers.register("13709000004", "小郭");
-		// 先等资料刷新回来（服务器上改过的昵称），再注销，免得晚到的CLIENT_GET又把用户设回去
-		TestUsers.record("13709000004").put("nickname", "大郭");
-		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-		TestServer.waitFor(() -> texts(mine.getWindow().getDecorView()).contains("大郭"));
+		MineActivity mine = withProfileBack("13709000004", "大郭");
 		mine.findViewById(R.id.btn_logoff).performClick();
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 		assertNull(app.getUser_2());

@@ -30,7 +30,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
  */
 public final class TestUsers {
 	public static final String PASSWORD = "123456";
-	private final AHSApplication app = AHSApplication.getInstance_2();
+	private final AHSApplication app = AHSApplication.getInstance();
 	private final AHSNetWorker worker = new AHSNetWorker(app);
 	private final List<HemaBaseResult> answers = new ArrayList<HemaBaseResult>();
 

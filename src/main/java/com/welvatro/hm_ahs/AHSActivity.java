@@ -73,8 +73,8 @@ public abstract class AHSActivity extends HemaActivity {
 	}
 
 	// 获取用户信息
-	public User getUser_2() {
-		return getApplicationContext().getUser_2();
+	public User getCurrentUser() {
+		return getApplicationContext().getCurrentUser();
 	}
 
 	public void setUser(User user) {
@@ -421,7 +421,7 @@ public abstract class AHSActivity extends HemaActivity {
 
 	protected void getShippingAddress() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		getNetWorker().executeTask(
 				new AHSNetTask(AHSHttpInformation.ADDRESS_GET, params) {
 					@Override

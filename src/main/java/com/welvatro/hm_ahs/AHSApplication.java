@@ -34,14 +34,14 @@ public class AHSApplication extends Application {
 				.get(this, "imageload_onlywifi"));
 	}
 
-	public static AHSApplication getInstance_2() {
+	public static AHSApplication getInstance() {
 		return application;
 	}
 
 	/**
 	 * @return 当前用户，未登录时为null
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			String username = XtomSharedPreferencesUtil.get(this, CURRENT_USER);
 			if (!TextUtils.isEmpty(username)) {
@@ -65,7 +65,7 @@ public class AHSApplication extends Application {
 			XtomSharedPreferencesUtil.save(this, "password", "");
 		} else {
 			// 服务器不返回密码，刷新资料时沿用登录时的
-			User old = getUser_2();
+			User old = getCurrentUser();
 			if (user.getPassword() == null && old != null
 					&& TextUtils.equals(old.getUsername(), user.getUsername()))
 				user.setPassword(old.getPassword());

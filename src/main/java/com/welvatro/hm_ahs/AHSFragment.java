@@ -50,11 +50,11 @@ public abstract class AHSFragment extends HemaFragment {
 
 	// 全局获取用户信息
 	public User getUser() {
-		return getApplicationContext().getUser_2();
+		return getApplicationContext().getCurrentUser();
 	}
 
 	public void setUser(User user) {
-		getApplicationContext().setUser(user);;
+		getApplicationContext().setUser(user);
 	}
 
 	// 获取系统参数

@@ -52,8 +52,8 @@ public abstract class AHSFragmentActivity extends HemaFragmentActivity {
 	}
 
 	// 获取用户信息
-	public User getUser_2() {
-		return getApplicationContext().getUser_2();
+	public User getCurrentUser() {
+		return getApplicationContext().getCurrentUser();
 	}
 
 	public void setUser(User user) {

@@ -1,12 +1,13 @@
 package com.welvatro.hm_ahs;
 
+import com.welvatro.AHSConfig;
 import com.welvatro.hm_FrameWork.HemaHttpInfomation;
 import com.welvatro.hm_ahs.model.SysInitInfo;
 
 public enum AHSHttpInformation implements HemaHttpInfomation {
 	
 	CLIENT_LOGIN(-1, "client_login", "登录",false),
-	SYS_ROOT(0, System.getProperty("ahs.sys_root", "http://203.0.113.8/hm_AHS/"), "后台服务接口根路径",true),
+	SYS_ROOT(0, System.getProperty("ahs.sys_root", AHSConfig.SYS_ROOT), "后台服务接口根路径",true),
 	INIT(1, "index.php/webservice/index/init", "系统初始化",false),
 
 	CLIENT_VERIFY(3, "client_verify", "验证用户名是否合法",false),
@@ -96,10 +97,9 @@ public enum AHSHttpInformation implements HemaHttpInfomation {
 		if (isRootPath) {
 			return urlPath;
 		}
-		String root;
-		root = SYS_ROOT.urlPath + urlPath;
+		String root = SYS_ROOT.urlPath + urlPath;
 		if(!equals(INIT)){
-			AHSApplication application = AHSApplication.getInstance_2();
+			AHSApplication application = AHSApplication.getInstance();
 			SysInitInfo info = application.getSysInitInfo();
 			root = info.getSys_web_service() + urlPath;
 			if(equals(ALIPAY)){

@@ -40,7 +40,7 @@ public class AHSNetWorker extends HemaNetWorker {
 	public void init() {
 		execute(AHSHttpInformation.INIT, params(), json -> array(json, item -> {
 			SysInitInfo info = new SysInitInfo(item);
-			AHSApplication.getInstance_2().setSysInitInfo(info);
+			AHSApplication.getInstance().setSysInitInfo(info);
 			return info;
 		}));
 	}

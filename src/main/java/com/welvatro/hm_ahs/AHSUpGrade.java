@@ -24,7 +24,7 @@ public class AHSUpGrade {
 	 * 检查版本：不提示检查结果，有新版本时才询问是否升级。版本取自启动时初始化得到的系统参数
 	 */
 	public void check() {
-		sysInitInfo = AHSApplication.getInstance_2().getSysInitInfo();
+		sysInitInfo = AHSApplication.getInstance().getSysInitInfo();
 		if (HemaUtil.isNeedUpDate(HemaUtil.getAppVersion(mContext),
 				sysInitInfo.getSys_last_version()))
 			showUpDateDialog();

@@ -38,17 +38,17 @@ public class AHSUtil {
 			SimpleDateFormat df = new SimpleDateFormat(pattern, Locale.getDefault());
 			// 现在时间
 			String strTimeNow = XtomTimeUtil.getCurrentTime(pattern);
-			String strToday = XtomTimeUtil.TransTime(strTimeNow, "yyyy-MM-dd")
+			String strTodayEnd = XtomTimeUtil.TransTime(strTimeNow, "yyyy-MM-dd")
 					+ " 24:00:00";
-			String strTomorrow = XtomTimeUtil.TransTime(strTimeNow, "yyyy-MM-dd")
+			String strTodayStart = XtomTimeUtil.TransTime(strTimeNow, "yyyy-MM-dd")
 					+ " 00:00:00";
-			Date dateNow = null, dateTime = null, dateTomorrow = null, dateTodayStart = null;
+			Date dateNow = null, dateTime = null, dateTodayEnd = null, dateTodayStart = null;
 			try {
 				dateNow = df.parse(strTimeNow); // get now time
 				dateTime = df.parse(strTime); // get recorded time
 				
-				dateTomorrow = df.parse(strToday);
-				dateTodayStart = df.parse(strTomorrow);
+				dateTodayEnd = df.parse(strTodayEnd);
+				dateTodayStart = df.parse(strTodayStart);
 			} catch (ParseException ex) {
 				ex.printStackTrace();
 			}
@@ -59,7 +59,7 @@ public class AHSUtil {
 			} else if (timeInterval < 60) {
 				strTimeChange = timeInterval + "分钟前";
 			} else {
-				if (dateNow.getTime()<=dateTomorrow.getTime()&&dateTime.getTime()>=dateTodayStart.getTime()) {
+				if (dateNow.getTime()<=dateTodayEnd.getTime()&&dateTime.getTime()>=dateTodayStart.getTime()) {
 					
 					strTimeChange = "今天"
 							+ XtomTimeUtil.TransTime(strTime, "HH:mm");
@@ -110,14 +110,14 @@ public class AHSUtil {
 	/** 
 	 * 去除数字结尾的0，使其最简
 	 */
-	public static String endZeroRemove(String issocre){
-		if (issocre==null) {
+	public static String endZeroRemove(String number){
+		if (number==null) {
 			return null;
 		}
-		if (issocre.contains(".")&&issocre.length()>1&&(issocre.endsWith("0")||issocre.endsWith("."))) {
-			return endZeroRemove(issocre.substring(0, issocre.length()-1));
+		if (number.contains(".")&&number.length()>1&&(number.endsWith("0")||number.endsWith("."))) {
+			return endZeroRemove(number.substring(0, number.length()-1));
 		}
-		return issocre;
+		return number;
 	}
 	
 

@@ -41,7 +41,7 @@ public class AHSApplicationTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		app = AHSApplication.getInstance_2();
+		app = AHSApplication.getInstance();
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class AHSApplicationTest {
 		user.setPassword("secret");
 		app.setUser(user);
 
-		User kept = restart().getUser_2();
+		User kept = restart().getCurrentUser();
 		assertEquals("7", kept.getId());
 		assertEquals("t7", kept.getToken());
 		assertEquals("13800000007", kept.getUsername());
@@ -95,7 +95,7 @@ public class AHSApplicationTest {
 		assertEquals("secret", kept.getPassword());
 
 		restart().setUser(null);
-		assertNull(restart().getUser_2());
+		assertNull(restart().getCurrentUser());
 	}
 
 	@Test

@@ -137,8 +137,8 @@ public class AdRecommendActivity extends AHSActivity {
 			if(!isNull(point)){
 				// Both strings must parse as numbers or this throws. For example, a score of "10"
 				// plus a point of "5" gives 15.0, which passes "15.0" to endZeroRemove.
-				double score = Double.parseDouble(getUser_2().getScore()) + Double.parseDouble(point);
-				getUser_2().setScore(AHSUtil.endZeroRemove(score+""));
+				double score = Double.parseDouble(getCurrentUser().getScore()) + Double.parseDouble(point);
+				getCurrentUser().setScore(AHSUtil.endZeroRemove(score+""));
 			}
 			break;
 		default:
@@ -267,8 +267,8 @@ public class AdRecommendActivity extends AHSActivity {
 
 	private void getAd() {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("token", getUser_2().getToken());
-		params.put("client_id", getUser_2().getId());
+		params.put("token", getCurrentUser().getToken());
+		params.put("client_id", getCurrentUser().getId());
 		// On the first request this is "0". After that it is the first ad's group, so "other
 		// group" sends the group currently shown.
 		params.put("id_list", group_id);
@@ -292,8 +292,8 @@ public class AdRecommendActivity extends AHSActivity {
 	private void addScore(String id){
 		HashMap<String, String> params = new HashMap<>();
 		// With no user, the token and client id are sent as empty strings.
-		params.put("token", getUser_2() == null ? "" : getUser_2().getToken());
-		params.put("client_id", getUser_2() == null ? "" : getUser_2().getId());
+		params.put("token", getCurrentUser() == null ? "" : getCurrentUser().getToken());
+		params.put("client_id", getCurrentUser() == null ? "" : getCurrentUser().getId());
 		params.put("id", id);
 		params.put("oper", "1");
 		

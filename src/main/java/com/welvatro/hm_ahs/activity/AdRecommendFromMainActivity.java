@@ -184,7 +184,7 @@ public class AdRecommendFromMainActivity extends AHSActivity {
 		title_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (null == getUser_2()) {
+				if (null == getCurrentUser()) {
 					showLoginDialog();
 				}
 				getAd();
@@ -244,12 +244,12 @@ public class AdRecommendFromMainActivity extends AHSActivity {
 	 * Asks for another group of ads, using the first id of the current group as id_list.
 	 */
 	private void getAd(){
-		if (null == getUser_2()) {
+		if (null == getCurrentUser()) {
 			showLoginDialog();
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("token", getUser_2().getToken());
-			params.put("client_id", getUser_2().getId());
+			params.put("token", getCurrentUser().getToken());
+			params.put("client_id", getCurrentUser().getId());
 			params.put("id_list", group_id);
 			AHSNetTask addNetTask = new AHSNetTask(AHSHttpInformation.LOCK_LIST,params) {
 				
@@ -276,12 +276,12 @@ public class AdRecommendFromMainActivity extends AHSActivity {
 	 * logged-in user.
 	 */
 	private void addScore(String id) {
-		if (null == getUser_2()) {
+		if (null == getCurrentUser()) {
 			showShortToast("需要登录后才能增加金币");
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("token", null == getUser_2() ? "" : getUser_2().getToken());
-			params.put("client_id", getUser_2().getId());
+			params.put("token", null == getCurrentUser() ? "" : getCurrentUser().getToken());
+			params.put("client_id", getCurrentUser().getId());
 			params.put("id", id);
 			params.put("oper", "1");
 			AHSNetTask addNetTask = new AHSNetTask(AHSHttpInformation.LOCK_OPERATE,

@@ -91,8 +91,8 @@ public class AdScanActivity extends AHSActivity {
 			if(!isNull(score)) {
 				// Adds the reward to the cached user score, for example "10" + "2" gives 12.0, and
 				// "12.0" goes to endZeroRemove.
-				double num = Double.parseDouble(getUser_2().getScore())+Double.parseDouble(score);
-				getUser_2().setScore(AHSUtil.endZeroRemove(num+""));
+				double num = Double.parseDouble(getCurrentUser().getScore())+Double.parseDouble(score);
+				getCurrentUser().setScore(AHSUtil.endZeroRemove(num+""));
 			}
 			
 			log_i("score added ");
@@ -222,14 +222,14 @@ public class AdScanActivity extends AHSActivity {
 	private void addScore() {
 		// Without a logged-in user no request is sent and isAdded stays false, so a later load
 		// retries.
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			showShortToast("需要登录后才能增加金币");
 			return;
 		}
 		log_i("addScore");
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
-		params.put("client_id", getUser_2().getId());
+		params.put("token", getCurrentUser().getToken());
+		params.put("client_id", getCurrentUser().getId());
 		params.put("id", id);
 		params.put("oper", "1");
 

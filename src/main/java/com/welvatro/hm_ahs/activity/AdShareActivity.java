@@ -105,8 +105,8 @@ public class AdShareActivity extends AHSActivity {
 				// The stored score and the returned score must both parse as numbers, or
 				// parseDouble throws. For example, 12 plus 5 gives the string "17.0" before
 				// endZeroRemove.
-				double score = Double.parseDouble(getUser_2().getScore()) + Double.parseDouble(point);
-				getUser_2().setScore(AHSUtil.endZeroRemove(score+""));
+				double score = Double.parseDouble(getCurrentUser().getScore()) + Double.parseDouble(point);
+				getCurrentUser().setScore(AHSUtil.endZeroRemove(score+""));
 			}
 			log_i("score added ");
 			break;
@@ -241,13 +241,13 @@ public class AdShareActivity extends AHSActivity {
 	 * 增加分数
 	 */
 	private void addScore(String id,String oper) {
-		if(getUser_2() == null){
+		if(getCurrentUser() == null){
 			showShortToast("需要登录后才能增加金币");
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2() == null ? "" : getUser_2().getToken());
-		params.put("client_id", getUser_2().getId());
+		params.put("token", getCurrentUser() == null ? "" : getCurrentUser().getToken());
+		params.put("client_id", getCurrentUser().getId());
 		params.put("id", id);
 		params.put("oper", oper);
 		getNetWorker().executeTask(

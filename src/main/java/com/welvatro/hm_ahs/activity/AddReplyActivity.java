@@ -34,7 +34,7 @@ public class AddReplyActivity extends AHSActivity {
 	}
 
 	private void replyAdd() {
-		String userToken = getApplicationContext().getUser_2().getToken();
+		String userToken = getApplicationContext().getCurrentUser().getToken();
 		String content = editText.getText().toString();
 		if (isNull(content)) {
 			showTextDialog("请输入内容");

@@ -97,7 +97,7 @@ public class AdviceActivity extends AHSActivity {
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		params.put("content", content);
 		getNetWorker().executeTask(
 				new AHSNetTask(AHSHttpInformation.ADVICE_ADD, params) {

@@ -51,7 +51,7 @@ public class AppsActivity extends AHSActivity {
      */
     private void getList(String page) {
         // 未登录时token为空，服务器答102，转到登录页
-        User user = getApplicationContext().getUser_2();
+        User user = getApplicationContext().getCurrentUser();
         String token = user == null ? "" : user.getToken();
         getNetWorker().appsList(token, page);
     }

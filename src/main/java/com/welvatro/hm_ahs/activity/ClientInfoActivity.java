@@ -51,7 +51,7 @@ public class ClientInfoActivity extends AHSActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_clientinfo);
 		super.onCreate(savedInstanceState);
-		String token = getApplicationContext().getUser_2().getToken();
+		String token = getApplicationContext().getCurrentUser().getToken();
 		getNetWorker().clientGet(token, idExra);
 		
 	}
@@ -156,7 +156,7 @@ public class ClientInfoActivity extends AHSActivity {
 		}
 		
 		// 比较friendflag和用户id
-		String myid = getApplicationContext().getUser_2().getId();
+		String myid = getApplicationContext().getCurrentUser().getId();
 		// When viewing your own profile, both buttons are hidden. A null id from the stored user
 		// throws here.
 		if (myid.equals(idExra)) {
@@ -176,7 +176,7 @@ public class ClientInfoActivity extends AHSActivity {
 				
 				@Override
 				public void onClick(View v) {
-					String token = getApplicationContext().getUser_2()
+					String token = getApplicationContext().getCurrentUser()
 							.getToken();
 					getNetWorker().friendAdd(token, idExra);
 				}
@@ -340,7 +340,7 @@ public class ClientInfoActivity extends AHSActivity {
 			// The request starts only after the user confirms; its progress dialog comes from
 			// callBeforeDataBack.
 			dialog.cancel();
-			String token = getApplicationContext().getUser_2().getToken();
+			String token = getApplicationContext().getCurrentUser().getToken();
 			getNetWorker().friendRemove(token, idExra);
 		}
 

@@ -64,14 +64,14 @@ public class CollectActivity extends AHSActivity {
 	 */
 	private void getCollectList() {
 		// 未登录时同删除一样请用户登录，下拉或上拉随之结束
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			layout_refresh.refreshFailed();
 			layout_refresh.loadmoreFailed();
 			showLoginDialog();
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		params.put("key_type", "1");
 		params.put("page", page + "");
 		getNetWorker().executeTask(
@@ -96,11 +96,11 @@ public class CollectActivity extends AHSActivity {
 	 * when the server reports success; without a user, the login dialog appears instead.
 	 */
 	private void loveRemove(String id) {
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			showLoginDialog();
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("token", getUser_2().getToken());
+			params.put("token", getCurrentUser().getToken());
 			params.put("key_id", id); // 为0时删除全部
 			getNetWorker().executeTask(
 					new AHSNetTask(AHSHttpInformation.LOVE_REMOVE, params) {

@@ -159,14 +159,14 @@ public class ContactsActivity extends AHSActivity {
 			cursor.close();
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		params.put("address_book", book.toString());
 		execute(AHSHttpInformation.ADDRESS_BOOK_LIST, params);
 	}
 
 	private void invite(String phone) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		params.put("phone", phone);
 		execute(AHSHttpInformation.INVITE_SAVE, params);
 	}

@@ -77,7 +77,7 @@ public class CornNGCActivity extends AHSActivity{
 		btn_enter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getUser_2() == null) {
+				if (getCurrentUser() == null) {
 					showLoginDialog();
 				} else {
 					startActivity(new Intent(mContext, AdRecommendActivity.class));
@@ -88,9 +88,9 @@ public class CornNGCActivity extends AHSActivity{
 		btn_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// getUser_2 is checked first because the share text dereferences it for the user
+				// getCurrentUser is checked first because the share text dereferences it for the user
 				// name.
-				if (getUser_2() == null) {
+				if (getCurrentUser() == null) {
 					showLoginDialog();
 				} else {
 					// The replace call applies only to the second literal of each concatenation,
@@ -99,10 +99,10 @@ public class CornNGCActivity extends AHSActivity{
 					showShare("0", 
 							"一起加入泰划算，解锁赚金币吧！注册时填写我的邀请码："
 					+"@mobile@，可以获得5金币奖励哦！（点击进入泰划算下载页面）"
-					.replace("@mobile@",getUser_2().getUsername()), 
+					.replace("@mobile@",getCurrentUser().getUsername()), 
 							"一起加入泰划算，解锁赚金币吧！注册时填写我的邀请码："
 								+"@mobile@，可以获得5金币奖励哦！（点击进入泰划算下载页面）"
-								.replace("@mobile@",getUser_2().getUsername()), "0");
+								.replace("@mobile@",getCurrentUser().getUsername()), "0");
 				}
 			}
 		});

@@ -316,7 +316,7 @@ public class ExchangeOrderActivity extends AHSActivity {
     private void getOrderList() {
         HashMap<String, String> params = new HashMap<String, String>();
         // The server counts pages from 0, and the current page number is sent as a string.
-        params.put("token", getUser_2().getToken());
+        params.put("token", getCurrentUser().getToken());
         params.put("page", page + "");
         getNetWorker().executeTask(new AHSNetTask(AHSHttpInformation.SOLD_LIST, params) {
 
@@ -340,7 +340,7 @@ public class ExchangeOrderActivity extends AHSActivity {
      */
     private void deleteOrder(String order_id) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("token", getUser_2().getToken());
+        params.put("token", getCurrentUser().getToken());
         params.put("id", order_id);
         getNetWorker().executeTask(new AHSNetTask(AHSHttpInformation.SOLD_REMOVE, params) {
 

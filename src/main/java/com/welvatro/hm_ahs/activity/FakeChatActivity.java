@@ -136,12 +136,12 @@ public class FakeChatActivity extends AHSActivity {
 	}
 
 	private void msgList(String page) {
-		String token = getApplicationContext().getUser_2().getToken();
+		String token = getApplicationContext().getCurrentUser().getToken();
 		getNetWorker().msgList(token, to_id, page);
 	}
 
 	private void msgAdd(String msgtype, String content) {
-		String token = getApplicationContext().getUser_2().getToken();
+		String token = getApplicationContext().getCurrentUser().getToken();
 		getNetWorker().msgAdd(token, to_id, msgtype, content);
 	}
 
@@ -620,7 +620,7 @@ public class FakeChatActivity extends AHSActivity {
 			cancelProgressDialog();
 			switch (result) {
 			case 0:
-				User user = getApplicationContext().getUser_2();
+				User user = getApplicationContext().getCurrentUser();
 				// Starts the upload. Its success callback turns the result into a message.
 				getNetWorker().fileUpload(user.getToken(), "7", "0", "0", "0",
 						"无", compressPath);

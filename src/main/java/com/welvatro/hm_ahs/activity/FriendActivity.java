@@ -50,7 +50,7 @@ public class FriendActivity extends AHSActivity {
 	}
 
 	private void getList(String page) {
-		User mUser = getApplicationContext().getUser_2();
+		User mUser = getApplicationContext().getCurrentUser();
 		String user_id = mUser.getToken();
 		getNetWorker().clientList(user_id,"5", "0","无",currentPage.toString());
 	}

@@ -52,7 +52,7 @@ public class FriendSearchActivity extends AHSActivity{
 	}
 
 	private void clientList() {
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		String token = user.getToken();
 		String type = "1";
 		getNetWorker().clientList(token, type, "0", keyword, currentPage.toString());

@@ -315,7 +315,7 @@ public class JifenRecordActivity extends AHSActivity {
      */
     private void getScoreList() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("token", getUser_2().getToken());
+        params.put("token", getCurrentUser().getToken());
         params.put("key_type", type);
         // The page number is sent as a decimal string, e.g. "0" for the first page.
         params.put("page", page + "");

@@ -179,7 +179,7 @@ public class LockActivity extends AHSActivity implements
 		tv_lock_left.setTag(R.id.TAG1, R.drawable.img_lock_scan);
 		tv_lock_left.setTag(R.id.TAG2, R.drawable.img_lock_scan_press);
 		//如果当前是未登录且本地有用户记录则登录
-		if(getUser_2() == null){
+		if(getCurrentUser() == null){
 			if (!isNull(XtomSharedPreferencesUtil.get(mContext, "username"))
 					&& !isNull(XtomSharedPreferencesUtil.get(mContext, "password"))){
 				// go=false makes a successful login only store the user and token, without calling
@@ -523,11 +523,11 @@ public class LockActivity extends AHSActivity implements
 				point = points.get(0).getScore();//更新point
 				XtomToastUtil.showShortToast(getApplicationContext(), "恭喜您获得"+point+"金币");
 				//修改用户金币数量
-				if(!isNull(point)&&getUser_2()!=null){
+				if(!isNull(point)&&getCurrentUser()!=null){
 					// Both the user's score and point must parse as numbers. For example, "120"
 					// plus "5" gives 125.0, and its string "125.0" goes through endZeroRemove.
-					double number = Double.parseDouble(getUser_2().getScore())+Double.parseDouble(point);
-					getUser_2().setScore(AHSUtil.endZeroRemove(number+""));
+					double number = Double.parseDouble(getCurrentUser().getScore())+Double.parseDouble(point);
+					getCurrentUser().setScore(AHSUtil.endZeroRemove(number+""));
 				}
 			}
 			break;
@@ -611,8 +611,8 @@ public class LockActivity extends AHSActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Without a logged-in user, the token is empty and client_id comes from the stored
 		// username's database record, or "" if there is none.
-		params.put("token", getUser_2() == null?"":getUser_2().getToken());
-		params.put("client_id", getUser_2() == null?getUserId_2():getUser_2().getId());
+		params.put("token", getCurrentUser() == null?"":getCurrentUser().getToken());
+		params.put("client_id", getCurrentUser() == null?getUserId_2():getCurrentUser().getId());
 		params.put("id", adRecommend.getId());
 		params.put("oper", direction);
 		worker.executeTask(new AHSNetTask(AHSHttpInformation.LOCK_OPERATE,	params) {
@@ -636,7 +636,7 @@ public class LockActivity extends AHSActivity implements
 	public void afterRight() {
 		// Without a user, no coins can be earned. The task moves to the back and finishes 2000 ms
 		// later, leaving time for the toast.
-		if(getUser_2() == null){
+		if(getCurrentUser() == null){
 			moveTaskToBack(true);
 			showShortToast("需要登录后才能赚金币");
 			imageView.postDelayed(new Runnable() {
@@ -1022,7 +1022,7 @@ public class LockActivity extends AHSActivity implements
 		// id_list "0" and an empty token are always sent for this request. client_id follows the
 		// same fallback as goAddAdPoint.
 		params.put("token", "");
-		params.put("client_id", getUser_2() == null?getUserId_2():getUser_2().getId());
+		params.put("client_id", getCurrentUser() == null?getUserId_2():getCurrentUser().getId());
 		params.put("id_list", "0");
 		AHSNetWorker worker = getNetWorker();
 		worker.executeTask(new AHSNetTask(

@@ -82,7 +82,7 @@ public class MainActivity extends AHSActivity {
         upGrade = new AHSUpGrade(mContext);
         Intent it = new Intent(this, ZdLockService.class);
         // The lock service gets an empty token when no user is logged in.
-        it.putExtra("token",getUser_2() == null ? "" : getUser_2().getToken());
+        it.putExtra("token",getCurrentUser() == null ? "" : getCurrentUser().getToken());
         startService(it);
         log_i("启动锁屏服务");
         adapter = new MainPageListAdapter(mContext);
@@ -106,8 +106,8 @@ public class MainActivity extends AHSActivity {
         MobclickAgent.onResume(mContext);
         // The score is read again on every resume so that changes made on other screens show up.
         // When logged out, it shows "0".
-        if (getUser_2() != null) {
-            tv_corn.setText(getUser_2().getScore());
+        if (getCurrentUser() != null) {
+            tv_corn.setText(getCurrentUser().getScore());
         } else {
             tv_corn.setText("0");
         }
@@ -213,7 +213,7 @@ public class MainActivity extends AHSActivity {
                 HemaArrayResult<String> signinResult = (HemaArrayResult<String>) baseResult;
                 if (signinResult.getObjects() != null && !signinResult.getObjects().isEmpty()) {
                     showSigninSuccessDlg(signinResult.getObjects().get(0));
-                    User u = getUser_2();
+                    User u = getCurrentUser();
                     // Both scores must parse as doubles, or NumberFormatException is thrown. For
                     // example, a stored "12" plus an earned "5" gives 17.0 before endZeroRemove.
                     u.setScore(AHSUtil.endZeroRemove((Double.parseDouble(u.getScore()) + Double.parseDouble(signinResult.getObjects().get(0))) + ""));
@@ -222,7 +222,7 @@ public class MainActivity extends AHSActivity {
                     // The marker is today's date in "yyyy-MM-dd" followed by the username. It
                     // stops matching the next day or for another user, and setListener then
                     // enables the button again.
-                    XtomSharedPreferencesUtil.save(mContext, "sign", XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getUser_2().getUsername());
+                    XtomSharedPreferencesUtil.save(mContext, "sign", XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getCurrentUser().getUsername());
                     adapter.notifyDataSetChanged();
                     btn_signin.setText("已签到");
                     btn_signin.setClickable(false);
@@ -300,7 +300,7 @@ public class MainActivity extends AHSActivity {
                 // Error code 109 is handled like a successful sign-in: today's marker is stored
                 // and the button is disabled, but no score is added.
                 if(baseResult.getError_code()==109){
-                    XtomSharedPreferencesUtil.save(mContext,"sign",XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getUser_2().getUsername());
+                    XtomSharedPreferencesUtil.save(mContext,"sign",XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getCurrentUser().getUsername());
                     btn_signin.setText("已签到");
                     btn_signin.setClickable(false);
                 }
@@ -396,7 +396,7 @@ public class MainActivity extends AHSActivity {
         // The button is disabled only when a user is logged in and the stored marker equals
         // today's date plus that username. In every other case it stays clickable, and signin()
         // handles the logged-out case.
-        if (getUser_2() != null && !isNull(sign) && sign.equals(XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getUser_2().getUsername())) {
+        if (getCurrentUser() != null && !isNull(sign) && sign.equals(XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getCurrentUser().getUsername())) {
             btn_signin.setText("已签到");
             btn_signin.setClickable(false);
         } else {
@@ -431,15 +431,15 @@ public class MainActivity extends AHSActivity {
         });
         // Load-more starts disabled and is not re-enabled by any code in this class.
         v_refresh.setLoadmoreable(false);
-        if (getUser_2() != null)
-            tv_corn.setText(getUser_2().getScore());
+        if (getCurrentUser() != null)
+            tv_corn.setText(getCurrentUser().getScore());
 
         tv_corn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Opening the points store requires login. Logged-out users get the login prompt.
-                if (getUser_2() == null)
+                if (getCurrentUser() == null)
                     showLoginDialog();
                 else
                     startActivity(new Intent(mContext,
@@ -457,7 +457,7 @@ public class MainActivity extends AHSActivity {
     }
 
     private void startPush() {
-        User user = getApplicationContext().getUser_2();
+        User user = getApplicationContext().getCurrentUser();
         if (user == null) {
             log_i("未登录，无需启动推动服务");
         } else {
@@ -528,7 +528,7 @@ public class MainActivity extends AHSActivity {
     }
 
     public void saveDevice(String deviceid) {
-        User user = getApplicationContext().getUser_2();
+        User user = getApplicationContext().getCurrentUser();
         // The user must be logged in. This is reached only from startPush or from the receiver,
         // which is registered only after a user was found.
         getNetWorker().deviceSave(user.getToken(), deviceid, "2",
@@ -612,11 +612,11 @@ public class MainActivity extends AHSActivity {
      * 签到
      */
     private void signin() {
-        if (getUser_2() == null) {
+        if (getCurrentUser() == null) {
             showLoginDialog();
         } else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("token", getUser_2().getToken());
+            params.put("token", getCurrentUser().getToken());
             getNetWorker().executeTask(new AHSNetTask(AHSHttpInformation.DAILY_SIGN_ADD, params) {
                 @Override
                 public Object parse(JSONObject jsonObject) throws DataParseException {
@@ -696,7 +696,7 @@ public class MainActivity extends AHSActivity {
                 startActivity(new Intent(mContext, NewsDetailActivity.class).putExtra("id", list.getId()));
             }
         } else if ("3".equals(list.getKey_type())) { //兑换界面
-            if (getUser_2() == null) {
+            if (getCurrentUser() == null) {
                 showLoginDialog();
                 return;
             }
@@ -713,7 +713,7 @@ public class MainActivity extends AHSActivity {
             }
             startActivity(intent);
         } else if ("2".equals(list.getKey_type())) { //推广详情
-            if (getUser_2() == null) {
+            if (getCurrentUser() == null) {
                 showLoginDialog();
                 return;
             }

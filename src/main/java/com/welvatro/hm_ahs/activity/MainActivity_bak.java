@@ -132,7 +132,7 @@ public class MainActivity_bak extends AHSActivity {
 
 		Intent intent = new Intent(this, ZdLockService.class);
 		// A logged-out user passes an empty token to the lock service instead of null.
-		intent.putExtra("token", getUser_2() == null ? "" : getUser_2()
+		intent.putExtra("token", getCurrentUser() == null ? "" : getCurrentUser()
 				.getToken());
 		startService(intent);
 		log_i("启动锁屏服务");
@@ -234,7 +234,7 @@ public class MainActivity_bak extends AHSActivity {
 			if (rlt.getObjects() != null && !rlt.getObjects().isEmpty()) {
 				showSigninSuccessDlg(rlt.getObjects().get(0));
 				// 更新缓存和积分
-				User user = getUser_2();
+				User user = getCurrentUser();
 				// The new score is the cached score plus the first value returned. For example,
 				// "120" plus "5" gives "125". Both must be integer strings, or parseInt throws.
 				int score = Integer.parseInt(user.getScore());
@@ -248,7 +248,7 @@ public class MainActivity_bak extends AHSActivity {
 				// setListener compares it with the saved value, so the button stays disabled for
 				// the rest of that day, and only for that user.
 				String time = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + "";
-				String crm = time + getUser_2().getUsername();
+				String crm = time + getCurrentUser().getUsername();
 				XtomSharedPreferencesUtil.save(mContext, "sign", crm);
 				tv_jifen.setText(user.getScore());
 				btn_signin.setText("已签到");
@@ -421,7 +421,7 @@ public class MainActivity_bak extends AHSActivity {
 			// but the cached score is left unchanged.
 			if (baseResult.getError_code() == 109) {
 				String time = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + "";
-				String crm = time + getUser_2().getUsername();
+				String crm = time + getCurrentUser().getUsername();
 				XtomSharedPreferencesUtil.save(mContext, "sign", crm);
 				btn_signin.setText("已签到");
 				btn_signin.setClickable(false);
@@ -537,9 +537,9 @@ public class MainActivity_bak extends AHSActivity {
 
 		// 今日已签到的标记：日期 + 用户名
 		String crm = null;
-		if (getUser_2() != null) {
+		if (getCurrentUser() != null) {
 			String time = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + "";
-			crm = time + getUser_2().getUsername();
+			crm = time + getCurrentUser().getUsername();
 		}
 		if (crm != null && !isNull(min) && min.equals(crm)) {
 			btn_signin.setText("已签到");
@@ -566,17 +566,17 @@ public class MainActivity_bak extends AHSActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (getUser_2() == null) {
+				if (getCurrentUser() == null) {
 					showLoginDialog();
 				} else {
 					showShare(
 							"0",
 							"一起加入泰划算，解锁赚金币吧！注册时填写我的邀请码：@mobile@，可以获取5金币奖励哦！（点击进入泰划算下载页面）"
 									.replace("@mobile@",
-											getUser_2().getUsername()),
+											getCurrentUser().getUsername()),
 							"一起加入泰划算，解锁赚金币吧！注册时填写我的邀请码：@mobile@，可以获取5金币奖励哦！（点击进入泰划算下载页面）"
 									.replace("@mobile@",
-											getUser_2().getUsername()), "0");
+											getCurrentUser().getUsername()), "0");
 				}
 			}
 		});
@@ -584,7 +584,7 @@ public class MainActivity_bak extends AHSActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (getUser_2() == null) {
+				if (getCurrentUser() == null) {
 					showLoginDialog();
 				} else {
 					startActivity(new Intent(mContext,
@@ -600,7 +600,7 @@ public class MainActivity_bak extends AHSActivity {
 	 */
 	private void startPush() {
 		// 判断推动登录
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		// Push is started only for a logged-in user. In that case the receiver is registered too,
 		// so the userId and msg broadcasts are only handled after a login.
 		if (user == null) {
@@ -651,7 +651,7 @@ public class MainActivity_bak extends AHSActivity {
 	public void saveDevice(String deviceid) {
 		// This reads the token from the current user, so it is only called on paths that began
 		// with a logged-in user.
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		getNetWorker().deviceSave(user.getToken(), deviceid, "2",
 				PushUtils.getMetaValue(MainActivity_bak.this, "api_key"));
 	}
@@ -698,12 +698,12 @@ public class MainActivity_bak extends AHSActivity {
 	 * 签到
 	 */
 	private void signin() {
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			showLoginDialog();
 		} else {
 			// 积分签到
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("token", getUser_2().getToken());
+			params.put("token", getCurrentUser().getToken());
 			getNetWorker().executeTask(
 					new AHSNetTask(AHSHttpInformation.DAILY_SIGN_ADD, params) {
 						@Override
@@ -739,11 +739,11 @@ public class MainActivity_bak extends AHSActivity {
 	private void setData() {
 		// This runs on every onResume, so the score shown refreshes after returning from other
 		// screens. Logged out, it shows 0.
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			tv_jifen.setText("0");
 
 		} else {
-			tv_jifen.setText(getUser_2().getScore());
+			tv_jifen.setText(getCurrentUser().getScore());
 		}
 	}
 
@@ -817,7 +817,7 @@ public class MainActivity_bak extends AHSActivity {
 						list.getId()).putExtra("url", list.getLink_url()));
 			}
 		} else if ("3".equals(type)) {
-			if (getUser_2() == null) {
+			if (getCurrentUser() == null) {
 				showLoginDialog();
 			} else {
 				Intent intent = new Intent();
@@ -836,7 +836,7 @@ public class MainActivity_bak extends AHSActivity {
 
 			}
 		} else if ("2".equals(type)) {
-			if (getUser_2() == null) {
+			if (getCurrentUser() == null) {
 				showLoginDialog();
 			} else {
 				if ("1".equals(list.getModel())) {

@@ -82,7 +82,7 @@ public class MineActivity extends AHSActivity implements View.OnClickListener {
         // This runs on every resume, so the page also reflects a login or logout done in another
         // screen. When logged in, the profile is fetched again and shown by setData once
         // CLIENT_GET returns.
-        if (getUser_2() == null) {
+        if (getCurrentUser() == null) {
             tv_corn.setText("0");
             btn_login.setVisibility(View.VISIBLE);
             layout_mineinfo.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class MineActivity extends AHSActivity implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                if (getUser_2() == null) {
+                if (getCurrentUser() == null) {
                     showLoginDialog();
                 } else {
                     startActivity(new Intent(mContext, ContactsActivity.class));
@@ -303,7 +303,7 @@ public class MineActivity extends AHSActivity implements View.OnClickListener {
     public void onClick(View v) {
         // Without a logged-in user, only logoff, clear cache, check update, login and about us go
         // through. Every other view shows the login dialog instead of opening its page.
-        if (getUser_2() == null && v.getId() != R.id.btn_logoff && v.getId() != R.id.layout_clearcache
+        if (getCurrentUser() == null && v.getId() != R.id.btn_logoff && v.getId() != R.id.layout_clearcache
                 && v.getId() != R.id.layout_update && v.getId() != R.id.btn_login && v.getId() != R.id.layout_aboutus) {
             showLoginDialog();
         } else {
@@ -312,9 +312,9 @@ public class MineActivity extends AHSActivity implements View.OnClickListener {
                     // The user is checked again because this handler is also reached with no user
                     // for the whitelisted ids. The intent carries the username, password and type
                     // "1".
-                    if (getUser_2() != null)
+                    if (getCurrentUser() != null)
                         startActivity(new Intent(mContext, MineInfoActivity.class)
-                                .putExtra("username", getUser_2().getUsername()).putExtra("password", getUser_2().getPassword())
+                                .putExtra("username", getCurrentUser().getUsername()).putExtra("password", getCurrentUser().getPassword())
                                 .putExtra("type", "1"));
                     break;
                 case R.id.btn_login:
@@ -362,8 +362,8 @@ public class MineActivity extends AHSActivity implements View.OnClickListener {
                 case R.id.btn_logoff:// 注销
                     // The logout request is sent only with a user present and uses that user's
                     // token. With no user the tap does nothing.
-                    if (getUser_2() != null)
-                        getNetWorker().clientLoginout(getUser_2().getToken());
+                    if (getCurrentUser() != null)
+                        getNetWorker().clientLoginout(getCurrentUser().getToken());
                     break;
             }
         }
@@ -408,23 +408,23 @@ public class MineActivity extends AHSActivity implements View.OnClickListener {
      * filling in fields.
      */
     private void setData() {
-        if (getUser_2() == null) {
+        if (getCurrentUser() == null) {
             showLoginDialog();
         } else {
-            tv_name.setText(getUser_2().getNickname());
+            tv_name.setText(getCurrentUser().getNickname());
             // The username goes into the phone field and the score into tv_corn. The avatar is
             // drawn with a corner radius of 10.
-            tv_tel.setText(getUser_2().getUsername());
-            tv_corn.setText(getUser_2().getScore());
-            loadAvatarCorner(iv_avatar, getUser_2().getAvatar(), 10.0F);
+            tv_tel.setText(getCurrentUser().getUsername());
+            tv_corn.setText(getCurrentUser().getScore());
+            loadAvatarCorner(iv_avatar, getCurrentUser().getAvatar(), 10.0F);
         }
     }
 
     private void getData() {
-        if (getUser_2() != null) {
+        if (getCurrentUser() != null) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("token", getUser_2().getToken());
-            params.put("id", getUser_2().getId());
+            params.put("token", getCurrentUser().getToken());
+            params.put("id", getCurrentUser().getId());
             getNetWorker().executeTask(
                     new AHSNetTask(AHSHttpInformation.CLIENT_GET, params) {
                         @Override
@@ -437,7 +437,7 @@ public class MineActivity extends AHSActivity implements View.OnClickListener {
                                         throws DataParseException {
                                     // Each parsed User gets the current token passed in, so the
                                     // user that replaces the stored one keeps its token.
-                                    return new User(getUser_2().getToken(), jsonObject);
+                                    return new User(getCurrentUser().getToken(), jsonObject);
                                 }
                             };
                         }

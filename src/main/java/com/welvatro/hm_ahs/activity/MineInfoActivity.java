@@ -298,7 +298,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 break;
             case CLIENT_SAVE:
                 if (!isNull(tempPath)) {
-                    String token = getUser_2().getToken();
+                    String token = getCurrentUser().getToken();
                     getNetWorker().fileUpload(token, "1", "0", "0", "0", "无", tempPath); // 上传头像
                 } else {
                     finish();
@@ -428,10 +428,10 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                     path = imageWay.getCameraImage();
                 } else {
                     if (isNull(imageWay.getCameraImage())) {
-                        if (getUser_2() == null) {
+                        if (getCurrentUser() == null) {
                             path = "";
                         } else {
-                            path = getUser_2().getAvatarbig();
+                            path = getCurrentUser().getAvatarbig();
                         }
                     } else {
                         path = imageWay.getCameraImage();
@@ -497,7 +497,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 }
                 if ("1".equals(type)) {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("token", getUser_2().getToken());
+                    params.put("token", getCurrentUser().getToken());
                     params.put("nickname", nickname);
                     params.put("sex", sex);
                     params.put("district_name", district_name);
@@ -551,21 +551,21 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
         if ("0".equals(type)) {
             setUser(null);
         } else {
-            if (getUser_2() != null) {
-                nicknameEditText.setText(getUser_2().getNickname());
+            if (getCurrentUser() != null) {
+                nicknameEditText.setText(getCurrentUser().getNickname());
                 nicknameEditText.setSelection(nicknameEditText.getText().toString().length());
 
-                sexTextView.setText(getUser_2().getSex());
-                districEditText.setText(getUser_2().getDistrict_name());
+                sexTextView.setText(getCurrentUser().getSex());
+                districEditText.setText(getCurrentUser().getDistrict_name());
 
-                if (!isNull(getUser_2().getAvatar())) {
-                    loadAvatarCorner(avatarImageView, getUser_2().getAvatar(), 10.0F);
+                if (!isNull(getCurrentUser().getAvatar())) {
+                    loadAvatarCorner(avatarImageView, getCurrentUser().getAvatar(), 10.0F);
 
                 }
-                icard.setText(getUser_2().getSelfsign());
+                icard.setText(getCurrentUser().getSelfsign());
                 icard.setSelection(icard.length());
 
-                emailEditText.setText(getUser_2().getEmail());
+                emailEditText.setText(getCurrentUser().getEmail());
                 emailEditText.setSelection(emailEditText.length());
             }
         }

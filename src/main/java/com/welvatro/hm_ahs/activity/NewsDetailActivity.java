@@ -284,7 +284,7 @@ public class NewsDetailActivity extends AHSActivity {
             public void onClick(View v) {
                 // Sharing requires a login and a loaded news item. Without news, a logged-in tap
                 // does nothing.
-                if (getUser_2() == null) {
+                if (getCurrentUser() == null) {
                     showLoginDialog();
                 } else if (news != null) {
                     showShare(id, news.getTitle(), news.getContent(), "1");
@@ -296,7 +296,7 @@ public class NewsDetailActivity extends AHSActivity {
     private void getNews() {
         HashMap<String, String> params = new HashMap<String, String>();
         // Guests send an empty token, so the news can still load without a login.
-        params.put("token", getUser_2() == null ? "" : getUser_2().getToken());
+        params.put("token", getCurrentUser() == null ? "" : getCurrentUser().getToken());
         params.put("id", id);
         getNetWorker().executeTask(
                 new AHSNetTask(AHSHttpInformation.NEWS_GET, params) {
@@ -321,11 +321,11 @@ public class NewsDetailActivity extends AHSActivity {
     private void loveAdd() {
         // The login check is repeated here because the collect button does not test for a user
         // before calling this method.
-        if (getUser_2() == null) {
+        if (getCurrentUser() == null) {
             showLoginDialog();
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("token", getUser_2().getToken());
+            params.put("token", getCurrentUser().getToken());
             params.put("key_id", id);
             getNetWorker().executeTask(
                     new AHSNetTask(AHSHttpInformation.LOVE_ADD, params) {
@@ -339,11 +339,11 @@ public class NewsDetailActivity extends AHSActivity {
     }
 
     private void loveRemove() {
-        if (getUser_2() == null) {
+        if (getCurrentUser() == null) {
             showLoginDialog();
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("token", getUser_2().getToken());
+            params.put("token", getCurrentUser().getToken());
             params.put("key_id", id);
             getNetWorker().executeTask(
                     new AHSNetTask(AHSHttpInformation.LOVE_REMOVE, params) {

@@ -43,10 +43,10 @@ public class NoticeInfoActivity extends AHSActivity{
 		// Only a notice opened from a notification is marked with operate "1"; with no user yet,
 		// an auto-login runs first and the mark is sent from its success callback.
 		if ("notify".equals(from)) {
-			if (getUser_2() == null) {
+			if (getCurrentUser() == null) {
 				getNetWorker().clientLogin();
 			} else {
-				getNetWorker().noticeSaveoperate(getUser_2().getToken(),
+				getNetWorker().noticeSaveoperate(getCurrentUser().getToken(),
 						mIntent.getStringExtra("id"), notice.getKeytype(),
 						notice.getKeyid(), "1");
 			}
@@ -74,7 +74,7 @@ public class NoticeInfoActivity extends AHSActivity{
 			// The first returned user becomes current; an empty list would throw here.
 			setUser(users.getObjects().get(0));
 			// This path takes the id from the notice itself, not from the "id" extra.
-			getNetWorker().noticeSaveoperate(getUser_2().getToken(), notice.getId(),notice.getKeytype(),notice.getKeyid(), "1");
+			getNetWorker().noticeSaveoperate(getCurrentUser().getToken(), notice.getId(),notice.getKeytype(),notice.getKeyid(), "1");
 			break;
 		default:
 			break;

@@ -48,8 +48,8 @@ public class OrderChargeActivity extends AHSActivity {
 		tv_name.setText("手机充值："+name);
 		// The phone field is prefilled with the username only when logged in. Otherwise it stays
 		// empty, and charge() asks for login first.
-		if (getUser_2()!=null) {
-			tv_phone.setText(getUser_2().getUsername());
+		if (getCurrentUser()!=null) {
+			tv_phone.setText(getCurrentUser().getUsername());
 		}
 	}
 	@Override
@@ -181,7 +181,7 @@ public class OrderChargeActivity extends AHSActivity {
 	private void charge(){
 		// Login is checked first, so no field toasts appear for a logged-out user. The charge is
 		// not retried after login; the user must tap again.
-		if (getUser_2()==null) {
+		if (getCurrentUser()==null) {
 			showLoginDialog();
 			return;
 		}
@@ -195,7 +195,7 @@ public class OrderChargeActivity extends AHSActivity {
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		params.put("id", id);
 		params.put("type", "2");
 		params.put("password", et_pwd.getText().toString());

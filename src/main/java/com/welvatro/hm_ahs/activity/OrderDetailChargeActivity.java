@@ -139,7 +139,7 @@ public class OrderDetailChargeActivity extends AHSActivity {
 	
 	private void getOrder() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		params.put("id", id);
 		AHSNetTask getTask = new AHSNetTask(AHSHttpInformation.SOLD_GET,
 				params) {

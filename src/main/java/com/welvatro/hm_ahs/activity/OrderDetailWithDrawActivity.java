@@ -138,7 +138,7 @@ public class OrderDetailWithDrawActivity extends AHSActivity {
 	 */
 	private void getOrder() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		params.put("id", id);
 		getNetWorker().executeTask(
 				new AHSNetTask(AHSHttpInformation.SOLD_GET, params) {

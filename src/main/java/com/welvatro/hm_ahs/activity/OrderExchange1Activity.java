@@ -226,7 +226,7 @@ public class OrderExchange1Activity extends AHSActivity {
 
 	private void commitOrder(){
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", getUser_2().getToken());
+		params.put("token", getCurrentUser().getToken());
 		params.put("id", id);
 		params.put("type", "3");
 		params.put("num", tv_count.getText().toString());
@@ -258,7 +258,7 @@ public class OrderExchange1Activity extends AHSActivity {
 		tv_name.setText("移动专区："+name);
 		tv_score.setText(score);
 		tv_needscore.setText(score);
-		tv_scoreleft.setText(getUser_2().getScore());
+		tv_scoreleft.setText(getCurrentUser().getScore());
 		tv_count.setText("1");
 	}
 }

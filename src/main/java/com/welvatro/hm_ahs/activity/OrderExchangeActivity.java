@@ -132,7 +132,7 @@ public class OrderExchangeActivity extends AHSActivity {
 		title_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getUser_2() == null) {
+				if (getCurrentUser() == null) {
 					showLoginDialog();
 				} else {
 					startActivity(new Intent(mContext, ExchangeOrderActivity.class));
@@ -143,7 +143,7 @@ public class OrderExchangeActivity extends AHSActivity {
 		btn_exchange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getUser_2() == null) {
+				if (getCurrentUser() == null) {
 					showLoginDialog();
 				} else {
 					// Tapping before the detail arrives does nothing. The score passed on comes

@@ -189,7 +189,7 @@ public class OrderWithdrawActivity extends AHSActivity {
 	private void withDraw() {
 		// Login is checked before the inputs, so an anonymous user sees the dialog, not a field
 		// error.
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			showLoginDialog();
 		} else if (et_pwd.getText().toString().trim().isEmpty()) {
 			showShortToast("请输入金币兑换密码");
@@ -197,7 +197,7 @@ public class OrderWithdrawActivity extends AHSActivity {
 			showShortToast("请输入提现账号");
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("token", getUser_2().getToken());
+			params.put("token", getCurrentUser().getToken());
 			params.put("id", id);
 			params.put("type", "1");
 			params.put("password", et_pwd.getText().toString());
@@ -222,14 +222,14 @@ public class OrderWithdrawActivity extends AHSActivity {
 		super.onResume();
 		// Runs on every return to this screen, so the account picked on WithDrawAccountActivity1
 		// or a fresh login shows up here.
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			showLoginDialog();
 		} else {
 			// "0" first, so a null type selects the Tenpay account rather than throwing.
 			if("0".equals(type)){
-				tv_account.setText(getUser_2().getAlipay());
+				tv_account.setText(getCurrentUser().getAlipay());
 			}else{
-				tv_account.setText(getUser_2().getTenpay());
+				tv_account.setText(getCurrentUser().getTenpay());
 			}
 		}
 	}

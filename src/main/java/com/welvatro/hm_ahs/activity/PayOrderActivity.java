@@ -207,7 +207,7 @@ public class PayOrderActivity extends AHSActivity {
      * request is sent and nothing is shown.
      */
     private void toPay() {
-        User user = getApplicationContext().getUser_2();
+        User user = getApplicationContext().getCurrentUser();
         String token = user.getToken();
         if (alipayBox.isChecked()) {
             getNetWorker().alipay(token, "1", total_fee, buyno_list);
@@ -243,7 +243,7 @@ public class PayOrderActivity extends AHSActivity {
         unionpayView.setOnClickListener(new PayTypeListener());
         balancepayView.setOnClickListener(new PayTypeListener());
         // The balance is read once, when the page is set up.
-        User user = getApplicationContext().getUser_2();
+        User user = getApplicationContext().getCurrentUser();
         String balance = user.getFeeaccount();
         balanceTextView.setText("余额 ￥" + balance);
     }

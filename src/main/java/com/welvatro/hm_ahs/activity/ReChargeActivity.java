@@ -234,13 +234,13 @@ public class ReChargeActivity extends AHSActivity {
 	}
 
 	private void uppayTrade() {
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		String token = user.getToken();
 		getNetWorker().unionpay(token, "1", total_fee, "无");
 	}
 
 	private void alipayTrade() {
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		String token = user.getToken();
 		getNetWorker().alipay(token, "1", total_fee, "无");
 	}

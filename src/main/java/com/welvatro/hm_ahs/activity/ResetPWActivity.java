@@ -49,7 +49,7 @@ public class ResetPWActivity extends AHSActivity {
 			HemaBaseResult baseResult) {
 		// 自动登录读的是保存的密码
 		String password = netTask.getParams().get("new_password");
-		getUser_2().setPassword(password);
+		getCurrentUser().setPassword(password);
 		XtomSharedPreferencesUtil.save(mContext, "password", password);
 		showShortToast(baseResult.getMsg());
 		finish();
@@ -106,7 +106,7 @@ public class ResetPWActivity extends AHSActivity {
 			showTextDialog("两次输入的新密码不一致");
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("token", getUser_2().getToken());
+			params.put("token", getCurrentUser().getToken());
 			params.put("old_password", oldpwd);
 			params.put("new_password", newpwd);
 			getNetWorker().executeTask(

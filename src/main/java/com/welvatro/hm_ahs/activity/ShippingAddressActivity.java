@@ -198,11 +198,11 @@ public class ShippingAddressActivity extends AHSActivity {
 
 	private void getAddress() {
 		// When there is no user, only the login prompt is shown and no request goes out.
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			showLoginDialog();
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("token", getUser_2().getToken());
+			params.put("token", getCurrentUser().getToken());
 			getNetWorker().executeTask(
 					new AHSNetTask(AHSHttpInformation.ADDRESS_GET, params) {
 

@@ -297,7 +297,7 @@ public class ShippingAddressSetActivity extends AHSActivity{
      * pass.
      */
     private void saveAddress() {
-        if(getUser_2()==null){
+        if(getCurrentUser()==null){
             showLoginDialog();
         }else if (tv_name.getText().toString().trim().length() == 0) {
             XtomToastUtil.showShortToast(mContext, "收件人姓名不能为空!");
@@ -325,7 +325,7 @@ public class ShippingAddressSetActivity extends AHSActivity{
             // Ids come from the view tags and names from the view text. Both are set together by
             // setValue, onActivityResult or the default lookup.
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("token", getUser_2().getToken());
+            params.put("token", getCurrentUser().getToken());
             params.put("province_id", (String) tv_province.getTag());
             params.put("province", tv_province.getText().toString());
             params.put("city_id", (String) tv_city.getTag());

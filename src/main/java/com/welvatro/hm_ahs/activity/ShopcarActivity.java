@@ -67,7 +67,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 
 
 	private void cartList(){
-		String token = getApplicationContext().getUser_2().getToken();
+		String token = getApplicationContext().getCurrentUser().getToken();
 		getNetWorker().cartList(token, page.toString());
 
 	}
@@ -397,7 +397,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 		@Override
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
-			User user = getApplicationContext().getUser_2();
+			User user = getApplicationContext().getCurrentUser();
 			// Keytype "2" asks the server to clear the cart. It is only sent after the user
 			// confirms in the dialog.
 			getNetWorker().cartOperate(user.getToken(),"无","2");

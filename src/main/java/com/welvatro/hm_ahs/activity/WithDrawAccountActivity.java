@@ -30,8 +30,8 @@ public class WithDrawAccountActivity extends AHSActivity implements
 	protected void onResume() {
 		super.onResume();
 		// 修改后回到本页时刷新
-		tv_alipay.setText(getUser_2().getAlipay());
-		tv_tenpay.setText(getUser_2().getTenpay());
+		tv_alipay.setText(getCurrentUser().getAlipay());
+		tv_tenpay.setText(getCurrentUser().getTenpay());
 	}
 
 	@Override

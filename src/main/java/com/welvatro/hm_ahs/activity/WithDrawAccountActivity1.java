@@ -74,12 +74,12 @@ public class WithDrawAccountActivity1 extends AHSActivity {
 			showShortToast(baseResult.getMsg());
 			// The saved account is read back from the request params, not the server reply, so the
 			// key must match the one accountSave put for this task.
-			getUser_2().setAlipay((String) netTask.getParams().get("alipay"));
+			getCurrentUser().setAlipay((String) netTask.getParams().get("alipay"));
 			finish();
 			break;
 		case TENPAY_SAVE:
 			showShortToast(baseResult.getMsg());
-			getUser_2().setTenpay((String) netTask.getParams().get("tenpay"));
+			getCurrentUser().setTenpay((String) netTask.getParams().get("tenpay"));
 			finish();
 			break;
 		default:
@@ -124,13 +124,13 @@ public class WithDrawAccountActivity1 extends AHSActivity {
 		// title and field as the layout sets them.
 		if ("0".equals(type)) {
 			title.setText("支付宝账号");
-			if (!isNull(getUser_2().getAlipay())) {
-				et_account.setText(getUser_2().getAlipay());
+			if (!isNull(getCurrentUser().getAlipay())) {
+				et_account.setText(getCurrentUser().getAlipay());
 			}
 		} else if ("1".equals(type)) {
 			title.setText("财付通账号");
-			if (!isNull(getUser_2().getTenpay())) {
-				et_account.setText(getUser_2().getTenpay());
+			if (!isNull(getCurrentUser().getTenpay())) {
+				et_account.setText(getCurrentUser().getTenpay());
 			}
 		}
 		title_left.setOnClickListener(new OnClickListener() {
@@ -167,7 +167,7 @@ public class WithDrawAccountActivity1 extends AHSActivity {
 			showShortToast("请输入账号");
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("token", getUser_2().getToken());
+			params.put("token", getCurrentUser().getToken());
 			// Only type "0" or "1" sends a request; any other type leaves the Complete button
 			// doing nothing.
 			if ("0".equals(type)) {

@@ -93,7 +93,7 @@ public class CartAdapter extends ListRowAdapter<Cart> implements View.OnClickLis
 	public void onClick(View v) {
 		cart = (Cart) v.getTag();
 		ShopcarActivity activity = (ShopcarActivity) mContext;
-		String token = activity.getUser_2().getToken();
+		String token = activity.getCurrentUser().getToken();
 		activity.getNetWorker().cartOperate(token, cart.getId(), "1");
 	}
 }

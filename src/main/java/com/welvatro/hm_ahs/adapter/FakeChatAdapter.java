@@ -46,7 +46,7 @@ public class FakeChatAdapter extends ListRowAdapter<ChatMsg> implements View.OnC
 		tv_time.setText(time);
 
 		// 发送者是当前用户时显示在右边
-		String myId = AHSApplication.getInstance_2().getUser_2().getId();
+		String myId = AHSApplication.getInstance().getCurrentUser().getId();
 		boolean mine = myId.equals(msg.getClient_id());
 		ImageView avatarOther = (ImageView) view.findViewById(R.id.avatar_other);
 		ImageView avatarMine = (ImageView) view.findViewById(R.id.avatar_mine);

@@ -102,7 +102,7 @@ public class JifenStoreViewPagerAdapter extends PagerAdapter {
 			public void onItemClick(AdapterView<?> parent, View v,int location, long id) {
 				// Opening an item requires a logged-in user; otherwise the login prompt is shown
 				// instead.
-				if(context.getUser_2()==null){
+				if(context.getCurrentUser()==null){
 					showLoginDialog();
 					return;
 				}

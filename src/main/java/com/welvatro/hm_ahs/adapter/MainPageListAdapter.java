@@ -197,7 +197,7 @@ public class MainPageListAdapter extends HemaAdapter {
 			@Override
 			public void onClick(View v) {
 				// Login is checked at click time, not at bind time.
-				User user = AHSApplication.getInstance_2().getUser_2();
+				User user = AHSApplication.getInstance().getCurrentUser();
 				if(user == null)
 					mContext.startActivity(new Intent(mContext, LoginActivity.class));
 				else
@@ -235,7 +235,7 @@ public class MainPageListAdapter extends HemaAdapter {
 			public void onClick(View v) {
 				// Sharing and the ad entry need a logged-in user. The integral store link on
 				// tv_jifen opens without that check.
-				if (activity.getUser_2() == null)
+				if (activity.getCurrentUser() == null)
 					showLoginDialog();
 				else
 					activity
@@ -244,18 +244,18 @@ public class MainPageListAdapter extends HemaAdapter {
 							"一起加入泰划算，解锁赚金币吧！注册时填写我的邀请码：@mobile@，可以获得5金币奖励哦！（点击进入泰划算下载页面）"
 									.replace(
 											"@mobile@",
-											activity.getUser_2().getUsername()),
+											activity.getCurrentUser().getUsername()),
 											"一起加入泰划算，解锁赚金币吧！注册时填写我的邀请码：@mobile@，可以获得5金币奖励哦！（点击进入泰划算下载页面）"
 									.replace(
 											"@mobile@",
-											activity.getUser_2().getUsername()),
+											activity.getCurrentUser().getUsername()),
 											"0");
 			}
 		});
 		holder.layout_adcorn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (activity.getUser_2() == null)
+				if (activity.getCurrentUser() == null)
 					showLoginDialog();
 				else
 					mContext.startActivity(new Intent(mContext,
@@ -354,10 +354,10 @@ public class MainPageListAdapter extends HemaAdapter {
 
 	private void setData2(ViewHolder2 holder) {
 		// A logged-out user sees a score of 0.
-		if(activity.getUser_2() == null)
+		if(activity.getCurrentUser() == null)
 			holder.tv_jifen.setText("0");
 		else
-			holder.tv_jifen.setText(activity.getUser_2().getScore());
+			holder.tv_jifen.setText(activity.getCurrentUser().getScore());
 	}
 
 	public void setListData(List<MainPageListInfo> listData) {

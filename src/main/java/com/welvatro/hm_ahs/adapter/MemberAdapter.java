@@ -219,8 +219,8 @@ public class MemberAdapter extends HemaAdapter implements View.OnClickListener,V
 				// The first entry of R.array.delete removes the last long-pressed client, using
 				// the current user's token.
 				case 0://删除
-					AHSApplication application = AHSApplication.getInstance_2();
-					User user = application.getUser_2();
+					AHSApplication application = AHSApplication.getInstance();
+					User user = application.getCurrentUser();
 					netWorker.friendRemove(user.getToken(), curClient.getClient_id());
 					break;
 

@@ -111,8 +111,8 @@ public class MemberPagerAdapter extends PagerAdapter {
 			// Page numbers are zero-based. Page "0" marks a refresh, and later pages mark
 			// load-more.
 			current_page = 0;
-			AHSApplication application=AHSApplication.getInstance_2();
-			User user = application.getUser_2();
+			AHSApplication application=AHSApplication.getInstance();
+			User user = application.getCurrentUser();
 			netWorker.clientList(user.getToken(), params.keytype,
 					params.keyid, "无", current_page.toString()); 
 		}
@@ -120,8 +120,8 @@ public class MemberPagerAdapter extends PagerAdapter {
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 			current_page++;
-			AHSApplication application=AHSApplication.getInstance_2();
-			User user = application.getUser_2();
+			AHSApplication application=AHSApplication.getInstance();
+			User user = application.getCurrentUser();
 			netWorker.clientList(user.getToken(), params.keytype,
 					params.keyid, "无", current_page.toString());
 		}
@@ -192,7 +192,7 @@ public class MemberPagerAdapter extends PagerAdapter {
 					layout.refreshSuccess();
 					this.clients.clear();
 					this.clients.addAll(clients);
-					AHSApplication application=AHSApplication.getInstance_2();
+					AHSApplication application=AHSApplication.getInstance();
 					int sys_pagesize = application.getSysInitInfo().getSys_pagesize();
 					// A short first page means there is nothing more to load. For example, with
 					// sys_pagesize 20 and 12 results, load-more is disabled.

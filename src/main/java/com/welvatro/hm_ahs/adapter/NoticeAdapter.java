@@ -94,7 +94,7 @@ public class NoticeAdapter extends ListRowAdapter<Notice> implements
 	}
 
 	private void operate(String operatetype) {
-		String token = AHSApplication.getInstance_2().getUser_2().getToken();
+		String token = AHSApplication.getInstance().getCurrentUser().getToken();
 		netWorker.noticeSaveoperate(token, notice.getId(), notice.getKeytype(),
 				notice.getKeyid(), operatetype);
 	}

@@ -210,7 +210,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                         layout.refreshSuccess();
                         this.notices.clear();
                         this.notices.addAll(notices);
-                        AHSApplication application = AHSApplication.getInstance_2();
+                        AHSApplication application = AHSApplication.getInstance();
                         int sysPagesize = application.getSysInitInfo().getSys_pagesize();
                         // A short first page means there is nothing more to load. For example,
                         // with sys_pagesize 20, 20 results keep load-more on, while 12 turn it
@@ -362,8 +362,8 @@ public class NoticePagerAdapter extends PagerAdapter {
      * setPrimaryItem to have run at least once.
      */
     public void clear() {
-        AHSApplication application = AHSApplication.getInstance_2();
-        User user = application.getUser_2();
+        AHSApplication application = AHSApplication.getInstance();
+        User user = application.getCurrentUser();
         currNetWorker.noticeSaveoperate(user.getToken(), "0", currParams.noticetype, "0", "4");
     }
 
@@ -376,8 +376,8 @@ public class NoticePagerAdapter extends PagerAdapter {
      * clear(), this needs a primary page.
      */
     public void readAll() {
-        AHSApplication application = AHSApplication.getInstance_2();
-        User user = application.getUser_2();
+        AHSApplication application = AHSApplication.getInstance();
+        User user = application.getCurrentUser();
         currNetWorker.noticeSaveoperate(user.getToken(), "0", currParams.noticetype, "0", "2");
     }
 
@@ -399,8 +399,8 @@ public class NoticePagerAdapter extends PagerAdapter {
         @Override
         public void onStartRefresh(XtomRefreshLoadmoreLayout mRefreshLoadmoreLayout) {
             current_page = 0;
-            AHSApplication application = AHSApplication.getInstance_2();
-            User user = application.getUser_2();
+            AHSApplication application = AHSApplication.getInstance();
+            User user = application.getCurrentUser();
             // The page goes out as a string, and the listener compares it against "0" to tell a
             // refresh from a load-more.
             netWorker.noticeList(user.getToken(), params.noticetype, current_page.toString());
@@ -409,8 +409,8 @@ public class NoticePagerAdapter extends PagerAdapter {
         @Override
         public void onStartLoadmore(XtomRefreshLoadmoreLayout mRefreshLoadmoreLayout) {
             current_page++;
-            AHSApplication application = AHSApplication.getInstance_2();
-            User user = application.getUser_2();
+            AHSApplication application = AHSApplication.getInstance();
+            User user = application.getCurrentUser();
             netWorker.noticeList(user.getToken(), params.noticetype, current_page.toString());
         }
     }

@@ -46,7 +46,7 @@ public class AdRecommendActivityTest {
 		assertEquals(NewsActivity.class.getName(), started().getComponent().getClassName());
 		waitFor(() -> "金币+2".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", TestUsers.record("13712000031").getString("score"));
-		assertEquals("2", AHSApplication.getInstance_2().getUser_2().getScore());
+		assertEquals("2", AHSApplication.getInstance().getCurrentUser().getScore());
 		// 网页、下载广告：打开广告页
 		for (String[] ad : new String[][] { { "2", "+5", "查看" }, { "3", "+10", "下载" } }) {
 			wall.findViewById(R.id.img_button_back).performClick();
@@ -95,7 +95,7 @@ public class AdRecommendActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> "5".equals(TestUsers.record("13712000032").optString("score")));
 
-		AHSApplication.getInstance_2().setUser(null);
+		AHSApplication.getInstance().setUser(null);
 		tapButton(news);
 		assertEquals("需要登录后才能增加金币", ShadowToast.getTextOfLatestToast());
 	}

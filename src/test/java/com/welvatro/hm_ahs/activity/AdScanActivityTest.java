@@ -36,7 +36,7 @@ public class AdScanActivityTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		app = AHSApplication.getInstance_2();
+		app = AHSApplication.getInstance();
 		url = server.url("files/page.html");
 	}
 
@@ -49,7 +49,7 @@ public class AdScanActivityTest {
 		assertEquals(url, shadow.getLastLoadedUrl());
 		shadow.getWebViewClient().onPageFinished(page, url);
 		waitFor(() -> "金币+5".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("5", app.getUser_2().getScore());
+		assertEquals("5", app.getCurrentUser().getScore());
 		assertEquals("5", TestUsers.record("13711000020").optString("score"));
 		int asked = server.log().size();
 		shadow.getWebViewClient().onPageFinished(page, url);

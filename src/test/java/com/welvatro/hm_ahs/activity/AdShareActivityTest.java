@@ -33,7 +33,7 @@ public class AdShareActivityTest {
 	@Test
 	public void readingAnArticleAdEarnsItsCoinsAndSharingItEarnsMore() throws Exception {
 		StandInServer server = TestServer.get();
-		AHSApplication app = AHSApplication.getInstance_2();
+		AHSApplication app = AHSApplication.getInstance();
 		TestUsers.register("13711000030", "小享");
 		String url = server.url("files/page.html");
 		// 锁屏页传来的广告：LOCK_LIST所答
@@ -47,7 +47,7 @@ public class AdShareActivityTest {
 		assertEquals(url, shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebViewClient().onPageFinished(page, url);
 		waitFor(() -> "恭喜您获得3金币".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("3", app.getUser_2().getScore());
+		assertEquals("3", app.getCurrentUser().getScore());
 
 		assertFalse(share.findViewById(R.id.task).isShown());
 		page.scrollTo(0, 100);
@@ -58,6 +58,6 @@ public class AdShareActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> "恭喜您获得8金币".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("11", TestUsers.record("13711000030").optString("score"));
-		assertEquals("11", app.getUser_2().getScore());
+		assertEquals("11", app.getCurrentUser().getScore());
 	}
 }

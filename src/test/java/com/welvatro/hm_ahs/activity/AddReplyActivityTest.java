@@ -31,7 +31,7 @@ public class AddReplyActivityTest {
 	private final StandInServer server = TestServer.get();
 
 	private static AddReplyActivity reply(String parentid, String parentname) {
-		return Robolectric.buildActivity(AddReplyActivity.class, new Intent(AHSApplication.getInstance_2(),
+		return Robolectric.buildActivity(AddReplyActivity.class, new Intent(AHSApplication.getInstance(),
 				AddReplyActivity.class).putExtra("keytype", "1").putExtra("keyid", "2").putExtra("parentid", parentid)
 				.putExtra("parentname", parentname)).setup().get();
 	}

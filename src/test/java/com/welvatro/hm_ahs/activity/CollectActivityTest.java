@@ -62,7 +62,7 @@ public class CollectActivityTest {
 
 	@Test
 	public void withoutAUserTheScreenAsksToLogIn() {
-		AHSApplication.getInstance_2().setUser(null);
+		AHSApplication.getInstance().setUser(null);
 		int asked = TestServer.get().log().size();
 		Robolectric.buildActivity(CollectActivity.class).setup();
 		assertTrue(MainActivityTest.texts(ShadowDialog.getLatestDialog()).contains("此操作需要登录才能进行"));

@@ -43,7 +43,7 @@ public class CornNGCActivityTest {
 		assertEquals(ShareActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals("0", other.getStringExtra("id"));
 		ShareActivity page = Robolectric.buildActivity(ShareActivity.class, other).setup().get();
-		assertEquals(AHSApplication.getInstance_2().getSysInitInfo().getSys_plugins() + "share/webview.php?id=0",
+		assertEquals(AHSApplication.getInstance().getSysInitInfo().getSys_plugins() + "share/webview.php?id=0",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 

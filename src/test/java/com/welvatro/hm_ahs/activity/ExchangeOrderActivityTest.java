@@ -69,7 +69,7 @@ public class ExchangeOrderActivityTest {
 		StoreSteps.record("users", "id", user.getId()).put("score", "700");
 
 		Activity orders = open(ExchangeOrderActivity.class, new Intent().putExtra("sync", "0"), "600金币");
-		TestServer.waitFor(() -> "700".equals(AHSApplication.getInstance_2().getUser_2().getScore()));
+		TestServer.waitFor(() -> "700".equals(AHSApplication.getInstance().getCurrentUser().getScore()));
 		ListView list = (ListView) orders.findViewById(R.id.listview);
 		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(texts(orders.getWindow().getDecorView()).containsAll(List.of("处理中", "已完成", "1000金币")));

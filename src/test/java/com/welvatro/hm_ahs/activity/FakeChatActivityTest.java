@@ -53,7 +53,7 @@ public class FakeChatActivityTest {
 	private final StandInServer server = TestServer.get();
 
 	private static ActivityController<FakeChatActivity> chat(User with) {
-		return Robolectric.buildActivity(FakeChatActivity.class, new Intent(AHSApplication.getInstance_2(),
+		return Robolectric.buildActivity(FakeChatActivity.class, new Intent(AHSApplication.getInstance(),
 				FakeChatActivity.class).putExtra("to_id", with.getId()).putExtra("to_nickname", with.getNickname())
 				.putExtra("to_avatar", with.getAvatar())).setup();
 	}

@@ -42,7 +42,7 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
 @RunWith(RobolectricTestRunner.class)
 public class FriendActivityTest {
 	private final StandInServer server = TestServer.get();
-	private final AHSApplication app = AHSApplication.getInstance_2();
+	private final AHSApplication app = AHSApplication.getInstance();
 
 	/** the row of that position, as the list shows it with every row laid out */
 	static View row(ListView list, int position) {
@@ -62,7 +62,7 @@ public class FriendActivityTest {
 	}
 
 	private static ClientInfoActivity person(User user) {
-		return Robolectric.buildActivity(ClientInfoActivity.class, new Intent(AHSApplication.getInstance_2(),
+		return Robolectric.buildActivity(ClientInfoActivity.class, new Intent(AHSApplication.getInstance(),
 				ClientInfoActivity.class).putExtra("id", user.getId())).setup().get();
 	}
 

@@ -69,7 +69,7 @@ public class JifenStoreActivityTest {
 		store.findViewById(R.id.layout_yite).performClick();
 		assertEquals("2", started().getStringExtra("type"));
 
-		AHSApplication.getInstance_2().setUser(null);
+		AHSApplication.getInstance().setUser(null);
 		list.performItemClick(null, 0, 0);
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此操作需要登录才能进行"));
 	}

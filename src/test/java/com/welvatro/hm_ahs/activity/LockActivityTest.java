@@ -58,7 +58,7 @@ public class LockActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		app = AHSApplication.getInstance_2();
+		app = AHSApplication.getInstance();
 		// the weather helper keeps the Application of the first test in this JVM
 		Field weather = WeatherAMap.class.getDeclaredField("weatherAMap");
 		weather.setAccessible(true);
@@ -154,7 +154,7 @@ public class LockActivityTest {
 		waitFor(() -> "恭喜您获得1金币".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject record = TestUsers.record("13711000001");
 		assertEquals("1", record.getString("score"));
-		assertEquals("1", app.getUser_2().getScore());
+		assertEquals("1", app.getCurrentUser().getScore());
 		JSONArray scores = server.data.getJSONArray("scores");
 		JSONObject line = scores.getJSONObject(scores.length() - 1);
 		assertEquals(record.getString("id"), line.getString("client_id"));
@@ -200,8 +200,8 @@ public class LockActivityTest {
 		app.setUser(null);
 		XtomSharedPreferencesUtil.save(app, "password", TestUsers.PASSWORD);
 		LockActivity lock = lock(null);
-		waitFor(() -> app.getUser_2() != null);
-		assertEquals("13711000003", app.getUser_2().getUsername());
+		waitFor(() -> app.getCurrentUser() != null);
+		assertEquals("13711000003", app.getCurrentUser().getUsername());
 		assertFalse(lock.isFinishing());
 		assertTrue(shadowOf(app).getNextStartedActivity() == null);
 
@@ -224,7 +224,7 @@ public class LockActivityTest {
 		MineActivityTest.withProfileBack("13711000004", "新新").findViewById(R.id.btn_logoff).performClick();
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 		lock = lock(null);
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		slide(lock, R.id.tv_lock_left);
 		assertEquals("用手机号注册登录即可获得金币奖励！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());

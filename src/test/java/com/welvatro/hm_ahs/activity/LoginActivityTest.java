@@ -38,7 +38,7 @@ public class LoginActivityTest {
 	@Before
 	public void setUp() {
 		server = TestServer.get();
-		app = AHSApplication.getInstance_2();
+		app = AHSApplication.getInstance();
 		// 启动页：系统初始化后打开主界面
 		Robolectric.buildActivity(StartActivity.class).setup();
 		started();
@@ -69,7 +69,7 @@ public class LoginActivityTest {
 		JSONObject added = users.getJSONObject(users.length() - 1);
 		assertEquals(PHONE, added.getString("username"));
 		assertEquals("小李", added.getString("nickname"));
-		assertEquals("小李", app.getUser_2().getNickname());
+		assertEquals("小李", app.getCurrentUser().getNickname());
 
 		// 退出登录，再用手机号和密码登录：从其他页面打开，登录后返回
 		app.setUser(null);
@@ -81,8 +81,8 @@ public class LoginActivityTest {
 		login.findViewById(R.id.btn_login).performClick();
 		TestServer.waitFor(login::isFinishing);
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertEquals(PHONE, app.getUser_2().getUsername());
-		assertFalse(app.getUser_2().getToken().isEmpty());
+		assertEquals(PHONE, app.getCurrentUser().getUsername());
+		assertFalse(app.getCurrentUser().getToken().isEmpty());
 		assertEquals("abc123", XtomSharedPreferencesUtil.get(app, "password"));
 	}
 
@@ -101,7 +101,7 @@ public class LoginActivityTest {
 		type(login, R.id.et_password, "654321");
 		login.findViewById(R.id.btn_login).performClick();
 		TestServer.waitFor(() -> "用户名或密码错误".equals(dialog()));
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		assertFalse(login.isFinishing());
 	}
 

@@ -184,7 +184,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(earned.isShowing());
 
-		JSONObject user = server.tokens.get(app().getUser_2().getToken());
+		JSONObject user = server.tokens.get(app().getCurrentUser().getToken());
 		assertEquals("5", user.getString("score"));
 		JSONArray scores = server.data.getJSONArray("scores");
 		JSONObject record = scores.getJSONObject(scores.length() - 1);
@@ -196,7 +196,7 @@ public class MainActivityTest {
 	public void aSecondSignInTheSameDayIsRefusedWithoutCoinsAndTheButtonTurns() throws Exception {
 		User me = TestUsers.register("13710000004", "小四");
 		home().get().findViewById(R.id.btn_signin).performClick();
-		TestServer.waitFor(() -> "5".equals(app().getUser_2().getScore()));
+		TestServer.waitFor(() -> "5".equals(app().getCurrentUser().getScore()));
 		// 在另一台手机上再签一次
 		XtomSharedPreferencesUtil.save(app, "sign", "");
 		MainActivity main = home().get();
@@ -275,7 +275,7 @@ public class MainActivityTest {
 	}
 
 	private static AHSApplication app() {
-		return AHSApplication.getInstance_2();
+		return AHSApplication.getInstance();
 	}
 
 	private static JSONObject device(JSONArray devices, User user) {

@@ -41,7 +41,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 	private final StandInServer server = TestServer.get();
-	private final AHSApplication app = AHSApplication.getInstance_2();
+	private final AHSApplication app = AHSApplication.getInstance();
 
 	/**
 	 * 我的, once its profile is back (with the nickname first changed on the server), so that a late
@@ -68,8 +68,8 @@ public class MineActivityTest {
 		TestServer.waitFor(() -> text(mine, R.id.tv_corn).equals("5"));
 		assertEquals("小林", text(mine, R.id.tv_name));
 		assertEquals("13709000001", text(mine, R.id.tv_tel));
-		assertEquals("5", app.getUser_2().getScore());
-		assertEquals(inviter.getToken(), app.getUser_2().getToken());
+		assertEquals("5", app.getCurrentUser().getScore());
+		assertEquals(inviter.getToken(), app.getCurrentUser().getToken());
 		ImageView avatar = (ImageView) mine.findViewById(R.id.iv_avatar);
 		TestServer.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
 		assertFalse(mine.findViewById(R.id.btn_login).isShown());
@@ -117,7 +117,7 @@ public class MineActivityTest {
 		MineActivity mine = withProfileBack("13709000004", "大郭");
 		mine.findViewById(R.id.btn_logoff).performClick();
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		assertFalse(server.tokens.containsKey(me.getToken()));
 		assertTrue(mine.isFinishing());
 	}

@@ -44,7 +44,7 @@ import server.StandInServer;
 public class MineInfoActivityTest {
 	private static final File PHOTO = new File("stubs/server/files/avatar.png");
 	private final StandInServer server = TestServer.get();
-	private final AHSApplication app = AHSApplication.getInstance_2();
+	private final AHSApplication app = AHSApplication.getInstance();
 
 	/** the picked photo lands in the file the camera or the crop screen was asked to write */
 	private static void photoTo(Intent request) throws Exception {
@@ -97,7 +97,7 @@ public class MineInfoActivityTest {
 		info.findViewById(R.id.next).performClick();
 		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 
-		JSONObject added = server.tokens.get(app.getUser_2().getToken());
+		JSONObject added = server.tokens.get(app.getCurrentUser().getToken());
 		assertEquals("女", added.getString("sex"));
 		assertEquals("山东泰安", added.getString("district_name"));
 		assertEquals("5", server.tokens.get(inviter.getToken()).getString("score"));
@@ -107,7 +107,7 @@ public class MineInfoActivityTest {
 		// 我的页按 CLIENT_GET 显示它
 		Robolectric.buildActivity(MineActivity.class).setup();
 		TestServer.waitFor(() -> server.log().get(server.log().size() - 1).equals("client_get"));
-		assertEquals(avatar, app.getUser_2().getAvatar());
+		assertEquals(avatar, app.getCurrentUser().getAvatar());
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class MineInfoActivityTest {
 		mine.pause().resume();
 		TestServer.waitFor(() -> ((TextView) mine.get().findViewById(R.id.tv_name)).getText().toString()
 				.equals("老牛"));
-		User saved = app.getUser_2();
+		User saved = app.getCurrentUser();
 		assertEquals("女", saved.getSex());
 		assertEquals("niu@example.com", saved.getEmail());
 		assertEquals("370902199001011234", saved.getSelfsign());
@@ -171,6 +171,6 @@ public class MineInfoActivityTest {
 		TestServer.waitFor(info::isFinishing);
 		assertEquals("file_upload", server.log().get(server.log().size() - 1));
 		assertNull(shadowOf(app).peekNextStartedActivity());
-		assertEquals("老羊", server.tokens.get(app.getUser_2().getToken()).getString("nickname"));
+		assertEquals("老羊", server.tokens.get(app.getCurrentUser().getToken()).getString("nickname"));
 	}
 }

@@ -76,6 +76,6 @@ public class NewsActivityTest {
 
 	private static NewsActivity open() {
 		return Robolectric.buildActivity(NewsActivity.class,
-				new Intent(AHSApplication.getInstance_2(), NewsActivity.class).putExtra("lock", true)).setup().get();
+				new Intent(AHSApplication.getInstance(), NewsActivity.class).putExtra("lock", true)).setup().get();
 	}
 }

@@ -73,7 +73,7 @@ public class NewsDetailActivityTest {
 	@Test
 	public void loggedOutCollectAndShareAskToLogInAndAnUnknownItemShowsTheError() throws Exception {
 		TestUsers.register("13712000012", "小游");
-		AHSApplication.getInstance_2().setUser(null);
+		AHSApplication.getInstance().setUser(null);
 		NewsDetailActivity detail = open("13");
 		waitFor(() -> ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter() != null);
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.rg).getVisibility());

@@ -24,7 +24,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPWActivityTest {
 	private final StandInServer server = TestServer.get();
-	private final AHSApplication app = AHSApplication.getInstance_2();
+	private final AHSApplication app = AHSApplication.getInstance();
 
 	@Test
 	public void theOldPasswordMustMatchAndThenOnlyTheNewOneLogsIn() throws Exception {
@@ -55,10 +55,10 @@ public class ResetPWActivityTest {
 		type(login, R.id.et_password, TestUsers.PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
 		TestServer.waitFor(() -> "用户名或密码错误".equals(dialog()));
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		type(login, R.id.et_password, "654321");
 		login.findViewById(R.id.btn_login).performClick();
 		TestServer.waitFor(login::isFinishing);
-		assertEquals("13709000050", app.getUser_2().getUsername());
+		assertEquals("13709000050", app.getCurrentUser().getUsername());
 	}
 }

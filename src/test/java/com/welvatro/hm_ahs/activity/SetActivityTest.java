@@ -47,7 +47,7 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
 /** 设置 and the 应用推荐 it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
-	private final AHSApplication app = AHSApplication.getInstance_2();
+	private final AHSApplication app = AHSApplication.getInstance();
 
 	private static void opens(SetActivity set, int row, Class<?> screen) {
 		set.findViewById(row).performClick();
@@ -137,7 +137,7 @@ public class SetActivityTest {
 		assertFalse(XtomConfig.IMAGELOAD_ONLYWIFI);
 
 		// 未登录打开应用推荐：转到登录页
-		AHSApplication.getInstance_2().setUser(null);
+		AHSApplication.getInstance().setUser(null);
 		Robolectric.buildActivity(AppsActivity.class).setup();
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 	}

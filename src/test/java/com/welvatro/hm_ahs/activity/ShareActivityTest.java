@@ -37,7 +37,7 @@ public class ShareActivityTest {
 	@Test
 	public void eachShareFromTheSameScreenGoesOutWithItsOwnContent() throws Exception {
 		MainActivity main = MainActivityTest.home().get();
-		String plugins = AHSApplication.getInstance_2().getSysInitInfo().getSys_plugins();
+		String plugins = AHSApplication.getInstance().getSysInitInfo().getSys_plugins();
 		for (String id : new String[] { "7", "8" }) {
 			main.showShare(id, "1", "标题" + id, "内容" + id, null, listener(), customizer());
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

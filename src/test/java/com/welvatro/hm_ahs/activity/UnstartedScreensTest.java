@@ -42,7 +42,7 @@ public class UnstartedScreensTest {
 	@Test
 	public void eachOpensWithItsExtrasAndHandlesItsFirstAnswers() throws Exception {
 		server = TestServer.get();
-		app = AHSApplication.getInstance_2();
+		app = AHSApplication.getInstance();
 		User friend = TestUsers.register("13900000061", "小王");
 		User me = TestUsers.register("13900000062", "小六");
 		Notice notice = new Notice(new JSONObject().put("id", "1").put("keytype", "1")

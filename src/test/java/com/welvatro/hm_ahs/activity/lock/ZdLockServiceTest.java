@@ -31,7 +31,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 /** The lock service, as the home screen starts it, driven by the broadcasts Android sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ZdLockServiceTest {
-	private final AHSApplication app = AHSApplication.getInstance_2();
+	private final AHSApplication app = AHSApplication.getInstance();
 	private ServiceController<ZdLockService> service;
 
 	@Test

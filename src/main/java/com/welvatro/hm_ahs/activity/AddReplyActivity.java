@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_ahs.AHSActivity;
+import com.welvatro.hm_ahs.AHSConstant;
 import com.welvatro.hm_ahs.AHSHttpInformation;
 import com.welvatro.hm_ahs.R;
 
@@ -158,7 +159,7 @@ public class AddReplyActivity extends AHSActivity {
 		titleRight.setText("提交");
 		titleRight.setOnClickListener(new SendListener());
 		// This limit must match the 140 shown by the counter in afterTextChanged.
-		editText.setFilters(new InputFilter[] { new LengthFilter(140) });
+		editText.setFilters(new InputFilter[] { new LengthFilter(AHSConstant.TEXT_MAX) });
 		editText.addTextChangedListener(new TextChangeListener());
 	}
 
@@ -178,7 +179,7 @@ public class AddReplyActivity extends AHSActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Shows the typed length against the limit, e.g. 25 characters gives "25/140".
-			textView.setText(s.toString().length() + "/" + 140);
+			textView.setText(s.toString().length() + "/" + AHSConstant.TEXT_MAX);
 		}
 	}
 

@@ -25,6 +25,7 @@ import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_ahs.AHSActivity;
+import com.welvatro.hm_ahs.AHSConstant;
 import com.welvatro.hm_ahs.AHSHttpInformation;
 import com.welvatro.hm_ahs.R;
 import com.welvatro.hm_ahs.adapter.FakeChatAdapter;
@@ -603,7 +604,7 @@ public class FakeChatActivity extends AHSActivity {
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						640, 640, 100, savedir, mContext);
+						AHSConstant.IMAGE_WIDTH, 640, AHSConstant.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {
 				return 1;

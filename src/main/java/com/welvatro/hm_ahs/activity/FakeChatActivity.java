@@ -208,7 +208,7 @@ public class FakeChatActivity extends AHSActivity {
 			// many requests were out. onStop and onDestroy remove the pending run.
 			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<ChatMsg> cResult = (HemaPageArrayResult<ChatMsg>) baseResult;
 			ArrayList<ChatMsg> chatMsgs = cResult.getObjects();
 			// Page "0" comes from polling and is merged as is. Other pages come from
@@ -235,7 +235,7 @@ public class FakeChatActivity extends AHSActivity {
 			FileUploadResult uploadResult = fResult.getObjects().get(0);
 			String item1 = uploadResult.getItem1();
 			String item2 = uploadResult.getItem2();
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			// Only uploads sent with keytype "7", as CompressPicTask does, become a chat message.
 			// They are sent as msgtype "2" with content "item1,item2". Text messages use "1".
 			if ("7".equals(keytype)) {
@@ -430,7 +430,7 @@ public class FakeChatActivity extends AHSActivity {
 		String content = editText.getText().toString();
 		boolean can = true;
 		// The send button stays disabled while the input is empty.
-		if (isNull(content.toString())) {
+		if (isNull(content)) {
 			can = false;
 		}
 		if (can) {

@@ -93,7 +93,7 @@ public class FriendActivity extends AHSActivity {
 		case CLIENT_LIST:
 			// The page sent with the request decides the path. "0" is a refresh, matching
 			// currentPage being reset to 0.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Client> cResult = (HemaPageArrayResult<Client>) baseResult;
 			// This local list shadows the field; this.clients is the list shown on screen.
 			ArrayList<Client> clients = cResult.getObjects();
@@ -151,7 +151,7 @@ public class FriendActivity extends AHSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A failed refresh still calls freshData, so the adapter is created and its empty text
 			// can show.
 			if ("0".equals(page)) {// 刷新
@@ -173,7 +173,7 @@ public class FriendActivity extends AHSActivity {
 		AHSHttpInformation information = (AHSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {// 刷新
 				layout.refreshFailed();
 				freshData();

@@ -130,7 +130,7 @@ public class FriendSearchActivity extends AHSActivity{
 		case CLIENT_LIST:{
 			// The page is read back from the request parameters, so each response is handled by
 			// the page it asked for, not by the current value of currentPage.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Client> cResult=(HemaPageArrayResult<Client>) baseResult;
 			ArrayList<Client> clients=cResult.getObjects();
 			// Page "0" comes from a new search or a pull-to-refresh, so the list is replaced; any

@@ -184,7 +184,7 @@ public class MemberPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case CLIENT_LIST:
-				String page=(String) netTask.getParams().get("page");
+				String page=netTask.getParams().get("page");
 				@SuppressWarnings("unchecked")
 				HemaPageArrayResult<Client> bResult=(HemaPageArrayResult<Client>)baseResult;
 				ArrayList<Client> clients=bResult.getObjects();
@@ -244,7 +244,7 @@ public class MemberPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 				case CLIENT_LIST:
-					String page=(String) netTask.getParams().get("page");
+					String page=netTask.getParams().get("page");
 					// A failed refresh still rebuilds the list so the empty text shows. Load-more
 					// failure resets the footer and takes back the page number.
 					if ("0".equals(page)) {
@@ -269,7 +269,7 @@ public class MemberPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 				case CLIENT_LIST:
-					String page=(String) netTask.getParams().get("page");
+					String page=netTask.getParams().get("page");
 					if ("0".equals(page)) {
 						layout.refreshFailed();
 						freshData(netWorker);

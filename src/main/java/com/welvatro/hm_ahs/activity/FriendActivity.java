@@ -51,8 +51,8 @@ public class FriendActivity extends AHSActivity {
 
 	private void getList(String page) {
 		User mUser = getApplicationContext().getCurrentUser();
-		String user_id = mUser.getToken();
-		getNetWorker().clientList(user_id,"5", "0","无",currentPage.toString());
+		String token = mUser.getToken();
+		getNetWorker().clientList(token,"5", "0","无",currentPage.toString());
 	}
 
 

@@ -126,7 +126,7 @@ public class MemberPagerAdapter extends PagerAdapter {
 					params.keyid, "无", current_page.toString());
 		}
 
-	};
+	}
 	/**
 	 * Owns the client list shown by one page. It keeps the same list instance, so the adapter
 	 * built in freshData sees every change.

@@ -46,9 +46,9 @@ public class MemberAdapter extends HemaAdapter implements View.OnClickListener,V
 		this.isFriend = isFriend;
 	}
 	
-	public MemberAdapter(AHSFragment mContext, ArrayList<Client> clients,
+	public MemberAdapter(AHSFragment mFragment, ArrayList<Client> clients,
 			XtomListView listView, AHSNetWorker netWorker, boolean isFriend) {
-		super(mContext);
+		super(mFragment);
 		this.clients = clients;
 		this.listView = listView;
 		this.netWorker = netWorker;

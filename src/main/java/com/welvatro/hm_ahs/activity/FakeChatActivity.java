@@ -25,6 +25,7 @@ import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_ahs.AHSActivity;
+import com.welvatro.hm_ahs.AHSConstant;
 import com.welvatro.hm_ahs.AHSHttpInformation;
 import com.welvatro.hm_ahs.R;
 import com.welvatro.hm_ahs.adapter.FakeChatAdapter;
@@ -207,7 +208,7 @@ public class FakeChatActivity extends AHSActivity {
 			// many requests were out. onStop and onDestroy remove the pending run.
 			layout.removeCallbacks(loadRunnable);
 			layout.postDelayed(loadRunnable, 5000);
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<ChatMsg> cResult = (HemaPageArrayResult<ChatMsg>) baseResult;
 			ArrayList<ChatMsg> chatMsgs = cResult.getObjects();
 			// Page "0" comes from polling and is merged as is. Other pages come from
@@ -234,7 +235,7 @@ public class FakeChatActivity extends AHSActivity {
 			FileUploadResult uploadResult = fResult.getObjects().get(0);
 			String item1 = uploadResult.getItem1();
 			String item2 = uploadResult.getItem2();
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			// Only uploads sent with keytype "7", as CompressPicTask does, become a chat message.
 			// They are sent as msgtype "2" with content "item1,item2". Text messages use "1".
 			if ("7".equals(keytype)) {
@@ -429,7 +430,7 @@ public class FakeChatActivity extends AHSActivity {
 		String content = editText.getText().toString();
 		boolean can = true;
 		// The send button stays disabled while the input is empty.
-		if (isNull(content.toString())) {
+		if (isNull(content)) {
 			can = false;
 		}
 		if (can) {
@@ -603,7 +604,7 @@ public class FakeChatActivity extends AHSActivity {
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						640, 640, 100, savedir, mContext);
+						AHSConstant.IMAGE_WIDTH, 640, AHSConstant.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {
 				return 1;

@@ -91,7 +91,7 @@ public class AppsActivity extends AHSActivity {
                 .getHttpInformation();
         switch (information) {
             case APPS_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<App> aResult = (HemaPageArrayResult<App>) baseResult;
                 ArrayList<App> apps = aResult.getObjects();
                 // Page "0" marks a refresh: the list is replaced rather than appended. The page
@@ -155,7 +155,7 @@ public class AppsActivity extends AHSActivity {
                 .getHttpInformation();
         switch (information) {
             case APPS_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // A failed refresh still builds or refreshes the adapter so the empty message can
                 // show. A failed load-more leaves the current list as it is.
                 if ("0".equals(page)) {
@@ -180,7 +180,7 @@ public class AppsActivity extends AHSActivity {
                 .getHttpInformation();
         switch (information) {
             case APPS_LIST: {
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // Same handling as a server failure: an empty first page shows the empty message,
                 // and a later page keeps the rows already loaded and is asked for again next time.
                 if ("0".equals(page)) {

@@ -210,7 +210,7 @@ public class CollectActivity extends AHSActivity {
 		case LOVE_REMOVE:
 			// The removed id is read back from the request parameters. A key_id of "0" means
 			// everything was removed.
-			String key_id = (String) netTask.getParams().get("key_id");
+			String key_id = netTask.getParams().get("key_id");
 			if ("0".equals(key_id)) {
 				collectList.clear();
 			}else {

@@ -260,7 +260,7 @@ public class MapLoacationActivity extends FragmentActivity implements LocationSo
 				try {
 					// This runs on a worker thread. The list at index 1 of the result is used; a
 					// null or empty list leaves the marker and title unchanged.
-					address = (List<Address>) coder.getFromLocation(mlat,
+					address = coder.getFromLocation(mlat,
 							mLon, 3, 3, 3, 500).get(1);
 					if (address != null && address.size() > 0) {
 						final Address addres = address.get(0);

@@ -147,10 +147,10 @@ public class NewsActivity extends AHSActivity {
 			if (newsList.getObjects() != null) {
 				// "location" was stored as a string by getNews or getNewsImage and is parsed back
 				// to find the page that made the request.
-				int location = Integer.valueOf((String) netTask.getParams()
+				int location = Integer.valueOf(netTask.getParams()
 						.get("location"));
 				NewsView view = views.get(location);
-				String type = (String) netTask.getParams().get("opertype");
+				String type = netTask.getParams().get("opertype");
 				// opertype "0" is the first load and "1" is a pull refresh; both replace the list.
 				// Any other value is load-more, which appends.
 				if ("0".equals(type)) {
@@ -182,10 +182,10 @@ public class NewsActivity extends AHSActivity {
 			HemaPageArrayResult<Pic> picList = (HemaPageArrayResult<Pic>) baseResult;
 			// An empty or missing image list is ignored, and the page's images are left unchanged.
 			if (picList.getObjects() != null && !picList.getObjects().isEmpty()) {
-				int location = Integer.valueOf((String) netTask.getParams()
+				int location = Integer.valueOf(netTask.getParams()
 						.get("location"));
 				NewsView view = views.get(location);
-				String type = (String) netTask.getParams().get("opertype");
+				String type = netTask.getParams().get("opertype");
 				if ("0".equals(type)) {
 					view.getImages().clear();
 					view.getImages().addAll(picList.getObjects());
@@ -222,10 +222,10 @@ public class NewsActivity extends AHSActivity {
 			break;
 		case NEWS_LIST:
 			HemaPageArrayResult result = (HemaPageArrayResult) baseResult;
-			int location = Integer.valueOf((String) netTask.getParams().get(
+			int location = Integer.valueOf(netTask.getParams().get(
 					"location"));
 			NewsView view = views.get(location);
-			String type = (String) netTask.getParams().get("opertype");
+			String type = netTask.getParams().get("opertype");
 			// The failure is sent to the same state machine as in the success path, chosen by
 			// opertype.
 			if ("0".equals(type)) {

@@ -247,9 +247,8 @@ public class MainActivity_bak extends AHSActivity {
 				// The sign-in marker is the date as yyyy-MM-dd followed by the username.
 				// setListener compares it with the saved value, so the button stays disabled for
 				// the rest of that day, and only for that user.
-				String time = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + "";
-				String crm = time + getCurrentUser().getUsername();
-				XtomSharedPreferencesUtil.save(mContext, "sign", crm);
+				XtomSharedPreferencesUtil.save(mContext, "sign",
+						XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getCurrentUser().getUsername());
 				tv_jifen.setText(user.getScore());
 				btn_signin.setText("已签到");
 				btn_signin.setClickable(false);
@@ -420,9 +419,8 @@ public class MainActivity_bak extends AHSActivity {
 			// Error code 109 is handled like a successful sign-in for the marker and the button,
 			// but the cached score is left unchanged.
 			if (baseResult.getError_code() == 109) {
-				String time = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + "";
-				String crm = time + getCurrentUser().getUsername();
-				XtomSharedPreferencesUtil.save(mContext, "sign", crm);
+				XtomSharedPreferencesUtil.save(mContext, "sign",
+						XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getCurrentUser().getUsername());
 				btn_signin.setText("已签到");
 				btn_signin.setClickable(false);
 			}
@@ -538,8 +536,7 @@ public class MainActivity_bak extends AHSActivity {
 		// 今日已签到的标记：日期 + 用户名
 		String crm = null;
 		if (getCurrentUser() != null) {
-			String time = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + "";
-			crm = time + getCurrentUser().getUsername();
+			crm = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getCurrentUser().getUsername();
 		}
 		if (crm != null && !isNull(min) && min.equals(crm)) {
 			btn_signin.setText("已签到");

@@ -304,7 +304,7 @@ public class NewsDetailActivity extends AHSActivity {
                     @Override
                     public Object parse(JSONObject jsonObject)
                             throws DataParseException {
-                        HemaArrayResult<NewsDetailInfo> result = new HemaArrayResult<NewsDetailInfo>(
+                        return new HemaArrayResult<NewsDetailInfo>(
                                 jsonObject) {
 
                             @Override
@@ -313,7 +313,6 @@ public class NewsDetailActivity extends AHSActivity {
                                 return new NewsDetailInfo(jsonObject);
                             }
                         };
-                        return result;
                     }
                 });
     }

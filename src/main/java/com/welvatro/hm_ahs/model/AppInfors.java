@@ -58,9 +58,8 @@ public class AppInfors extends XtomObject {
 				// the array is read. A value that is not an array makes getJSONArray throw, which
 				// becomes DataParseException.
 				if(!jsonObject.isNull("apptasklist")){
-					String tasklist = jsonObject.getString("apptasklist");
-					apptasklist = tasklist;
-					if(!isNull(tasklist)){// 规则列表可能为空
+					apptasklist = jsonObject.getString("apptasklist");
+					if(!isNull(apptasklist)){// 规则列表可能为空
 						JSONArray jsonList = jsonObject.getJSONArray("apptasklist");
 						// This local shadows the size field. The field still holds the "size"
 						// value read above.

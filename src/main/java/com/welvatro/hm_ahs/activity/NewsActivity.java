@@ -290,9 +290,8 @@ public class NewsActivity extends AHSActivity {
 	public void getNews(String typeId, int page, int location, String operType) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", typeId);
-		params.put("page", new StringBuilder(String.valueOf(page)).toString());
-		params.put("location", new StringBuilder(String.valueOf(location))
-				.toString());
+		params.put("page", String.valueOf(page));
+		params.put("location", String.valueOf(location));
 		params.put("opertype", operType);
 		AHSNetTask task = new AHSNetTask(AHSHttpInformation.NEWS_LIST, params) {
 
@@ -317,8 +316,7 @@ public class NewsActivity extends AHSActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", typeId);
 		params.put("page", "0");
-		params.put("location", new StringBuilder(String.valueOf(location))
-				.toString());
+		params.put("location", String.valueOf(location));
 		params.put("opertype", operType);
 		AHSNetTask task = new AHSNetTask(AHSHttpInformation.NEWS_TOP_LIST,
 				params) {

@@ -143,8 +143,8 @@ public class MainActivity extends AHSActivity {
         return flag;
     }
 
-    private boolean isImgsDone;//图片列表数据是否已获取
     private boolean isListDone;//列表数据是否已获取
+    private boolean isImgsDone;//图片列表数据是否已获取
     private boolean isFailed;//刷新数据是否获取失败
 
     @Override
@@ -170,12 +170,12 @@ public class MainActivity extends AHSActivity {
                 cancelProgressDialog();
                 break;
             case INDEX_NEWS_LIST://数据列表
-                isImgsDone = true;
+                isListDone = true;
                 // Refresh finishes only after both requests have answered. This case sets
-                // isImgsDone and waits for isListDone, and INDEX_LIST does the reverse. isFailed
+                // isListDone and waits for isImgsDone, and INDEX_LIST does the reverse. isFailed
                 // is shared, so one failure marks the whole refresh as failed. On the first load
                 // from onCreate, isRefreshing is false and nothing is reported.
-                if (isListDone) {
+                if (isImgsDone) {
                     if (v_refresh.isRefreshing()) { //通知刷新控件当前操作的执行结果
                         if (isFailed) {
                             v_refresh.refreshFailed();
@@ -186,8 +186,8 @@ public class MainActivity extends AHSActivity {
                 }
                 break;
             case INDEX_LIST://图片列表
-                isListDone = true;
-                if (isImgsDone) {
+                isImgsDone = true;
+                if (isListDone) {
                     if (v_refresh.isRefreshing()) {
                         if (isFailed) {
                             v_refresh.refreshFailed();
@@ -416,8 +416,8 @@ public class MainActivity extends AHSActivity {
                 // from the last refresh would end this one on the first response.
                 page = 0;
                 isFailed = false;
-                isImgsDone = false;
                 isListDone = false;
+                isImgsDone = false;
                 getImageList();//进行图片刷新
                 getList();//进行列表刷新
             }

@@ -126,16 +126,16 @@ public class MainActivity extends AHSActivity {
         super.onDestroy();
     }
 
-    private long timespan;
+    private long lastBackTime;
 
     @Override
     protected boolean onKeyBack() {
         boolean flag;
-        // timespan starts at 0, so the first Back press always shows the hint and consumes the
+        // lastBackTime starts at 0, so the first Back press always shows the hint and consumes the
         // event. A second press within 2000 ms goes to the default handling.
-        if (System.currentTimeMillis() - timespan > 2000) {
+        if (System.currentTimeMillis() - lastBackTime > 2000) {
             showShortToast(R.string.exithint);
-            timespan = System.currentTimeMillis();
+            lastBackTime = System.currentTimeMillis();
             flag = true;
         } else {
             flag = super.onKeyBack();
@@ -684,45 +684,45 @@ public class MainActivity extends AHSActivity {
     /**
      * 点击推广列表项的响应方法
      */
-    public void itemEvent(MainPageListInfo list) {
+    public void itemEvent(MainPageListInfo info) {
         // Items with no id are ignored. Key types other than "1", "2" and "3" do nothing.
-        if (list == null || isNull(list.getId())) { //如果参数不正确
+        if (info == null || isNull(info.getId())) { //如果参数不正确
             return;
         }
-        if ("1".equals(list.getKey_type())) { //消息详情
-            if (list.getLink_url() != null && !list.getLink_url().isEmpty()) {
-                startActivity(new Intent(mContext, NewsDetailWebViewActivity.class).putExtra("id", list.getId()).putExtra("url", list.getLink_url()));
+        if ("1".equals(info.getKey_type())) { //消息详情
+            if (info.getLink_url() != null && !info.getLink_url().isEmpty()) {
+                startActivity(new Intent(mContext, NewsDetailWebViewActivity.class).putExtra("id", info.getId()).putExtra("url", info.getLink_url()));
             } else {
-                startActivity(new Intent(mContext, NewsDetailActivity.class).putExtra("id", list.getId()));
+                startActivity(new Intent(mContext, NewsDetailActivity.class).putExtra("id", info.getId()));
             }
-        } else if ("3".equals(list.getKey_type())) { //兑换界面
+        } else if ("3".equals(info.getKey_type())) { //兑换界面
             if (getCurrentUser() == null) {
                 showLoginDialog();
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("id", list.getId()).putExtra("name", list.getTitle());
+            intent.putExtra("id", info.getId()).putExtra("name", info.getTitle());
             // Model "1" or "4" opens withdraw, "2" opens charge, and any other value, including
             // null, opens exchange.
-            if ("1".equals(list.getModel()) || "4".equals(list.getModel())) {
+            if ("1".equals(info.getModel()) || "4".equals(info.getModel())) {
                 intent.setClass(mContext, OrderWithdrawActivity.class);
-            } else if ("2".equals(list.getModel())) {
+            } else if ("2".equals(info.getModel())) {
                 intent.setClass(mContext, OrderChargeActivity.class);
             } else {
                 intent.setClass(mContext, OrderExchangeActivity.class);
             }
             startActivity(intent);
-        } else if ("2".equals(list.getKey_type())) { //推广详情
+        } else if ("2".equals(info.getKey_type())) { //推广详情
             if (getCurrentUser() == null) {
                 showLoginDialog();
                 return;
             }
-            if ("1".equals(list.getModel())) { //扫码推广
-                startActivity(new Intent(mContext, AdScanActivity.class).putExtra("id", list.getId()).putExtra("url", list.getImgurl()));
+            if ("1".equals(info.getModel())) { //扫码推广
+                startActivity(new Intent(mContext, AdScanActivity.class).putExtra("id", info.getId()).putExtra("url", info.getImgurl()));
             } else { //其他推广
                 startActivity(new Intent(mContext, AdRecommendFromMainActivity.class).putExtra("ad",
-                        new AdRecommend(list.getId(), list.getImgurl(),
-                                list.getLink_url(), list.getModel(), "0", list.getShare())));
+                        new AdRecommend(info.getId(), info.getImgurl(),
+                                info.getLink_url(), info.getModel(), "0", info.getShare())));
             }
 
         }
@@ -731,33 +731,33 @@ public class MainActivity extends AHSActivity {
     /**
      * 点击轮播图片项的响应方法
      */
-    public void pageItemEvent(MainPageListInfo list) {
+    public void pageItemEvent(MainPageListInfo info) {
         // Unlike itemEvent, news opens by getKey_id, and exchange and promotion items open without
-        // a login check. list must not be null.
-        if ("1".equals(list.getKey_type())) { //消息详情
-            if (list.getLink_url() != null && !list.getLink_url().isEmpty()) {
-                startActivity(new Intent(mContext, NewsDetailWebViewActivity.class).putExtra("id", list.getKey_id()).putExtra("url", list.getLink_url()));
+        // a login check. info must not be null.
+        if ("1".equals(info.getKey_type())) { //消息详情
+            if (info.getLink_url() != null && !info.getLink_url().isEmpty()) {
+                startActivity(new Intent(mContext, NewsDetailWebViewActivity.class).putExtra("id", info.getKey_id()).putExtra("url", info.getLink_url()));
             } else {
-                startActivity(new Intent(mContext, NewsDetailActivity.class).putExtra("id", list.getKey_id()));
+                startActivity(new Intent(mContext, NewsDetailActivity.class).putExtra("id", info.getKey_id()));
             }
-        } else if ("3".equals(list.getKey_type())) { //兑换界面
+        } else if ("3".equals(info.getKey_type())) { //兑换界面
             Intent intent = new Intent();
-            intent.putExtra("id", list.getId()).putExtra("name", list.getTitle());
-            if ("1".equals(list.getModel()) || "4".equals(list.getModel())) {
+            intent.putExtra("id", info.getId()).putExtra("name", info.getTitle());
+            if ("1".equals(info.getModel()) || "4".equals(info.getModel())) {
                 intent.setClass(mContext, OrderWithdrawActivity.class);
-            } else if ("2".equals(list.getModel())) {
+            } else if ("2".equals(info.getModel())) {
                 intent.setClass(mContext, OrderChargeActivity.class);
             } else {
                 intent.setClass(mContext, OrderExchangeActivity.class);
             }
             startActivity(intent);
-        } else if ("2".equals(list.getKey_type())) { //推广详情
-            if ("1".equals(list.getModel())) { //扫码推广
-                startActivity(new Intent(mContext, AdScanActivity.class).putExtra("id", list.getId()).putExtra("url", list.getImgurl()));
+        } else if ("2".equals(info.getKey_type())) { //推广详情
+            if ("1".equals(info.getModel())) { //扫码推广
+                startActivity(new Intent(mContext, AdScanActivity.class).putExtra("id", info.getId()).putExtra("url", info.getImgurl()));
             } else { //其他推广
                 startActivity(new Intent(mContext, AdRecommendFromMainActivity.class).putExtra("ad",
-                        new AdRecommend(list.getId(), list.getImgurl(),
-                                list.getLink_url(), list.getModel(), "0", list.getShare())));
+                        new AdRecommend(info.getId(), info.getImgurl(),
+                                info.getLink_url(), info.getModel(), "0", info.getShare())));
             }
         }
     }

@@ -263,10 +263,10 @@ public class MainActivity_bak extends AHSActivity {
 			break;
 		case INDEX_LIST:
 			// 轮播图数据
-			HemaPageArrayResult<MainPageListInfo> result2 = (HemaPageArrayResult<MainPageListInfo>) baseResult;
+			HemaPageArrayResult<MainPageListInfo> imageResult = (HemaPageArrayResult<MainPageListInfo>) baseResult;
 			// The server list replaces imageList completely. If it is null or empty, initViewPager
 			// leaves the pager and indicators as they were.
-			imageList = result2.getObjects();
+			imageList = imageResult.getObjects();
 			initViewPager();
 			break;
 		default:
@@ -277,17 +277,17 @@ public class MainActivity_bak extends AHSActivity {
 	/**
 	 * 填充前两条首页条目
 	 * 
-	 * @param rlt1
+	 * @param result
 	 */
 
-	private void setItemData(HemaArrayResult<MainPageListInfo> rlt1) {
+	private void setItemData(HemaArrayResult<MainPageListInfo> result) {
 		int index = 0;
-		for (final MainPageListInfo list : rlt1.getObjects()) {
+		for (final MainPageListInfo info : result.getObjects()) {
 			if (index == 0) {
-				if (isNull(list.getImgurl())) {
-					String key_type = list.getKey_type();
+				if (isNull(info.getImgurl())) {
+					String key_type = info.getKey_type();
 					if ("3".equals(key_type)) {
-						String model = list.getModel();
+						String model = info.getModel();
 						if ("1".equals(model) || "4".equals(model)) {
 							iv_item1
 									.setImageResource(R.drawable.img_listitem_withdraw);
@@ -297,13 +297,13 @@ public class MainActivity_bak extends AHSActivity {
 						}
 					}
 				} else {
-					loadImage(iv_item1, list.getImgurl());
+					loadImage(iv_item1, info.getImgurl());
 				}
-				String key_type = list.getKey_type();
+				String key_type = info.getKey_type();
 				if ("1".equals(key_type)) {
-					tv_scan1.setText(list.getReadcount());
+					tv_scan1.setText(info.getReadcount());
 					tv_scan1.setVisibility(View.VISIBLE);
-					if ("1".equals(list.getPromote())) {
+					if ("1".equals(info.getPromote())) {
 						tv_flag1.setVisibility(View.VISIBLE);
 					} else {
 						tv_flag1.setVisibility(View.INVISIBLE);
@@ -312,20 +312,20 @@ public class MainActivity_bak extends AHSActivity {
 					tv_scan1.setVisibility(View.INVISIBLE);
 					tv_flag1.setVisibility(View.INVISIBLE);
 				}
-				tv_title1.setText(list.getTitle());
+				tv_title1.setText(info.getTitle());
 				layout_item1.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						itemEvent(list);
+						itemEvent(info);
 					}
 				});
 
 			} else if (index == 1) {
-				if (isNull(list.getImgurl())) {
-					String key_type = list.getKey_type();
+				if (isNull(info.getImgurl())) {
+					String key_type = info.getKey_type();
 					if ("3".equals(key_type)) {
-						String model = list.getModel();
+						String model = info.getModel();
 						if ("1".equals(model) || "4".equals(model)) {
 							iv_item2
 									.setImageResource(R.drawable.img_listitem_withdraw);
@@ -335,14 +335,14 @@ public class MainActivity_bak extends AHSActivity {
 						}
 					}
 				} else {
-					loadImage(iv_item2, list.getImgurl());
+					loadImage(iv_item2, info.getImgurl());
 				}
 
-				String key_type = list.getKey_type();
+				String key_type = info.getKey_type();
 				if ("1".equals(key_type)) {
-					tv_scan2.setText(list.getReadcount());
+					tv_scan2.setText(info.getReadcount());
 					tv_scan2.setVisibility(View.VISIBLE);
-					if ("1".equals(list.getPromote())) {
+					if ("1".equals(info.getPromote())) {
 						tv_flag2.setVisibility(View.VISIBLE);
 					} else {
 						tv_flag2.setVisibility(View.INVISIBLE);
@@ -354,11 +354,11 @@ public class MainActivity_bak extends AHSActivity {
 					layout_storeitem.setVisibility(View.VISIBLE);
 					// An empty price or "0" hides the price. Any other value is shown struck
 					// through, followed by 元.
-					if (isNull(list.getPrice())||"0".equals(list.getPrice())) {
+					if (isNull(info.getPrice())||"0".equals(info.getPrice())) {
 						tv_price.setVisibility(View.INVISIBLE);
 					} else {
 						tv_price.setVisibility(View.VISIBLE);
-						tv_price.setText(list.getPrice() + "元");
+						tv_price.setText(info.getPrice() + "元");
 						// setFlags replaces every paint flag, not just strike-through, so
 						// anti-aliasing has to be switched back on in the next call.
 						tv_price.getPaint().setFlags(
@@ -366,14 +366,14 @@ public class MainActivity_bak extends AHSActivity {
 						tv_price.getPaint().setAntiAlias(true);
 					}
 
-					tv_score.setText(list.getScore() + "金币");
+					tv_score.setText(info.getScore() + "金币");
 				}
-				tv_title2.setText(list.getTitle());
+				tv_title2.setText(info.getTitle());
 				layout_item2.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						itemEvent(list);
+						itemEvent(info);
 					}
 				});
 			} else {
@@ -531,14 +531,14 @@ public class MainActivity_bak extends AHSActivity {
 		});
 		// This decides the button state once, when the listeners are set. A sign-in afterwards
 		// disables the button directly in the callbacks.
-		String min = XtomSharedPreferencesUtil.get(mContext, "sign");
+		String sign = XtomSharedPreferencesUtil.get(mContext, "sign");
 
 		// 今日已签到的标记：日期 + 用户名
-		String crm = null;
+		String todaySign = null;
 		if (getCurrentUser() != null) {
-			crm = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getCurrentUser().getUsername();
+			todaySign = XtomTimeUtil.getCurrentTime("yyyy-MM-dd") + getCurrentUser().getUsername();
 		}
-		if (crm != null && !isNull(min) && min.equals(crm)) {
+		if (todaySign != null && !isNull(sign) && sign.equals(todaySign)) {
 			btn_signin.setText("已签到");
 			btn_signin.setClickable(false);
 		} else {
@@ -796,35 +796,35 @@ public class MainActivity_bak extends AHSActivity {
 	 * An entry with a null or empty id does nothing. News opens without login. Orders and ads ask
 	 * for login first.
 	 */
-	private void itemEvent(MainPageListInfo list) {
+	private void itemEvent(MainPageListInfo info) {
 		// id 为空时，无响应
-		if (list == null || isNull(list.getId())) {
+		if (info == null || isNull(info.getId())) {
 			return;
 		}
-		String type = list.getKey_type();
+		String type = info.getKey_type();
 		if ("1".equals(type)) {
 			// A news entry without a link opens the native detail page. With a link, it opens the
 			// web view and passes both the id and the URL.
-			if (list.getLink_url() == null || list.getLink_url().isEmpty()) {
+			if (info.getLink_url() == null || info.getLink_url().isEmpty()) {
 				startActivity(new Intent(mContext, NewsDetailActivity.class)
-						.putExtra("id", list.getId()));
+						.putExtra("id", info.getId()));
 			} else {
 				startActivity(new Intent(mContext,
 						NewsDetailWebViewActivity.class).putExtra("id",
-						list.getId()).putExtra("url", list.getLink_url()));
+						info.getId()).putExtra("url", info.getLink_url()));
 			}
 		} else if ("3".equals(type)) {
 			if (getCurrentUser() == null) {
 				showLoginDialog();
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("id", list.getId()).putExtra("name",
-						list.getTitle());
+				intent.putExtra("id", info.getId()).putExtra("name",
+						info.getTitle());
 				// Models "1" and "4" go to withdraw, "2" goes to charge, and any other model goes
 				// to exchange.
-				if ("1".equals(list.getModel()) || "4".equals(list.getModel())) {
+				if ("1".equals(info.getModel()) || "4".equals(info.getModel())) {
 					intent.setClass(mContext, OrderWithdrawActivity.class);
-				} else if ("2".equals(list.getModel())) {
+				} else if ("2".equals(info.getModel())) {
 					intent.setClass(mContext, OrderChargeActivity.class);
 				} else {
 					intent.setClass(mContext, OrderExchangeActivity.class);
@@ -836,19 +836,19 @@ public class MainActivity_bak extends AHSActivity {
 			if (getCurrentUser() == null) {
 				showLoginDialog();
 			} else {
-				if ("1".equals(list.getModel())) {
+				if ("1".equals(info.getModel())) {
 					startActivity(new Intent(mContext, AdScanActivity.class)
-							.putExtra("id", list.getId()).putExtra("url",
-									list.getImgurl()));
+							.putExtra("id", info.getId()).putExtra("url",
+									info.getImgurl()));
 				} else {
 					// This passes a new AdRecommend built from the entry, with a fixed "0" as the
 					// fifth argument.
 					startActivity(new Intent(mContext,
 							AdRecommendFromMainActivity.class).putExtra(
 							"ad",
-							new AdRecommend(list.getId(), list.getImgurl(),
-									list.getLink_url(), list.getModel(), "0",
-									list.getShare())));
+							new AdRecommend(info.getId(), info.getImgurl(),
+									info.getLink_url(), info.getModel(), "0",
+									info.getShare())));
 				}
 			}
 		}
@@ -858,40 +858,40 @@ public class MainActivity_bak extends AHSActivity {
 	 * This differs from itemEvent: news uses key_id instead of id, there is no login prompt and no
 	 * empty-id check, and a null entry throws.
 	 */
-	public void pageItemEvent(MainPageListInfo list) {
-		String type = list.getKey_type();
+	public void pageItemEvent(MainPageListInfo info) {
+		String type = info.getKey_type();
 		if ("1".equals(type)) {
-			if (list.getLink_url() == null || list.getLink_url().isEmpty()) {
+			if (info.getLink_url() == null || info.getLink_url().isEmpty()) {
 				startActivity(new Intent(mContext, NewsDetailActivity.class)
-						.putExtra("id", list.getKey_id()));
+						.putExtra("id", info.getKey_id()));
 			} else {
 				startActivity(new Intent(mContext,
 						NewsDetailWebViewActivity.class).putExtra("id",
-						list.getKey_id()).putExtra("url", list.getLink_url()));
+						info.getKey_id()).putExtra("url", info.getLink_url()));
 			}
 		} else if ("3".equals(type)) {
 			Intent intent = new Intent();
-			intent.putExtra("id", list.getId()).putExtra("name",
-					list.getTitle());
-			if ("1".equals(list.getModel()) || "4".equals(list.getModel())) {
+			intent.putExtra("id", info.getId()).putExtra("name",
+					info.getTitle());
+			if ("1".equals(info.getModel()) || "4".equals(info.getModel())) {
 				intent.setClass(mContext, OrderWithdrawActivity.class);
-			} else if ("2".equals(list.getModel())) {
+			} else if ("2".equals(info.getModel())) {
 				intent.setClass(mContext, OrderChargeActivity.class);
 			} else {
 				intent.setClass(mContext, OrderExchangeActivity.class);
 			}
 			startActivity(intent);
 		} else if ("2".equals(type)) {
-			if ("1".equals(list.getModel())) {
+			if ("1".equals(info.getModel())) {
 				startActivity(new Intent(mContext, AdScanActivity.class)
-						.putExtra("id", list.getId()).putExtra("url",
-								list.getImgurl()));
+						.putExtra("id", info.getId()).putExtra("url",
+								info.getImgurl()));
 			} else {
 				startActivity(new Intent(mContext,
 						AdRecommendFromMainActivity.class).putExtra(
 						"ad",
-						new AdRecommend(list.getId(), list.getImgurl(), list
-								.getLink_url(), list.getModel(), "0", list
+						new AdRecommend(info.getId(), info.getImgurl(), info
+								.getLink_url(), info.getModel(), "0", info
 								.getShare())));
 			}
 

@@ -134,9 +134,9 @@ public class MainPageListAdapter extends HemaAdapter {
 			// fixed at 200 px so it stays visible under the header.
 			setEmptyString("暂无数据");
 			view = getEmptyView(parent);
-			AbsListView.LayoutParams params01 = new AbsListView.LayoutParams(
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, 200);
-			view.setLayoutParams(params01);
+			view.setLayoutParams(params);
 			break;
 		default:
 			break;

@@ -612,7 +612,7 @@ public class LockActivity extends AHSActivity implements
 		// Without a logged-in user, the token is empty and client_id comes from the stored
 		// username's database record, or "" if there is none.
 		params.put("token", getCurrentUser() == null?"":getCurrentUser().getToken());
-		params.put("client_id", getCurrentUser() == null?getUserId_2():getCurrentUser().getId());
+		params.put("client_id", getCurrentUser() == null?getStoredUserId():getCurrentUser().getId());
 		params.put("id", adRecommend.getId());
 		params.put("oper", direction);
 		worker.executeTask(new AHSNetTask(AHSHttpInformation.LOCK_OPERATE,	params) {
@@ -1022,7 +1022,7 @@ public class LockActivity extends AHSActivity implements
 		// id_list "0" and an empty token are always sent for this request. client_id follows the
 		// same fallback as goAddAdPoint.
 		params.put("token", "");
-		params.put("client_id", getCurrentUser() == null?getUserId_2():getCurrentUser().getId());
+		params.put("client_id", getCurrentUser() == null?getStoredUserId():getCurrentUser().getId());
 		params.put("id_list", "0");
 		AHSNetWorker worker = getNetWorker();
 		worker.executeTask(new AHSNetTask(
@@ -1230,7 +1230,7 @@ public class LockActivity extends AHSActivity implements
 	/**
 	 * Returns "" when no username is stored or the user database has no row for it.
 	 */
-	private String getUserId_2(){
+	private String getStoredUserId(){
 		String username = XtomSharedPreferencesUtil.get(this, "username");
 		if (!isNull(username)) {
 			UserDBHelper helper = new UserDBHelper(getApplicationContext());

@@ -269,7 +269,7 @@ public class LockActivity extends AHSActivity implements
 			// A downward fling needs more than 100 px of travel and a positive velocityY above
 			// 200. An upward fling checks the absolute velocity, because it is negative when
 			// moving up.
-			if (e2.getY() - e1.getY() > X_MOVE_INSTANCE&&velocityY>X_MOVE_SPEED) {// 向下滑
+			if (e2.getY() - e1.getY() > Y_MOVE_DISTANCE&&velocityY>Y_MOVE_SPEED) {// 向下滑
 				if (currentPosition == 0) {
 					ivTop.setVisibility(View.INVISIBLE);
 					return true;
@@ -278,8 +278,8 @@ public class LockActivity extends AHSActivity implements
 				ivBottom.setVisibility(View.VISIBLE);
 				downMove();
 				log_i("向下滑currentPosition="+currentPosition);
-			} else if (e1.getY() - e2.getY() > X_MOVE_INSTANCE
-					&&Math.abs(velocityY)>X_MOVE_SPEED) {// 向上滑
+			} else if (e1.getY() - e2.getY() > Y_MOVE_DISTANCE
+					&&Math.abs(velocityY)>Y_MOVE_SPEED) {// 向上滑
 				// With an empty list, size() - 1 is -1 and never equals currentPosition. upMove
 				// then runs, and its empty check hides both arrows.
 				if (currentPosition == mAdRecommends.size() - 1) {
@@ -597,9 +597,9 @@ public class LockActivity extends AHSActivity implements
 
 	/**
 	 * 提交当前广告的操作，获取金币
-	 * @param direction 操作类型
+	 * @param oper 操作类型
 	 */
-	public void goAddAdPoint(String direction){
+	public void goAddAdPoint(String oper){
 		// No request is sent without ads, because there is no current id to report. oper is "1"
 		// when a news item is opened and "2" on a right-slide unlock.
 		if(mAdRecommends == null || mAdRecommends.isEmpty()){
@@ -614,7 +614,7 @@ public class LockActivity extends AHSActivity implements
 		params.put("token", getCurrentUser() == null?"":getCurrentUser().getToken());
 		params.put("client_id", getCurrentUser() == null?getStoredUserId():getCurrentUser().getId());
 		params.put("id", adRecommend.getId());
-		params.put("oper", direction);
+		params.put("oper", oper);
 		worker.executeTask(new AHSNetTask(AHSHttpInformation.LOCK_OPERATE,	params) {
 
 			@Override
@@ -1186,11 +1186,11 @@ public class LockActivity extends AHSActivity implements
 	/**
 	 * Minimum fling travel in pixels along Y.
 	 */
-	private final int X_MOVE_INSTANCE = 100;//判断滑动事件的距离
+	private final int Y_MOVE_DISTANCE = 100;//判断滑动事件的距离
 	/**
 	 * Minimum fling speed in pixels per second, as GestureDetector reports it.
 	 */
-	private final int X_MOVE_SPEED = 200;//滑动时速率
+	private final int Y_MOVE_SPEED = 200;//滑动时速率
 	public static int MSG_LOCK_SUCESS = 11;
 	public static int MSG_SHARE_SUCESS = 12;
 	public static int SEND_TIME = 13;

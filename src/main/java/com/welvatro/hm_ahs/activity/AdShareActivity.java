@@ -93,8 +93,7 @@ public class AdShareActivity extends AHSActivity {
 		AHSHttpInformation infor = ((AHSNetTask) netTask).getHttpInformation();
 		switch (infor) {
 		case LOCK_OPERATE://添加分数
-			HemaArrayResult<Point> result1 = (HemaArrayResult<Point>) baseResult;
-			ArrayList<Point> points = result1.getObjects();
+			ArrayList<Point> points = ((HemaArrayResult<Point>) baseResult).getObjects();
 			// An empty or missing list gives no toast and no local score change. Only the first
 			// Point is used.
 			if(points == null || points.isEmpty())
@@ -152,7 +151,7 @@ public class AdShareActivity extends AHSActivity {
 
 	@Override
 	protected void getExras() {
-		recommend = (AdRecommend) mIntent.getParcelableExtra("ad");
+		recommend = mIntent.getParcelableExtra("ad");
 		// If the extra is absent, lock defaults to false. When it is true, leaving this screen
 		// opens MainActivity first.
 		lock = getIntent().getBooleanExtra("lock", false);

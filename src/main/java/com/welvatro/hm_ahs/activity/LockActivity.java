@@ -39,7 +39,6 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_ahs.AHSActivity;
 import com.welvatro.hm_ahs.AHSHttpInformation;
 import com.welvatro.hm_ahs.AHSNetTask;
-import com.welvatro.hm_ahs.AHSNetWorker;
 import com.welvatro.hm_ahs.AHSUtil;
 import com.welvatro.hm_ahs.ImageTask;
 import com.welvatro.hm_ahs.R;
@@ -474,11 +473,10 @@ public class LockActivity extends AHSActivity implements
 			HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;
 			User user = uResult.getObjects().get(0);
 			getApplicationContext().setUser(user);
-			String token = user.getToken();
-			this.token = token;
+			token = user.getToken();
 			// A missing "go" param is not "false", so any login without go=false goes on to
 			// goTargetActivity.
-			if(!"false".equalsIgnoreCase((String)aSNetTask.getParams().get("go"))){
+			if(!"false".equalsIgnoreCase(aSNetTask.getParams().get("go"))){
 				goTargetActivity();
 			}
 			break;
@@ -607,7 +605,6 @@ public class LockActivity extends AHSActivity implements
 		}
 		//更新该条广告的点击量
 		AdRecommend adRecommend = mAdRecommends.get(currentPosition);
-		AHSNetWorker worker = getNetWorker();
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Without a logged-in user, the token is empty and client_id comes from the stored
 		// username's database record, or "" if there is none.
@@ -615,7 +612,7 @@ public class LockActivity extends AHSActivity implements
 		params.put("client_id", getCurrentUser() == null?getStoredUserId():getCurrentUser().getId());
 		params.put("id", adRecommend.getId());
 		params.put("oper", oper);
-		worker.executeTask(new AHSNetTask(AHSHttpInformation.LOCK_OPERATE,	params) {
+		getNetWorker().executeTask(new AHSNetTask(AHSHttpInformation.LOCK_OPERATE,	params) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) throws DataParseException {
@@ -670,7 +667,7 @@ public class LockActivity extends AHSActivity implements
 		case CLIENT_LOGIN:
 			// Only a login that was meant to navigate closes every activity and opens
 			// LoginActivity on failure. Background logins with go=false fail silently.
-			if(!"false".equalsIgnoreCase((String)aSNetTask.getParams().get("go"))){
+			if(!"false".equalsIgnoreCase(aSNetTask.getParams().get("go"))){
 				XtomActivityManager.finishAll();
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				startActivity(intent);
@@ -1024,8 +1021,7 @@ public class LockActivity extends AHSActivity implements
 		params.put("token", "");
 		params.put("client_id", getCurrentUser() == null?getStoredUserId():getCurrentUser().getId());
 		params.put("id_list", "0");
-		AHSNetWorker worker = getNetWorker();
-		worker.executeTask(new AHSNetTask(
+		getNetWorker().executeTask(new AHSNetTask(
 				AHSHttpInformation.LOCK_LIST, params) {
 					
 					@Override

@@ -66,7 +66,7 @@ import xtom.frame.util.XtomFileUtil;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import xtom.frame.util.XtomToastUtil;
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class LockActivity extends AHSActivity implements
 		OnGestureListener {
 	private final String TAG = "Lock";
@@ -105,7 +105,7 @@ public class LockActivity extends AHSActivity implements
 		log_i("Version sdk is "+Build.VERSION.SDK_INT);
 		// The 0x80000000 window flag is set only below API 14. From KITKAT on, a Home press is
 		// caught by homeReceiver in onResume instead.
-		if(Build.VERSION.SDK_INT<14)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{//低于4.0，拦截Home键
 			getWindow().setFlags(FLAG_HOMEKEY_DISPATCHED,
 					FLAG_HOMEKEY_DISPATCHED);
@@ -902,25 +902,25 @@ public class LockActivity extends AHSActivity implements
 	private String getWeek(int w) {
 		String week = "星期";
 		switch (w) {
-		case 1:
+		case Calendar.SUNDAY:
 			week += "日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			week += "一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			week += "二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			week += "三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			week += "四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			week += "五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			week += "六";
 			break;
 		default:

@@ -42,25 +42,25 @@ public class WeatherAMap {
 				new AMapLocalWeatherListener() {
 					@Override
 					public void onWeatherLiveSearched(
-							AMapLocalWeatherLive paramAMapLocalWeatherLive) {
+							AMapLocalWeatherLive weatherLive) {
 						// 获取实时天气
 						String error = "";
-						if (paramAMapLocalWeatherLive != null
-								&& paramAMapLocalWeatherLive.getAMapException()
+						if (weatherLive != null
+								&& weatherLive.getAMapException()
 										.getErrorCode() == 0) {
 							WeatherAMapInfo weather = new WeatherAMapInfo();
-							weather.setCity(paramAMapLocalWeatherLive.getCity());
-							weather.setWeather(paramAMapLocalWeatherLive
+							weather.setCity(weatherLive.getCity());
+							weather.setWeather(weatherLive
 									.getWeather());
-							weather.setWindDir(paramAMapLocalWeatherLive
+							weather.setWindDir(weatherLive
 									.getWindDir());
-							weather.setWindPower(paramAMapLocalWeatherLive
+							weather.setWindPower(weatherLive
 									.getWindPower());
-							weather.setHumidity(paramAMapLocalWeatherLive
+							weather.setHumidity(weatherLive
 									.getHumidity());
-							weather.setReportTime(paramAMapLocalWeatherLive
+							weather.setReportTime(weatherLive
 									.getReportTime());
-							weather.setTemperature(paramAMapLocalWeatherLive
+							weather.setTemperature(weatherLive
 									.getTemperature());
 							AHSApplication application = (AHSApplication) context
 									.getApplicationContext();
@@ -69,14 +69,14 @@ public class WeatherAMap {
 							context.sendBroadcast(new Intent().setAction("com.welvatro.hm_ahs.action.weather")
 							.putExtra("success", true));
 						} else {
-							if (paramAMapLocalWeatherLive == null) {
-								Log.d("getweather", "paramAMapLocalWeatherLive is null");
+							if (weatherLive == null) {
+								Log.d("getweather", "weatherLive is null");
 								error = context.getResources().getString(
 										R.string.getweathererror);
 							} else {
-								Log.d("getweather", paramAMapLocalWeatherLive.getAMapException()
+								Log.d("getweather", weatherLive.getAMapException()
 												.getErrorMessage());
-								switch (paramAMapLocalWeatherLive
+								switch (weatherLive
 										.getAMapException().getErrorCode()) {
 								case 22:
 								case 23:
@@ -96,7 +96,7 @@ public class WeatherAMap {
 
 					@Override
 					public void onWeatherForecaseSearched(
-							AMapLocalWeatherForecast paramAMapLocalWeatherForecast) {
+							AMapLocalWeatherForecast weatherForecast) {
 						// 不需要
 					}
 				});

@@ -206,23 +206,23 @@ public class AdRecommendActivity extends AHSActivity {
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The first page shows only the next-page button and the last page shows only the
 				// previous-page button. This is the same rule as after loading.
 				if (adRecommends.size() == 1) {
 					img_button_back.setVisibility(View.INVISIBLE);
 					img_button_fore.setVisibility(View.INVISIBLE);
-				} else if (arg0 == 0) {
+				} else if (position == 0) {
 					img_button_fore.setVisibility(View.INVISIBLE);
 					img_button_back.setVisibility(View.VISIBLE);
-				} else if (arg0 == adRecommends.size() - 1) {
+				} else if (position == adRecommends.size() - 1) {
 					img_button_back.setVisibility(View.INVISIBLE);
 					img_button_fore.setVisibility(View.VISIBLE);
 				} else {
 					img_button_back.setVisibility(View.VISIBLE);
 					img_button_fore.setVisibility(View.VISIBLE);
 				}
-				setData(arg0);
+				setData(position);
 			}
 
 			@Override
@@ -310,10 +310,10 @@ public class AdRecommendActivity extends AHSActivity {
 		});
 	}
 
-	private void setData(final int arg0) {
+	private void setData(final int position) {
 		// The index must be below the list size. The guard only covers the empty list.
 		if (!adRecommends.isEmpty()) {
-			final AdRecommend ad = adRecommends.get(arg0);
+			final AdRecommend ad = adRecommends.get(position);
 			// Any value containing a minus sign, such as "-1", is shown as "+?" instead of a
 			// number.
 			if (ad.getLeft_point().contains("-")) {
@@ -359,18 +359,18 @@ public class AdRecommendActivity extends AHSActivity {
 						showShare(ad.getId(), "2", ad.getShare(), ad.getShare_intro(), ad.getImage_large(), new PlatformActionListener() {
 
 								@Override
-								public void onError(Platform paramPlatform,int paramInt, Throwable paramThrowable) {
+								public void onError(Platform platform,int action, Throwable throwable) {
 									log_i("-------share error-------");
 								}
 
 								@Override
-								public void onComplete(Platform paramPlatform,int paramInt, HashMap<String, Object> paramHashMap) {
+								public void onComplete(Platform platform,int action, HashMap<String, Object> result) {
 									addScore(ad.getId());
 									log_i("-------share complete-------");
 								}
 
 								@Override
-								public void onCancel(Platform paramPlatform,int paramInt) {
+								public void onCancel(Platform platform,int action) {
 									log_i("-------share cancel-------");
 								}
 							}, new ShareContentCustomizeCallback() {

@@ -251,7 +251,7 @@ public class AdRecommendFromMainActivity extends AHSActivity {
 			params.put("token", getCurrentUser().getToken());
 			params.put("client_id", getCurrentUser().getId());
 			params.put("id_list", group_id);
-			AHSNetTask addNetTask = new AHSNetTask(AHSHttpInformation.LOCK_LIST,params) {
+			AHSNetTask netTask = new AHSNetTask(AHSHttpInformation.LOCK_LIST,params) {
 				
 				@Override
 				public Object parse(JSONObject jsonObject)
@@ -267,7 +267,7 @@ public class AdRecommendFromMainActivity extends AHSActivity {
 					};
 				}
 			};
-			getNetWorker().executeTask(addNetTask);
+			getNetWorker().executeTask(netTask);
 		}
 	}
 

@@ -243,7 +243,7 @@ public class LockActivity extends AHSActivity implements
 		super.onDestroy();
 		if(mHandler != null)
 			mHandler.removeCallbacksAndMessages(null);
-	};
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -413,7 +413,7 @@ public class LockActivity extends AHSActivity implements
 			if (SEND_TIME == msg.what) {
 				setTime();
 			}
-		};
+		}
 	};
 
 	/**

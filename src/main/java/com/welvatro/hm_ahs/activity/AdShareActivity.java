@@ -289,19 +289,19 @@ public class AdShareActivity extends AHSActivity {
 		showShare(recommend.getId(), "2", recommend.getShare(), recommend.getShare_intro(), recommend.getImage_large(), new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform platform, int action, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				log_i("-------share error-------");
 			}
 			
 			@Override
-			public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 				log_i("-------share complete-------");
 				// Only a completed share earns the share score. An error or a cancel adds nothing.
 				addScore(recommend.getId(), "3");
 			}
 			
 			@Override
-			public void onCancel(Platform platform, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				log_i("-------share cancel-------");
 			}
 		}, new ShareContentCustomizeCallback() {

@@ -93,8 +93,7 @@ public class AdShareActivity extends AHSActivity {
 		AHSHttpInformation infor = ((AHSNetTask) netTask).getHttpInformation();
 		switch (infor) {
 		case LOCK_OPERATE://添加分数
-			HemaArrayResult<Point> result1 = (HemaArrayResult<Point>) baseResult;
-			ArrayList<Point> points = result1.getObjects();
+			ArrayList<Point> points = ((HemaArrayResult<Point>) baseResult).getObjects();
 			// An empty or missing list gives no toast and no local score change. Only the first
 			// Point is used.
 			if(points == null || points.isEmpty())
@@ -152,7 +151,7 @@ public class AdShareActivity extends AHSActivity {
 
 	@Override
 	protected void getExras() {
-		recommend = (AdRecommend) mIntent.getParcelableExtra("ad");
+		recommend = mIntent.getParcelableExtra("ad");
 		// If the extra is absent, lock defaults to false. When it is true, leaving this screen
 		// opens MainActivity first.
 		lock = getIntent().getBooleanExtra("lock", false);
@@ -290,19 +289,19 @@ public class AdShareActivity extends AHSActivity {
 		showShare(recommend.getId(), "2", recommend.getShare(), recommend.getShare_intro(), recommend.getImage_large(), new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform platform, int action, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				log_i("-------share error-------");
 			}
 			
 			@Override
-			public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 				log_i("-------share complete-------");
 				// Only a completed share earns the share score. An error or a cancel adds nothing.
 				addScore(recommend.getId(), "3");
 			}
 			
 			@Override
-			public void onCancel(Platform platform, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				log_i("-------share cancel-------");
 			}
 		}, new ShareContentCustomizeCallback() {

@@ -39,7 +39,6 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_ahs.AHSActivity;
 import com.welvatro.hm_ahs.AHSHttpInformation;
 import com.welvatro.hm_ahs.AHSNetTask;
-import com.welvatro.hm_ahs.AHSNetWorker;
 import com.welvatro.hm_ahs.AHSUtil;
 import com.welvatro.hm_ahs.ImageTask;
 import com.welvatro.hm_ahs.R;
@@ -67,7 +66,7 @@ import xtom.frame.util.XtomFileUtil;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import xtom.frame.util.XtomToastUtil;
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class LockActivity extends AHSActivity implements
 		OnGestureListener {
 	private final String TAG = "Lock";
@@ -106,7 +105,7 @@ public class LockActivity extends AHSActivity implements
 		log_i("Version sdk is "+Build.VERSION.SDK_INT);
 		// The 0x80000000 window flag is set only below API 14. From KITKAT on, a Home press is
 		// caught by homeReceiver in onResume instead.
-		if(Build.VERSION.SDK_INT<14)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{//低于4.0，拦截Home键
 			getWindow().setFlags(FLAG_HOMEKEY_DISPATCHED,
 					FLAG_HOMEKEY_DISPATCHED);
@@ -244,7 +243,7 @@ public class LockActivity extends AHSActivity implements
 		super.onDestroy();
 		if(mHandler != null)
 			mHandler.removeCallbacksAndMessages(null);
-	};
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -269,7 +268,7 @@ public class LockActivity extends AHSActivity implements
 			// A downward fling needs more than 100 px of travel and a positive velocityY above
 			// 200. An upward fling checks the absolute velocity, because it is negative when
 			// moving up.
-			if (e2.getY() - e1.getY() > X_MOVE_INSTANCE&&velocityY>X_MOVE_SPEED) {// 向下滑
+			if (e2.getY() - e1.getY() > Y_MOVE_DISTANCE&&velocityY>Y_MOVE_SPEED) {// 向下滑
 				if (currentPosition == 0) {
 					ivTop.setVisibility(View.INVISIBLE);
 					return true;
@@ -278,8 +277,8 @@ public class LockActivity extends AHSActivity implements
 				ivBottom.setVisibility(View.VISIBLE);
 				downMove();
 				log_i("向下滑currentPosition="+currentPosition);
-			} else if (e1.getY() - e2.getY() > X_MOVE_INSTANCE
-					&&Math.abs(velocityY)>X_MOVE_SPEED) {// 向上滑
+			} else if (e1.getY() - e2.getY() > Y_MOVE_DISTANCE
+					&&Math.abs(velocityY)>Y_MOVE_SPEED) {// 向上滑
 				// With an empty list, size() - 1 is -1 and never equals currentPosition. upMove
 				// then runs, and its empty check hides both arrows.
 				if (currentPosition == mAdRecommends.size() - 1) {
@@ -414,7 +413,7 @@ public class LockActivity extends AHSActivity implements
 			if (SEND_TIME == msg.what) {
 				setTime();
 			}
-		};
+		}
 	};
 
 	/**
@@ -474,11 +473,10 @@ public class LockActivity extends AHSActivity implements
 			HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;
 			User user = uResult.getObjects().get(0);
 			getApplicationContext().setUser(user);
-			String token = user.getToken();
-			this.token = token;
+			token = user.getToken();
 			// A missing "go" param is not "false", so any login without go=false goes on to
 			// goTargetActivity.
-			if(!"false".equalsIgnoreCase((String)aSNetTask.getParams().get("go"))){
+			if(!"false".equalsIgnoreCase(aSNetTask.getParams().get("go"))){
 				goTargetActivity();
 			}
 			break;
@@ -597,9 +595,9 @@ public class LockActivity extends AHSActivity implements
 
 	/**
 	 * 提交当前广告的操作，获取金币
-	 * @param direction 操作类型
+	 * @param oper 操作类型
 	 */
-	public void goAddAdPoint(String direction){
+	public void goAddAdPoint(String oper){
 		// No request is sent without ads, because there is no current id to report. oper is "1"
 		// when a news item is opened and "2" on a right-slide unlock.
 		if(mAdRecommends == null || mAdRecommends.isEmpty()){
@@ -607,15 +605,14 @@ public class LockActivity extends AHSActivity implements
 		}
 		//更新该条广告的点击量
 		AdRecommend adRecommend = mAdRecommends.get(currentPosition);
-		AHSNetWorker worker = getNetWorker();
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Without a logged-in user, the token is empty and client_id comes from the stored
 		// username's database record, or "" if there is none.
 		params.put("token", getCurrentUser() == null?"":getCurrentUser().getToken());
-		params.put("client_id", getCurrentUser() == null?getUserId_2():getCurrentUser().getId());
+		params.put("client_id", getCurrentUser() == null?getStoredUserId():getCurrentUser().getId());
 		params.put("id", adRecommend.getId());
-		params.put("oper", direction);
-		worker.executeTask(new AHSNetTask(AHSHttpInformation.LOCK_OPERATE,	params) {
+		params.put("oper", oper);
+		getNetWorker().executeTask(new AHSNetTask(AHSHttpInformation.LOCK_OPERATE,	params) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) throws DataParseException {
@@ -670,7 +667,7 @@ public class LockActivity extends AHSActivity implements
 		case CLIENT_LOGIN:
 			// Only a login that was meant to navigate closes every activity and opens
 			// LoginActivity on failure. Background logins with go=false fail silently.
-			if(!"false".equalsIgnoreCase((String)aSNetTask.getParams().get("go"))){
+			if(!"false".equalsIgnoreCase(aSNetTask.getParams().get("go"))){
 				XtomActivityManager.finishAll();
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				startActivity(intent);
@@ -905,25 +902,25 @@ public class LockActivity extends AHSActivity implements
 	private String getWeek(int w) {
 		String week = "星期";
 		switch (w) {
-		case 1:
+		case Calendar.SUNDAY:
 			week += "日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			week += "一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			week += "二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			week += "三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			week += "四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			week += "五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			week += "六";
 			break;
 		default:
@@ -1022,10 +1019,9 @@ public class LockActivity extends AHSActivity implements
 		// id_list "0" and an empty token are always sent for this request. client_id follows the
 		// same fallback as goAddAdPoint.
 		params.put("token", "");
-		params.put("client_id", getCurrentUser() == null?getUserId_2():getCurrentUser().getId());
+		params.put("client_id", getCurrentUser() == null?getStoredUserId():getCurrentUser().getId());
 		params.put("id_list", "0");
-		AHSNetWorker worker = getNetWorker();
-		worker.executeTask(new AHSNetTask(
+		getNetWorker().executeTask(new AHSNetTask(
 				AHSHttpInformation.LOCK_LIST, params) {
 					
 					@Override
@@ -1186,11 +1182,11 @@ public class LockActivity extends AHSActivity implements
 	/**
 	 * Minimum fling travel in pixels along Y.
 	 */
-	private final int X_MOVE_INSTANCE = 100;//判断滑动事件的距离
+	private final int Y_MOVE_DISTANCE = 100;//判断滑动事件的距离
 	/**
 	 * Minimum fling speed in pixels per second, as GestureDetector reports it.
 	 */
-	private final int X_MOVE_SPEED = 200;//滑动时速率
+	private final int Y_MOVE_SPEED = 200;//滑动时速率
 	public static int MSG_LOCK_SUCESS = 11;
 	public static int MSG_SHARE_SUCESS = 12;
 	public static int SEND_TIME = 13;
@@ -1230,7 +1226,7 @@ public class LockActivity extends AHSActivity implements
 	/**
 	 * Returns "" when no username is stored or the user database has no row for it.
 	 */
-	private String getUserId_2(){
+	private String getStoredUserId(){
 		String username = XtomSharedPreferencesUtil.get(this, "username");
 		if (!isNull(username)) {
 			UserDBHelper helper = new UserDBHelper(getApplicationContext());

@@ -388,10 +388,10 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
 
     @Override
     protected void getExras() {
-        username = (String) mIntent.getStringExtra("username");
-        password = (String) mIntent.getStringExtra("password");
-        tempToken = (String) mIntent.getStringExtra("tempToken");
-        type = (String) mIntent.getStringExtra("type");
+        username = mIntent.getStringExtra("username");
+        password = mIntent.getStringExtra("password");
+        tempToken = mIntent.getStringExtra("tempToken");
+        type = mIntent.getStringExtra("type");
         if (isNull(type)) {
             type = "0";
         }

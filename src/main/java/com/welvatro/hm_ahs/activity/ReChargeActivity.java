@@ -145,11 +145,11 @@ public class ReChargeActivity extends AHSActivity {
 		titleLeft = (ImageButton) findViewById(R.id.button_title_left);
 		titleRight = (Button) findViewById(R.id.button_title_right);
 		editText = (EditText) findViewById(R.id.edittext);
-		alipayView = (View) findViewById(R.id.alipay);
+		alipayView = findViewById(R.id.alipay);
 		// Both rows use the same checkbox id, so each box is looked up inside its own row view
 		// rather than from the activity.
 		alipayBox = (CheckBox) alipayView.findViewById(R.id.checkbox);
-		unionpayView = (View) findViewById(R.id.unionpay);
+		unionpayView = findViewById(R.id.unionpay);
 		unionpayBox = (CheckBox) unionpayView.findViewById(R.id.checkbox);
 		button = (Button) findViewById(R.id.button);
 	}

@@ -78,7 +78,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				.getHttpInformation();
 		switch (information) {
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			// Keytype "1" deletes one item and "2" clears the whole cart. The same codes are
 			// checked in every callback below.
 			if("1".equals(keytype)){
@@ -102,7 +102,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 			progressBar.setVisibility(View.GONE);
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if("1".equals(keytype)){
 				cancelProgressDialog();
 			}else if("2".equals(keytype)){
@@ -124,7 +124,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 		case CART_LIST:
 			// This local page comes from the request's own params, not the field, so each response
 			// is handled for the page it asked for.
-			String page = (String) netTask.getParams().get("page"); 
+			String page = netTask.getParams().get("page"); 
 			HemaPageArrayResult<Cart> cResult = ((HemaPageArrayResult<Cart>) baseResult);
 			ArrayList<Cart> carts = cResult.getObjects();
 
@@ -164,7 +164,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if("1".equals(keytype)){
 				// Keytype "1" removes the single item the adapter holds in its cart field.
 				this.carts.remove(cartAdapter.cart);
@@ -203,7 +203,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -213,7 +213,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if("1".equals(keytype)){
 				showTextDialog(baseResult.getMsg());
 			}else if("2".equals(keytype)){
@@ -231,7 +231,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -241,7 +241,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if("1".equals(keytype)){
 				showTextDialog("删除失败");
 			}else if("2".equals(keytype)){
@@ -258,7 +258,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 		titleText = (TextView) findViewById(R.id.text_title);
 		titleLeft = (ImageButton) findViewById(R.id.button_title_left);
 		titleRight = (Button) findViewById(R.id.button_title_right);
-		allView = (View) findViewById(R.id.allitem);
+		allView = findViewById(R.id.allitem);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		layout = (XtomRefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);

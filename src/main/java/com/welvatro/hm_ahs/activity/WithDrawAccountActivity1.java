@@ -74,12 +74,12 @@ public class WithDrawAccountActivity1 extends AHSActivity {
 			showShortToast(baseResult.getMsg());
 			// The saved account is read back from the request params, not the server reply, so the
 			// key must match the one accountSave put for this task.
-			getCurrentUser().setAlipay((String) netTask.getParams().get("alipay"));
+			getCurrentUser().setAlipay(netTask.getParams().get("alipay"));
 			finish();
 			break;
 		case TENPAY_SAVE:
 			showShortToast(baseResult.getMsg());
-			getCurrentUser().setTenpay((String) netTask.getParams().get("tenpay"));
+			getCurrentUser().setTenpay(netTask.getParams().get("tenpay"));
 			finish();
 			break;
 		default:

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.welvatro.hm_FrameWork.HemaAdapter;
@@ -204,7 +203,7 @@ public class JifenStoreViewPagerAdapter extends PagerAdapter {
 				HemaPageArrayResult<JifenStoreListInfo> rlt = (HemaPageArrayResult<JifenStoreListInfo>) result;
 				// Reads back the index put into the request params, since all pages share one
 				// networker and listener.
-				int index = Integer.parseInt((String) netTask.getParams().get("index"));
+				int index = Integer.parseInt(netTask.getParams().get("index"));
 				if (rlt.isSuccess()) {
 					List<JifenStoreListInfo> list = listData.get(index);
 					// Clearing happens only on success, so a failed refresh keeps the items
@@ -226,13 +225,13 @@ public class JifenStoreViewPagerAdapter extends PagerAdapter {
 					// The first successful load creates the adapter and binds it; later loads only
 					// notify it of the changed list.
 					if(adapters.get(index)==null){
-						String type = (String) netTask.getParams().get("type");
+						String type = netTask.getParams().get("type");
 						if("3".equals(type)){
 							adapters.add(index, new JifenStoreCMCCListAdapter(context, list));
 						}else{
 							adapters.add(index, new JifenStoreListAdapter(context, list));
 						}
-						listviews.get(index).setAdapter((ListAdapter) adapters.get(index));
+						listviews.get(index).setAdapter(adapters.get(index));
 					}
 					else{
 						adapters.get(index).notifyDataSetChanged();
@@ -284,7 +283,7 @@ public class JifenStoreViewPagerAdapter extends PagerAdapter {
 			// failed, and a failed load-more takes its page back.
 			switch (information) {
 			case SCORE_GOODS_LIST:
-					int index = Integer.parseInt((String) netTask.getParams().get("index"));
+					int index = Integer.parseInt(netTask.getParams().get("index"));
 					if (refreshes.get(index).isRefreshing()) {
 						refreshes.get(index).refreshFailed();
 					}

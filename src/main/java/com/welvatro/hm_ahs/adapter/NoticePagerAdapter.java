@@ -146,7 +146,7 @@ public class NoticePagerAdapter extends PagerAdapter {
             AHSHttpInformation information = (AHSHttpInformation) netTask.getHttpInformation();
             switch (information) {
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     // The progress dialogs opened here for operatetype 2 to 5 are closed in
                     // onPostExecute for the same types. Type 1 opens and closes none.
                     if ("1".equals(operatetype)) {
@@ -176,7 +176,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                     layout.setVisibility(View.VISIBLE);
                     break;
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     if ("1".equals(operatetype)) {
                         // no dialog was shown for this operation
                     } else if ("2".equals(operatetype)) {
@@ -200,7 +200,7 @@ public class NoticePagerAdapter extends PagerAdapter {
             AHSHttpInformation information = (AHSHttpInformation) netTask.getHttpInformation();
             switch (information) {
                 case NOTICE_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     HemaPageArrayResult<Notice> nResult = (HemaPageArrayResult<Notice>)
                             baseResult;
                     ArrayList<Notice> notices = nResult.getObjects();
@@ -237,7 +237,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                     freshData(netWorker);
                     break;
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     if ("1".equals(operatetype)) {
                         // Types 1, 3 and 5 act on noticeAdapter.notice, the notice picked in the
                         // list adapter. They need freshData to have created the adapter first.
@@ -290,7 +290,7 @@ public class NoticePagerAdapter extends PagerAdapter {
             AHSHttpInformation information = (AHSHttpInformation) netTask.getHttpInformation();
             switch (information) {
                 case NOTICE_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     // A failed refresh still calls freshData, so the list is bound and shows its
                     // empty text even if nothing has loaded yet.
                     if ("0".equals(page)) {
@@ -302,7 +302,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                     }
                     break;
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     if ("1".equals(operatetype)) {
                         // Server-side failures show the server's message. Transport failures in
                         // onExecuteFailed show a fixed text per operation instead.
@@ -328,7 +328,7 @@ public class NoticePagerAdapter extends PagerAdapter {
             AHSHttpInformation information = (AHSHttpInformation) netTask.getHttpInformation();
             switch (information) {
                 case NOTICE_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     if ("0".equals(page)) {
                         layout.refreshFailed();
                         freshData(netWorker);
@@ -338,7 +338,7 @@ public class NoticePagerAdapter extends PagerAdapter {
                     }
                     break;
                 case NOTICE_SAVEOPERATE:
-                    String operatetype = (String) netTask.getParams().get("operatetype");
+                    String operatetype = netTask.getParams().get("operatetype");
                     if ("1".equals(operatetype)) {
                         mFragment.showTextDialog("置为已读失败");
                     } else if ("2".equals(operatetype)) {

@@ -37,7 +37,7 @@ public class OrderExchangeActivity extends AHSActivity {
 	private ImageView iv_image;
 
 	@Override
-	protected void callBeforeDataBack(com.welvatro.hm_FrameWork.HemaNetTask netTask) {
+	protected void callBeforeDataBack(HemaNetTask netTask) {
 		AHSHttpInformation information = (AHSHttpInformation) netTask
 				.getHttpInformation();
 		// Only the detail request shows a progress dialog. callAfterDataBack cancels it for the
@@ -49,8 +49,7 @@ public class OrderExchangeActivity extends AHSActivity {
 	}
 
 	@Override
-	protected void callAfterDataBack(
-			com.welvatro.hm_FrameWork.HemaNetTask netTask) {
+	protected void callAfterDataBack(HemaNetTask netTask) {
 		AHSHttpInformation information = (AHSHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
@@ -60,11 +59,11 @@ public class OrderExchangeActivity extends AHSActivity {
 		default:
 			break;
 		}
-	};
+	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void callBackForServerSuccess(com.welvatro.hm_FrameWork.HemaNetTask netTask,
+	protected void callBackForServerSuccess(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
 		AHSHttpInformation information = (AHSHttpInformation) netTask
 				.getHttpInformation();
@@ -81,11 +80,10 @@ public class OrderExchangeActivity extends AHSActivity {
 		default:
 			break;
 		}
-	};
+	}
 
 	@Override
-	protected void callBackForServerFailed(
-			com.welvatro.hm_FrameWork.HemaNetTask netTask,
+	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
 		AHSHttpInformation information = (AHSHttpInformation) netTask
 				.getHttpInformation();
@@ -93,7 +91,7 @@ public class OrderExchangeActivity extends AHSActivity {
 		default:
 			break;
 		}
-	};
+	}
 
 	@Override
 	protected void findView() {

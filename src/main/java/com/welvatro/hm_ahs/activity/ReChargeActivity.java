@@ -279,7 +279,7 @@ public class ReChargeActivity extends AHSActivity {
 		}
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Result result = new Result((String) msg.obj);
 			activity.showTextDialog(result.getResult());
 		}

@@ -126,16 +126,16 @@ public class JifenStoreActivity extends AHSFragmentActivity {
 			// Not called for the page shown first, so the starting indicator state comes from the
 			// layout. At most one indicator is shown; any position not listed hides all three.
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == -2) {
+			public void onPageSelected(int position) {
+				if (position == -2) {
 					v_alipay.setVisibility(View.VISIBLE);
 					v_charge.setVisibility(View.INVISIBLE);
 					v_exchange.setVisibility(View.INVISIBLE);
-				} else if (arg0 == -1) {
+				} else if (position == -1) {
 					v_alipay.setVisibility(View.INVISIBLE);
 					v_charge.setVisibility(View.VISIBLE);
 					v_exchange.setVisibility(View.INVISIBLE);
-				} else if (arg0 == 0) {
+				} else if (position == 0) {
 					v_alipay.setVisibility(View.INVISIBLE);
 					v_charge.setVisibility(View.INVISIBLE);
 					v_exchange.setVisibility(View.VISIBLE);

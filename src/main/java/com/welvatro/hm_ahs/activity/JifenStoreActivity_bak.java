@@ -93,16 +93,16 @@ public class JifenStoreActivity_bak extends AHSActivity {
 			// other position hides all three. Not called for the first page shown, so the starting
 			// state comes from the layout.
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == -2) {
+			public void onPageSelected(int position) {
+				if (position == -2) {
 					v_alipay.setVisibility(View.VISIBLE);
 					v_charge.setVisibility(View.INVISIBLE);
 					v_exchange.setVisibility(View.INVISIBLE);
-				} else if (arg0 == -1) {
+				} else if (position == -1) {
 					v_alipay.setVisibility(View.INVISIBLE);
 					v_charge.setVisibility(View.VISIBLE);
 					v_exchange.setVisibility(View.INVISIBLE);
-				} else if (arg0 == 0) {
+				} else if (position == 0) {
 					v_alipay.setVisibility(View.INVISIBLE);
 					v_charge.setVisibility(View.INVISIBLE);
 					v_exchange.setVisibility(View.VISIBLE);

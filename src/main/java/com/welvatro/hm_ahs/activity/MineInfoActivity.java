@@ -65,7 +65,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
     private EditText emailEditText;
     private EditText icard;
     private Button nextButton;
-    private Dialog sexBuilder;
+    private Dialog sexDialog;
     private TextView sexTextView;
     private TextView usernameTextView;
     private String tempPath;
@@ -204,8 +204,8 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
     }
 
     public void showSexDialog() {
-        if (sexBuilder == null) {
-            sexBuilder = new AlertDialog.Builder(mContext)
+        if (sexDialog == null) {
+            sexDialog = new AlertDialog.Builder(mContext)
                     .setTitle("请选择性别").setItems(R.array.sex, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -221,7 +221,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                         }
                     }).create();
         }
-        sexBuilder.show();
+        sexDialog.show();
     }
 
     @Override

@@ -321,27 +321,27 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 	 */
 	private void toPay() {
 		String buyno_list = null;
-		BigDecimal nf = BigDecimal.ZERO;
-		for(Cart chapter:carts){
-			if(chapter.isChecked()){
+		BigDecimal sum = BigDecimal.ZERO;
+		for(Cart cart:carts){
+			if(cart.isChecked()){
 				
-				String needfee = chapter.getPrice();
+				String needfee = cart.getPrice();
 				try {
 					// The id is appended only after the price parses, so an item with an
 					// unparsable price is left out of both the total and the id list. For example,
 					// checked items with ids 7 and 9 priced "12.5" and "3" give total_fee "15.5"
 					// and buyno_list "7,9". The prices add up exactly, as decimals.
-					nf = nf.add(new BigDecimal(needfee));
+					sum = sum.add(new BigDecimal(needfee));
 					if(isNull(buyno_list)){
-						buyno_list = chapter.getId();
+						buyno_list = cart.getId();
 					}else{
-						buyno_list += ("," + chapter.getId());
+						buyno_list += ("," + cart.getId());
 					}
 				} catch (Exception e) {
 				}
 			}
 		}
-		String total_fee = nf.toPlainString();
+		String total_fee = sum.toPlainString();
 		// Nothing was added, so either nothing is checked or no checked price parsed. The pay
 		// screen is not opened.
 		if(isNull(buyno_list)){

@@ -474,9 +474,6 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                     districEditText.setText("无");
                     district_name = "无";
                 }
-                String selfsign = selfsignEditText.getText().toString();
-                if (isNull(selfsign)) {
-                }
                 String sex = sexTextView.getText().toString();
                 String email = emailEditText.getText().toString();
                 if (isNull(email)) {

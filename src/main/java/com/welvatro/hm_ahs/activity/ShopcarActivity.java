@@ -261,7 +261,6 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 		allView = findViewById(R.id.allitem);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		layout = (XtomRefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		listView = (XtomListView) layout.findViewById(R.id.listview);
 		checkBox = (CheckBox) findViewById(R.id.checkbox);
 		buyButton = (Button) findViewById(R.id.buy);

@@ -50,7 +50,7 @@ public class ShippingAddressDistrictSelActivity extends AHSActivity {
         setContentView(R.layout.activity_shippingaddressdistrictsel);
         super.onCreate(savedInstanceState);
         getList();
-        // Type "0", "1" and "2" pick the province, city and country titles; any other value, null
+        // Type "0", "1" and "2" pick the province, city and county titles; any other value, null
         // included, leaves the title unchanged.
         if ("0".equals(type)) {
             title.setText(R.string.province);

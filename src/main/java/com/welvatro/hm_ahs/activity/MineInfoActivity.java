@@ -65,7 +65,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
     private EditText emailEditText;
     private EditText icard;
     private Button nextButton;
-    private Dialog sexBuilder;
+    private Dialog sexDialog;
     private TextView sexTextView;
     private TextView usernameTextView;
     private String tempPath;
@@ -204,8 +204,8 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
     }
 
     public void showSexDialog() {
-        if (sexBuilder == null) {
-            sexBuilder = new AlertDialog.Builder(mContext)
+        if (sexDialog == null) {
+            sexDialog = new AlertDialog.Builder(mContext)
                     .setTitle("请选择性别").setItems(R.array.sex, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -221,7 +221,7 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                         }
                     }).create();
         }
-        sexBuilder.show();
+        sexDialog.show();
     }
 
     @Override
@@ -388,10 +388,10 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
 
     @Override
     protected void getExras() {
-        username = (String) mIntent.getStringExtra("username");
-        password = (String) mIntent.getStringExtra("password");
-        tempToken = (String) mIntent.getStringExtra("tempToken");
-        type = (String) mIntent.getStringExtra("type");
+        username = mIntent.getStringExtra("username");
+        password = mIntent.getStringExtra("password");
+        tempToken = mIntent.getStringExtra("tempToken");
+        type = mIntent.getStringExtra("type");
         if (isNull(type)) {
             type = "0";
         }
@@ -473,9 +473,6 @@ public class MineInfoActivity extends AHSActivity implements AMapLocationListene
                 if (isNull(district_name)) {
                     districEditText.setText("无");
                     district_name = "无";
-                }
-                String selfsign = selfsignEditText.getText().toString();
-                if (isNull(selfsign)) {
                 }
                 String sex = sexTextView.getText().toString();
                 String email = emailEditText.getText().toString();

@@ -78,7 +78,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				.getHttpInformation();
 		switch (information) {
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			// Keytype "1" deletes one item and "2" clears the whole cart. The same codes are
 			// checked in every callback below.
 			if("1".equals(keytype)){
@@ -102,7 +102,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 			progressBar.setVisibility(View.GONE);
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if("1".equals(keytype)){
 				cancelProgressDialog();
 			}else if("2".equals(keytype)){
@@ -124,7 +124,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 		case CART_LIST:
 			// This local page comes from the request's own params, not the field, so each response
 			// is handled for the page it asked for.
-			String page = (String) netTask.getParams().get("page"); 
+			String page = netTask.getParams().get("page"); 
 			HemaPageArrayResult<Cart> cResult = ((HemaPageArrayResult<Cart>) baseResult);
 			ArrayList<Cart> carts = cResult.getObjects();
 
@@ -164,7 +164,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if("1".equals(keytype)){
 				// Keytype "1" removes the single item the adapter holds in its cart field.
 				this.carts.remove(cartAdapter.cart);
@@ -203,7 +203,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -213,7 +213,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if("1".equals(keytype)){
 				showTextDialog(baseResult.getMsg());
 			}else if("2".equals(keytype)){
@@ -231,7 +231,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 				.getHttpInformation();
 		switch (information) {
 		case CART_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -241,7 +241,7 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 			freshData();
 			break;
 		case CART_OPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if("1".equals(keytype)){
 				showTextDialog("删除失败");
 			}else if("2".equals(keytype)){
@@ -258,10 +258,9 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 		titleText = (TextView) findViewById(R.id.text_title);
 		titleLeft = (ImageButton) findViewById(R.id.button_title_left);
 		titleRight = (Button) findViewById(R.id.button_title_right);
-		allView = (View) findViewById(R.id.allitem);
+		allView = findViewById(R.id.allitem);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		layout = (XtomRefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		listView = (XtomListView) layout.findViewById(R.id.listview);
 		checkBox = (CheckBox) findViewById(R.id.checkbox);
 		buyButton = (Button) findViewById(R.id.buy);
@@ -321,27 +320,27 @@ public class ShopcarActivity extends AHSActivity implements CompoundButton.OnChe
 	 */
 	private void toPay() {
 		String buyno_list = null;
-		BigDecimal nf = BigDecimal.ZERO;
-		for(Cart chapter:carts){
-			if(chapter.isChecked()){
+		BigDecimal sum = BigDecimal.ZERO;
+		for(Cart cart:carts){
+			if(cart.isChecked()){
 				
-				String needfee = chapter.getPrice();
+				String needfee = cart.getPrice();
 				try {
 					// The id is appended only after the price parses, so an item with an
 					// unparsable price is left out of both the total and the id list. For example,
 					// checked items with ids 7 and 9 priced "12.5" and "3" give total_fee "15.5"
 					// and buyno_list "7,9". The prices add up exactly, as decimals.
-					nf = nf.add(new BigDecimal(needfee));
+					sum = sum.add(new BigDecimal(needfee));
 					if(isNull(buyno_list)){
-						buyno_list = chapter.getId();
+						buyno_list = cart.getId();
 					}else{
-						buyno_list += ("," + chapter.getId());
+						buyno_list += ("," + cart.getId());
 					}
 				} catch (Exception e) {
 				}
 			}
 		}
-		String total_fee = nf.toPlainString();
+		String total_fee = sum.toPlainString();
 		// Nothing was added, so either nothing is checked or no checked price parsed. The pay
 		// screen is not opened.
 		if(isNull(buyno_list)){
